@@ -1,0 +1,25 @@
+package net.cymero.driverlicense;
+
+import android.util.SparseIntArray;
+
+import androidx.databinding.DataBinderMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data-binding mapper for this module. It registers no layouts itself and only delegates to the
+ * base adapters mapper.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final SparseIntArray ID_LOOKUP = new SparseIntArray(0);
+
+
+    @Override
+    public List<DataBinderMapper> collectDependencies() {
+        // The capacity is 1 because exactly one dependency mapper is added.
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return result;
+    }
+}

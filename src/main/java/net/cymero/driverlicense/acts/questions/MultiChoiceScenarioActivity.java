@@ -1,0 +1,355 @@
+/*
+ * Shows multiple-choice scenario questions on a single pager page, with an optional bottom banner,
+ * a back button and an answer switch. onCreate lays out the screen, binds the views and sets up
+ * the banner and header. It then loads questions through DataHelper and gives them to one
+ * MultiChoiceScenarioFragment, which ScenarioPagerAdapter serves. The fragments list is shared:
+ * the adapter reads pages from it, onPageSelected scrolls the chosen page, and the answer switch
+ * refreshes each page's list. If loading fails, control passes to DatabaseCrashRecovery and the
+ * pager never gets an adapter.
+ */
+package net.cymero.driverlicense.acts.questions;
+
+import N2.l_2;
+import N2.s_2;
+
+import T2.b_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.H_2;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import app.questions.DataHelper;
+
+import debug.DebugLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import listeners.ScrollListener;
+
+import net.cymero.driverlicense.app.MainApplication;
+import net.cymero.driverlicense.frags.MultiChoiceScenarioFragment;
+
+import app.recovery.DatabaseCrashRecovery;
+
+import utils.AdConfig;
+import utils.AppPrefs;
+import utils.DensityUtil;
+
+public class MultiChoiceScenarioActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
+    /**
+     * onCreate rebuilds this list each time with one ScrollListener per entry of a string array.
+     * Because it is static, it is shared by all instances and outlives the activity.
+     */
+    public static ArrayList scrollListeners = null;
+    /**
+     * Set to this activity in onCreate before any helper runs, because setupBottomAd, the
+     * listeners and the click handlers all read it.
+     */
+    Context context;
+    @BindView
+    AdView adViewBottom;
+    @BindView
+    ImageView answerSwitchIv;
+    @BindView
+    ImageView backIv;
+    /**
+     * Holds exactly one fragment once onCreate completes. It stays empty if data loading returns
+     * early.
+     */
+    private ArrayList<MultiChoiceScenarioFragment> fragments = new ArrayList<>();
+    @BindView
+    RelativeLayout mainRlyt;
+    @BindView
+    PagerSlidingTabStrip tabs;
+    @BindView
+    TextView titleTv;
+    @BindView
+    Toolbar toolbar;
+    @BindView
+    ViewPager viewPager;
+
+    class BottomAdListener extends N2.d_2 {
+        BottomAdListener() {
+        }
+
+        @Override
+        public void g(l_2 error) {
+        }
+
+        @Override
+        public void p() {
+        }
+
+        @Override
+        public void I0() {
+        }
+
+        /**
+         * Only this callback does anything. It shows an error message built from a string resource
+         * and two colors, calls a on the banner, and sets the banner to GONE (8) so the slot takes
+         * no space. The null check covers a callback that arrives after the fields were cleared.
+         */
+        @Override
+        public void e() {
+            String errorText = MultiChoiceScenarioActivity.this.context.getResources().getString(2131820571);
+            U4.d_2.a_2.b().d(ContextCompat.c(MultiChoiceScenarioActivity.this.context, 2131099689)).c(ContextCompat.c(MultiChoiceScenarioActivity.this.context, 2131099722)).a();
+            U4.d_2.r(MultiChoiceScenarioActivity.this.context, errorText, 1).show();
+            if (MultiChoiceScenarioActivity.this.adViewBottom != null) {
+                MultiChoiceScenarioActivity.this.adViewBottom.a();
+                MultiChoiceScenarioActivity.this.adViewBottom.setVisibility(8);
+            }
+        }
+
+        @Override
+        public void k() {
+        }
+    }
+
+    class BackClickListener implements View.OnClickListener {
+        BackClickListener() {
+        }
+
+        @Override
+        public void onClick(View v) {
+            MultiChoiceScenarioActivity.this.finish();
+        }
+    }
+
+    class AnswerSwitchClickListener implements View.OnClickListener {
+        AnswerSwitchClickListener() {
+        }
+
+        @Override
+        public void onClick(View v) {
+            String drawAnswerIsOnStr = MultiChoiceScenarioActivity.this.context.getResources().getString(2131820587);
+            String drawAnswerIsOffStr = MultiChoiceScenarioActivity.this.context.getResources().getString(2131820586);
+            U4.d_2.a_2.b().d(ContextCompat.c(MultiChoiceScenarioActivity.this.context, 2131099790)).c(ContextCompat.c(MultiChoiceScenarioActivity.this.context, 2131099762)).a();
+            // Toggle the stored answer switch and tell the user
+            if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
+                AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), Boolean.valueOf(false));
+                U4.d_2.r(MultiChoiceScenarioActivity.this.context, drawAnswerIsOnStr, 0).show();
+            } else {
+                AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), Boolean.valueOf(true));
+                U4.d_2.r(MultiChoiceScenarioActivity.this.context, drawAnswerIsOffStr, 0).show();
+            }
+            // The icon is refreshed from the stored value, so the preference write above must
+            // happen first.
+            MultiChoiceScenarioActivity.this.updateAnswerSwitchIcon();
+            // Every fragment's list is told to redraw. A fragment whose adapter is still null is
+            // skipped instead of causing a NullPointerException.
+            for (int i = 0; i < MultiChoiceScenarioActivity.this.fragments.size(); i++) {
+                if (((MultiChoiceScenarioFragment) MultiChoiceScenarioActivity.this.fragments.get(i)).getAdapter() != null) {
+                    ((MultiChoiceScenarioFragment) MultiChoiceScenarioActivity.this.fragments.get(i)).getAdapter().notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    class ScenarioPagerAdapter extends H_2 {
+        String[] titles;
+
+        ScenarioPagerAdapter() {
+            super(MultiChoiceScenarioActivity.this.R());
+            // e reads this array by page position, so it needs at least one entry. It is a
+            // different array from the one used to build the scroll listeners.
+            this.titles = MultiChoiceScenarioActivity.this.getResources().getStringArray(2130903073);
+        }
+
+        @Override
+        public int c() {
+            // Returns a fixed 1, matching the single fragment added in onCreate. p at any other
+            // position would throw IndexOutOfBoundsException from the list.
+            return 1;
+        }
+
+        @Override
+        public Fragment p(int position) {
+            DebugLog.log("getItem FragmentPagerAdapter: " + position);
+            return (Fragment) MultiChoiceScenarioActivity.this.fragments.get(position);
+        }
+
+        @Override
+        public CharSequence e(int position) {
+            return this.titles[position];
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        DebugLog.log("onPageSelected position: " + position);
+        // Any exception from scrolling the selected fragment is logged and swallowed, including a
+        // position past the end of the list. showTabs below still runs either way.
+        try {
+            ((MultiChoiceScenarioFragment) this.fragments.get(position)).scrollToVisibleItem();
+        } catch (Exception e) {
+            DebugLog.log("onPageSelected scrollToFirstVisibleItemPosition error");
+        }
+        showTabs();
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is Window.FEATURE_NO_TITLE. Android requires it to be requested before
+        // setContentView.
+        requestWindowFeature(1);
+        setContentView(2131558441);
+        this.context = this;
+        // Binding must come after setContentView and before setupBottomAd and setupViews. Both of
+        // those use the @BindView fields, which would otherwise still be null.
+        ButterKnife.bind(this);
+        MainApplication app = (MainApplication) getApplication();
+        setupBottomAd();
+        setupViews();
+        this.viewPager.b(this);
+        this.viewPager.setOffscreenPageLimit(2);
+        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 4dp converted to pixels. For
+        // example, it is 8px at density 2.0, and the int cast truncates any fraction.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 4.0f, getResources().getDisplayMetrics()));
+        this.viewPager.setCurrentItem(0);
+        String[] tabTitles = getResources().getStringArray(2130903072);
+        // Creates one listener per title, each given 23dp converted to pixels. Here onHide and
+        // onShow only log.
+        scrollListeners = new ArrayList();
+        for (String title : tabTitles) {
+            ScrollListener mListener = new ScrollListener((int) DensityUtil.dpToPx(23.0f, MainApplication.getAppContext())) {
+                @Override
+                public void onHide() {
+                    DebugLog.log("recyclerview: onHide");
+                }
+
+                @Override
+                public void onShow() {
+                    DebugLog.log("recyclerview: onShow");
+                }
+            };
+            scrollListeners.add(mListener);
+        }
+        // Every failure path below returns before the adapter and tabs are set up. A missing
+        // DataHelper or an empty result calls restartApp, while an exception calls scheduleRestart
+        // with the cause.
+        DataHelper dataHelper = MainApplication.getDataHelper();
+        if (dataHelper == null) {
+            DatabaseCrashRecovery.restartApp(this, "DataHelper is null");
+            return;
+        }
+        ArrayList scenarioList1;
+        try {
+            scenarioList1 = dataHelper.getScenarioMC(1, 120);
+        } catch (Exception e) {
+            DatabaseCrashRecovery.scheduleRestart(this, "getScenarioMC failed", e);
+            return;
+        }
+        if (scenarioList1 == null || scenarioList1.isEmpty()) {
+            DatabaseCrashRecovery.restartApp(this, "scenarioList is null/empty");
+            return;
+        }
+        // Passes index 0 to the fragment factory; this is the only page the adapter reports.
+        this.fragments.add(MultiChoiceScenarioFragment.newInstance(0, scenarioList1));
+        this.viewPager.setAdapter(new ScenarioPagerAdapter());
+        // The tab strip is hidden here, but it is still styled and attached to the pager below,
+        // and onPageSelected still animates it.
+        this.tabs.setVisibility(View.GONE);
+        // getDimension returns pixels as a float, which the cast truncates; for example, 14.7
+        // becomes 14.
+        this.tabs.setTextSize((int) getResources().getDimension(2131165804));
+        this.tabs.setTextColorStateListResource(2131232423);
+        this.tabs.setViewPager(this.viewPager);
+    }
+
+    private void setupBottomAd() {
+        // The banner is only loaded in the two ad modes, when the user is not ad-free and ads are enabled
+        if (AdConfig.AD_MODE_SECONDARY == AdConfig.getAdMode(this.context.getApplicationContext()) || AdConfig.AD_MODE_PRIMARY == AdConfig.getAdMode(this.context.getApplicationContext())) {
+            if (!AppPrefs.isAdFree(this.context) && AppPrefs.areAdsEnabled(this.context)) {
+                MobileAds.a(this, new T2.c_2() {
+                    @Override
+                    public void a(b_2 initializationStatus) {
+                    }
+                });
+                // A fixed list of five device identifier strings goes to MobileAds.b through an
+                // s_2 builder before the banner request is made.
+                List<String> testDevices = new ArrayList<>();
+                testDevices.add("EEA2500DFDD1A4F065822AD04F476E7B");
+                testDevices.add("95A30B07D3DC3C1277BB2050AB3E55A8");
+                testDevices.add("6F39EE92E07EC4855220767BE117DD19");
+                testDevices.add("883E2E704DDC9FD5765E110C9371C7E2");
+                testDevices.add("547808F82013FA0672494A31A3CC4A1D");
+                MobileAds.b(new s_2.a_2().b(testDevices).a());
+                N2.g_2 adRequest = new N2.g_2.a_2().g();
+                // The banner is made visible before loading, and BottomAdListener.e can hide it
+                // again.
+                this.adViewBottom.setVisibility(0);
+                this.adViewBottom.setAdListener(new BottomAdListener());
+                this.adViewBottom.b(adRequest);
+                // Returning here skips the GONE below, which covers an active ad mode where the
+                // user is ad-free or ads are disabled.
+                return;
+            }
+            this.adViewBottom.setVisibility(8);
+        } else {
+            // Any other ad mode hides the banner without loading anything.
+            this.adViewBottom.setVisibility(8);
+        }
+    }
+
+    private void setupViews() {
+        // The title is chosen by a fixed index, 4 or 6, so the chosen string array must have at
+        // least 5 or 7 entries.
+        if (AppPrefs.useTestTitles(this.context)) {
+            String[] tests = getResources().getStringArray(2130903064);
+            this.titleTv.setText(tests[4]);
+        } else {
+            String[] examTypes = getResources().getStringArray(2130903076);
+            this.titleTv.setText(examTypes[6]);
+        }
+        this.backIv.setOnClickListener(new BackClickListener());
+        // Runs before the click listener is attached, so the icon matches the stored flag from the
+        // start.
+        updateAnswerSwitchIcon();
+        this.answerSwitchIv.setOnClickListener(new AnswerSwitchClickListener());
+    }
+
+    private void showTabs() {
+        // Moves the strip back to its resting position, undoing any upward translation. The 2.0
+        // factor makes it slow down sharply near the end.
+        this.tabs.animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f));
+    }
+
+    private void updateAnswerSwitchIcon() {
+        // Reads the global flag on every call, so the icon matches the most recent write by
+        // AnswerSwitchClickListener.
+        if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
+            this.answerSwitchIv.setImageResource(2131231524);
+        } else {
+            this.answerSwitchIv.setImageResource(2131231525);
+        }
+    }
+}

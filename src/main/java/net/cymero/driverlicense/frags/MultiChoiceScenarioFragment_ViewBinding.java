@@ -1,0 +1,35 @@
+/*
+ * ButterKnife binding that looks up MultiChoiceScenarioFragment's RecyclerView by id when the
+ * fragment binds, and clears the field on unbind.
+ */
+package net.cymero.driverlicense.frags;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import net.cymero.driverlicense.R;
+
+public class MultiChoiceScenarioFragment_ViewBinding implements Unbinder {
+  private MultiChoiceScenarioFragment target;
+
+  public MultiChoiceScenarioFragment_ViewBinding(MultiChoiceScenarioFragment target,
+      View source) {
+    this.target = target;
+
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MultiChoiceScenarioFragment target = this.target;
+    // Clearing target first makes a second unbind throw rather than pass silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerview = null;
+  }
+}

@@ -1,0 +1,11 @@
+package resources;
+
+/**
+ * Holds one resource id, assigned once in the static initializer.
+ */
+public final class ResourceIdHolder07 {
+    public static final int resourceId;
+    static {
+        resourceId = 2131165269;
+    }
+}
