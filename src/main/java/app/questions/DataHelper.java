@@ -9,8 +9,8 @@
  */
 package app.questions;
 
-import app.util.AppPrefs;
-import app.util.ScoreCalculator;
+import util.AppPrefs;
+import util.ScoreCalculator;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -496,7 +496,7 @@ public class DataHelper {
                         QuestionItem item = readQuestion(randomCursor);
                         // Checks the whole list, which also holds the questions of types added
                         // earlier, and compares ids by value.
-                        if (!containsQuestion(objects, item.getQuestionId())) {
+                        if (!containsQuestion(objects, item.getId())) {
                             objects.add(item);
                             addedCount++;
                             randomAddedCount++;
@@ -527,7 +527,7 @@ public class DataHelper {
      */
     private boolean containsQuestion(ArrayList<QuestionItem> objects, int questionId) {
         for (QuestionItem item : objects) {
-            if (item.getQuestionId().intValue() == questionId) {
+            if (item.getId().intValue() == questionId) {
                 return true;
             }
         }
@@ -543,16 +543,16 @@ public class DataHelper {
     private QuestionItem readQuestion(Cursor cursor) {
         QuestionItem objects = new QuestionItem();
 
-        objects.setQuestionId(cursor.getInt(cursor.getColumnIndexOrThrow("question_id")));
-        objects.setQuestionNumber(cursor.getInt(cursor.getColumnIndexOrThrow("question_number")));
+        objects.setId(cursor.getInt(cursor.getColumnIndexOrThrow("question_id")));
+        objects.setNumber(cursor.getInt(cursor.getColumnIndexOrThrow("question_number")));
         // String.valueOf turns a null column into the text "null", so empty text columns here
         // arrive as that string rather than as null.
         objects.setType(String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("type"))));
         objects.setQuestion(String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("question"))));
         objects.setAnswer(String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("answer"))));
-        objects.setMcQuestion1(String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("mc_question_1"))));
-        objects.setMcQuestion2(String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("mc_question_2"))));
-        objects.setMcQuestion3(String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("mc_question_3"))));
+        objects.setOption1(String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("mc_question_1"))));
+        objects.setOption2(String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("mc_question_2"))));
+        objects.setOption3(String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("mc_question_3"))));
         // Checked for null first, so a missing analysis keeps the item's default instead of
         // becoming the text "null".
         if (cursor.getString(cursor.getColumnIndexOrThrow("analysis")) != null) {
@@ -561,12 +561,12 @@ public class DataHelper {
         // The stored name is normalised by resolveQuestionImage, which receives the question
         // number as its second argument.
         String questionImage = String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("question_image")));
-        objects.setQuestionImage(resolveQuestionImage(objects.getType(), objects.getQuestionNumber(), questionImage));
+        objects.setVideoName(resolveQuestionImage(objects.getType(), objects.getNumber(), questionImage));
 
         // Flags are stored as integers. Any positive value counts as set; zero or a negative value
         // keeps the item's default.
         if (cursor.getInt(cursor.getColumnIndexOrThrow("is_favorite")) > 0) {
-            objects.setIsFavorite(true);
+            objects.setFavorite(true);
         }
         if (cursor.getInt(cursor.getColumnIndexOrThrow("is_wrong_answer")) > 0) {
             objects.setIsWrongAnswer(true);
@@ -642,7 +642,7 @@ public class DataHelper {
         MockInfoItem objects = new MockInfoItem();
 
         objects.setForeignMockNumber(cursor.getInt(cursor.getColumnIndexOrThrow("foreign_mock_number")));
-        objects.setMockScore(cursor.getInt(cursor.getColumnIndexOrThrow("mock_score")));
+        objects.setTotalCount(cursor.getInt(cursor.getColumnIndexOrThrow("mock_score")));
         objects.setMockTime(cursor.getInt(cursor.getColumnIndexOrThrow("mock_time")));
 
         return objects;
@@ -658,9 +658,9 @@ public class DataHelper {
 
         objecst.setMockNumber(cursor.getInt(cursor.getColumnIndexOrThrow("mock_number")));
         if (cursor.getInt(cursor.getColumnIndexOrThrow("is_wrong_answer_for_mock")) > 0) {
-            objecst.setWrongAnswerForMock(true);
+            objecst.setWrong(true);
         } else {
-            objecst.setWrongAnswerForMock(false);
+            objecst.setWrong(false);
         }
 
         objecst.setForeignQuestionId(cursor.getInt(cursor.getColumnIndexOrThrow("foreign_question_id")));
@@ -1841,7 +1841,7 @@ public class DataHelper {
                 warongAnswer = "";
             } else {
 
-                if (multiQuestionItems.get(count).getUserAnswer().equals(multiQuestionItems.get(count).getQuestion().getAnswer())) {
+                if (multiQuestionItems.get(count).getUserAnswer().equals(multiQuestionItems.get(count).getQuestionItem().getAnswer())) {
 
                     // Worked case: with a per-question value of 2.0, 45 matching answers make
                     // scoreTemp 90.0.
@@ -1858,11 +1858,11 @@ public class DataHelper {
             // Only wrong or blank answers are added to the wrong-answer list here; a correct
             // answer does not clear an existing flag.
             if (isCorrect) {
-                setWrongAnswer(multiQuestionItems.get(count).getQuestion().getQuestionId(), true);
+                setWrongAnswer(multiQuestionItems.get(count).getQuestionItem().getId(), true);
             }
 
             // 更新題目的模擬測驗狀態
-            updateQuestionMockedStatus(multiQuestionItems.get(count).getQuestion().getQuestionId());
+            updateQuestionMockedStatus(multiQuestionItems.get(count).getQuestionItem().getId());
 
             // updateQuestionMockedStatus has just opened the connection if it was closed, and it
             // leaves it open. That is what lets the insert below use this.database directly.
@@ -1883,7 +1883,7 @@ public class DataHelper {
 
             }
 
-            cv.put("foreign_question_id", multiQuestionItems.get(count).getQuestion().getQuestionId());
+            cv.put("foreign_question_id", multiQuestionItems.get(count).getQuestionItem().getId());
             // foreign_question_id ties the row back to questions, so readMockTest can reload the
             // question through getQuestionById.
             long retween = (long) this.database.insert("mock_tests", null, cv);
@@ -1934,7 +1934,7 @@ public class DataHelper {
             // reported as 92 while mock_info keeps the double.
             mockInfo.setForeignMockNumber((int) systemTime);
             mockInfo.setMockTime((int) systemTime);
-            mockInfo.setMockScore((int) scoreTemp);
+            mockInfo.setTotalCount((int) scoreTemp);
             return mockInfo;
         } else {
             closeDatabase();

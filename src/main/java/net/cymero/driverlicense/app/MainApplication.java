@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 
 import app.questions.DataHelper;
 
@@ -27,7 +28,7 @@ import net.cymero.driverlicense.R;
  * Multidex application that also keeps process-wide state: the app context and a lazily built
  * DataHelper.
  */
-public class MainApplication  extends MultiDexApplication {
+public class MainApplication  extends MultiDexApplication implements Configuration.Provider {
     private FirebaseAnalytics analytics;
     private static Context appContext;
 
@@ -44,7 +45,7 @@ public class MainApplication  extends MultiDexApplication {
      * Lazily creates the helper from appContext, so it needs onCreate to have run first;
      * createDatabase and open run on every call, not just the first.
      */
-    public static DataHelper getDataManager(){
+    public static DataHelper getDataHelper(){
         if(dataManager == null){
             dataManager = new DataHelper(appContext);
         }
@@ -106,7 +107,7 @@ public class MainApplication  extends MultiDexApplication {
         // with a null context.
         appContext = getApplicationContext();
         AppLog.addAdapter(new LogcatAdapter());
-        AppLog.debug("MainApplication start");
+        AppLog.log("MainApplication start");
 
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
@@ -119,11 +120,11 @@ public class MainApplication  extends MultiDexApplication {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
-                    AppLog.debug("firebaseRemoteConfig Config params updated"+task.getResult().booleanValue());
+                    AppLog.log("firebaseRemoteConfig Config params updated"+task.getResult().booleanValue());
 
 
                 } else {
-                    AppLog.debug("firebaseRemoteConfig Fetch failed");
+                    AppLog.log("firebaseRemoteConfig Fetch failed");
 
                 }
 
@@ -134,5 +135,13 @@ public class MainApplication  extends MultiDexApplication {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    /**
+     * Lets WorkManager initialise itself on first use (SplashActivity enqueues DatabaseInitWorker).
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

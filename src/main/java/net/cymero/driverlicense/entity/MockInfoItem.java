@@ -4,32 +4,33 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Counts for a mock test result: errors, correct answers and total.
+ * Summary of one finished mock test (a mock_info row): its mock number, the time it was taken in
+ * seconds, and the raw score, kept in totalCount.
  */
 public class MockInfoItem implements Parcelable {
 
-    int errorCount = 0;
-    int correctCount = 0;
+    int foreignMockNumber = 0;
+    int mockTime = 0;
     int totalCount = 0;
 
     public MockInfoItem() {
 
     }
 
-    public int getErrorCount() {
-        return errorCount;
+    public int getForeignMockNumber() {
+        return foreignMockNumber;
     }
 
     public int getTotalCount() {
         return totalCount;
     }
 
-    public int getCorrectCount() {
-        return correctCount;
+    public int getMockTime() {
+        return mockTime;
     }
 
-    public void setErrorCount(int errorCount) {
-        this.errorCount = errorCount;
+    public void setForeignMockNumber(int foreignMockNumber) {
+        this.foreignMockNumber = foreignMockNumber;
     }
 
     @Override
@@ -39,15 +40,15 @@ public class MockInfoItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The field order error, correct, total has to match the Parcel constructor.
-        dest.writeInt(this.errorCount);
-        dest.writeInt(this.correctCount);
+        // The field order number, time, score has to match the Parcel constructor.
+        dest.writeInt(this.foreignMockNumber);
+        dest.writeInt(this.mockTime);
         dest.writeInt(this.totalCount);
     }
 
     protected MockInfoItem(Parcel in) {
-        this.errorCount = in.readInt();
-        this.correctCount = in.readInt();
+        this.foreignMockNumber = in.readInt();
+        this.mockTime = in.readInt();
         this.totalCount = in.readInt();
     }
 
@@ -67,7 +68,7 @@ public class MockInfoItem implements Parcelable {
         this.totalCount = totalCount;
     }
 
-    public void setCorrectCount(int correctCount) {
-        this.correctCount = correctCount;
+    public void setMockTime(int mockTime) {
+        this.mockTime = mockTime;
     }
 }

@@ -6,11 +6,12 @@ import android.os.Parcelable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * List row whose view type is fixed at construction, carrying an optional title and question.
+ * List row whose view type is fixed at construction, carrying a question and the user's chosen
+ * answer for it ("" means not answered yet).
  */
 public class MultiQuestionItem implements MultiItemEntity, Parcelable {
     private int itemType;
-    private String title = "";
+    private String userAnswer = "";
     QuestionItem question;
 
     public MultiQuestionItem(int itemType, QuestionItem question) {
@@ -25,15 +26,15 @@ public class MultiQuestionItem implements MultiItemEntity, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The parcel order itemType, title, question must match the constructor.
+        // The parcel order itemType, userAnswer, question must match the constructor.
         dest.writeInt(this.itemType);
-        dest.writeString(this.title);
+        dest.writeString(this.userAnswer);
         dest.writeParcelable(this.question, flags);
     }
 
     protected MultiQuestionItem(Parcel in) {
         this.itemType = in.readInt();
-        this.title = in.readString();
+        this.userAnswer = in.readString();
         this.question = in.readParcelable(QuestionItem.class.getClassLoader());
     }
 
@@ -49,11 +50,11 @@ public class MultiQuestionItem implements MultiItemEntity, Parcelable {
         }
     };
 
-    public String getTitle() {
-        return title;
+    public String getUserAnswer() {
+        return userAnswer;
     }
 
-    public QuestionItem getQuestion() {
+    public QuestionItem getQuestionItem() {
         return question;
     }
 
@@ -62,7 +63,7 @@ public class MultiQuestionItem implements MultiItemEntity, Parcelable {
         return itemType;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setUserAnswer(String userAnswer) {
+        this.userAnswer = userAnswer;
     }
 }

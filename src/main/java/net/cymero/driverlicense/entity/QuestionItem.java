@@ -4,22 +4,30 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Question record. The boxed fields go through writeValue so a null survives a round trip;
- * questionId -1 is the default before a value is set.
+ * Question record, one row of the questions table plus the in-memory playback flag. The boxed id
+ * goes through writeValue so a null survives a round trip; id -1 is the default before a value is
+ * set. Text fields default to "" so callers can call equals on them without a null check.
  */
 public class QuestionItem implements Parcelable {
-    Integer questionId = -1;
-    Integer answerIndex = 0;
+    Integer id = -1;
+    int number = 0;
     String type = "";
     String answer = "";
     String question = "";
-    String optionA = "";
-    String optionB = "";
-    String optionC = "";
+    String option1 = "";
+    String option2 = "";
+    String option3 = "";
     String analysis = "";
-    String optionD = "";
-    Boolean marked = false;
-    Boolean favorite = false;
+    // The question_image file name; video questions also take their video id from its digits.
+    String videoName = "";
+    String geoLocation = "";
+    // No column feeds audio or multipleAnswers, so they keep their defaults.
+    String audio = "";
+    boolean favorite = false;
+    boolean isWrongAnswer = false;
+    boolean isMocked = false;
+    boolean playing = false;
+    boolean multipleAnswers = false;
 
     public QuestionItem() {
 
@@ -34,38 +42,48 @@ public class QuestionItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order matters: two Integers, eight Strings, then two Booleans. Adding a field means
-        // changing both methods in the same position.
-        dest.writeValue(this.questionId);
-        dest.writeValue(this.answerIndex);
+        // Order matters: the Integer id, the int number, eleven Strings, then five booleans.
+        // Adding a field means changing both methods in the same position.
+        dest.writeValue(this.id);
+        dest.writeInt(this.number);
         dest.writeString(this.type);
         dest.writeString(this.answer);
         dest.writeString(this.question);
-        dest.writeString(this.optionA);
-        dest.writeString(this.optionB);
-        dest.writeString(this.optionC);
-        // analysis is written before optionD, and the reader follows the same unusual order.
+        dest.writeString(this.option1);
+        dest.writeString(this.option2);
+        dest.writeString(this.option3);
         dest.writeString(this.analysis);
-        dest.writeString(this.optionD);
-        dest.writeValue(this.marked);
-        dest.writeValue(this.favorite);
+        dest.writeString(this.videoName);
+        dest.writeString(this.geoLocation);
+        dest.writeString(this.audio);
+        // A boolean is stored as one byte, 1 or 0, and read back as nonzero.
+        dest.writeByte(this.favorite ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isWrongAnswer ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isMocked ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.playing ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.multipleAnswers ? (byte) 1 : (byte) 0);
     }
 
     protected QuestionItem(Parcel in) {
         // readValue returns Object, so the cast depends on writeValue having stored an Integer or
         // a null.
-        this.questionId = (Integer) in.readValue(Integer.class.getClassLoader());
-        this.answerIndex = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.id = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.number = in.readInt();
         this.type = in.readString();
         this.answer = in.readString();
         this.question = in.readString();
-        this.optionA = in.readString();
-        this.optionB = in.readString();
-        this.optionC = in.readString();
+        this.option1 = in.readString();
+        this.option2 = in.readString();
+        this.option3 = in.readString();
         this.analysis = in.readString();
-        this.optionD = in.readString();
-        this.marked = (Boolean) in.readValue(Boolean.class.getClassLoader());
-        this.favorite = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.videoName = in.readString();
+        this.geoLocation = in.readString();
+        this.audio = in.readString();
+        this.favorite = in.readByte() != 0;
+        this.isWrongAnswer = in.readByte() != 0;
+        this.isMocked = in.readByte() != 0;
+        this.playing = in.readByte() != 0;
+        this.multipleAnswers = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<QuestionItem> CREATOR = new Parcelable.Creator<QuestionItem>() {
@@ -80,28 +98,44 @@ public class QuestionItem implements Parcelable {
         }
     };
 
-    public void setAnswerIndex(Integer answerIndex) {
-        this.answerIndex = answerIndex;
+    public void setNumber(int number) {
+        this.number = number;
     }
 
     public void setQuestion(String question) {
         this.question = question;
     }
 
-    public void setOptionD(String optionD) {
-        this.optionD = optionD;
-    }
-
-    public void setQuestionId(Integer questionId) {
-        this.questionId = questionId;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
     public void setType(String type) {
         this.type = type;
     }
 
-    public void setFavorite(Boolean favorite) {
+    public void setFavorite(boolean favorite) {
         this.favorite = favorite;
+    }
+
+    public void setIsWrongAnswer(boolean isWrongAnswer) {
+        this.isWrongAnswer = isWrongAnswer;
+    }
+
+    public void setIsMocked(boolean isMocked) {
+        this.isMocked = isMocked;
+    }
+
+    public void setGeoLocation(String geoLocation) {
+        this.geoLocation = geoLocation;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public void setVideoName(String videoName) {
+        this.videoName = videoName;
     }
 
     public String getAnalysis() {
@@ -112,36 +146,52 @@ public class QuestionItem implements Parcelable {
         return answer;
     }
 
-    public Boolean getMarked() {
-        return marked;
+    public boolean isFavorite() {
+        return favorite;
     }
 
-    public String getOptionA() {
-        return optionA;
+    public boolean isPlaying() {
+        return playing;
     }
 
-    public String getOptionB() {
-        return optionB;
+    public boolean isMultipleAnswers() {
+        return multipleAnswers;
     }
 
-    public String getOptionC() {
-        return optionC;
+    public String getOption1() {
+        return option1;
     }
 
-    public Integer getAnswerIndex() {
-        return answerIndex;
+    public String getOption2() {
+        return option2;
+    }
+
+    public String getOption3() {
+        return option3;
+    }
+
+    public int getNumber() {
+        return number;
     }
 
     public String getQuestion() {
         return question;
     }
 
-    public Integer getQuestionId() {
-        return questionId;
+    public Integer getId() {
+        return id;
     }
 
     public String getType() {
         return type;
+    }
+
+    public String getVideoName() {
+        return videoName;
+    }
+
+    public String getAudio() {
+        return audio;
     }
 
     public void setAnalysis(String analysis) {
@@ -152,19 +202,15 @@ public class QuestionItem implements Parcelable {
         this.answer = answer;
     }
 
-    public void setMarked(Boolean marked) {
-        this.marked = marked;
+    public void setOption1(String option1) {
+        this.option1 = option1;
     }
 
-    public void setOptionA(String optionA) {
-        this.optionA = optionA;
+    public void setOption2(String option2) {
+        this.option2 = option2;
     }
 
-    public void setOptionB(String optionB) {
-        this.optionB = optionB;
-    }
-
-    public void setOptionC(String optionC) {
-        this.optionC = optionC;
+    public void setOption3(String option3) {
+        this.option3 = option3;
     }
 }
