@@ -16,14 +16,15 @@ import viewmodel.MockTestViewModel;
 import app.fragment.MessageListener;
 import app.questions.DataHelper;
 import app.recovery.DatabaseCrashRecovery;
+import messages.MessageUtil;
 
 import util.AppPrefs;
-import util.DensityUtil;
+import utils.DensityUtil;
 import util.ImageResUtil;
 import util.ScoreCalculator;
 
-import S.D_2;
-import S.y_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.MediaItem;
 
 import android.content.Context;
 import android.net.Uri;
@@ -50,12 +51,13 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.datasource.cache.CacheDataSink;
 import androidx.media3.datasource.cache.CacheDataSource;
-import androidx.media3.datasource.cache.h_2;
+import androidx.media3.datasource.cache.SimpleCache;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.ui.PlayerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.acts.MockTestActivity;
@@ -397,12 +399,12 @@ public class MockTestFragment extends Fragment {
         try {
             Log.d("ShowAnswerDebug", "showAnswerWithThankfulTips: delayed show - about to show Toasty");
             
-            U4.d_2.a_2.b()
-            .d(ContextCompat.getColor(context, R.color.toast_success_background_color))
-            .c(ContextCompat.getColor(context, R.color.toast_success_text_color))
-            .a();
+            MessageUtil.MessageStyleBuilder.getInstance()
+            .setBackgroundColor(ContextCompat.getColor(context, R.color.toast_success_background_color))
+            .setTextColor(ContextCompat.getColor(context, R.color.toast_success_text_color))
+            .apply();
 
-            U4.d_2.r(context,message,Toast.LENGTH_LONG).show();
+            MessageUtil.makeText(context,message,Toast.LENGTH_LONG).show();
             Log.d("ShowAnswerDebug", "showAnswerWithThankfulTips: delayed show - Toasty.show() called");
         } catch (Exception e) {
             Log.e("ShowAnswerDebug", "showAnswerWithThankfulTips delayed exception: " + e.getMessage(), e);
@@ -424,10 +426,10 @@ public class MockTestFragment extends Fragment {
             imageView.setVisibility(View.VISIBLE);
             Glide.with(context)
                 .load(imageResId)
-                .j(R1.a_2.a)
-                .k0(false)
-                .k()
-                .l()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .dontAnimate()
+                .dontTransform()
                 .into(imageView);
         } else {
             // 沒有找到圖片，隱藏 ImageView
@@ -466,27 +468,27 @@ public class MockTestFragment extends Fragment {
         if (player == null) {
             // The player is built once per view lifetime and reads through the application's
             // shared video cache, writing fetched data back into the same cache.
-            h_2 cache = ((MainApplication) getActivity().getApplication()).getVideoCache();
+            SimpleCache cache = ((MainApplication) getActivity().getApplication()).getCache();
     
             CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                     .setCache(cache)  // 设置缓存管理器
-                    .g(new androidx.media3.datasource.c_2.b_2())
+                    .setUpstreamDataSourceFactory(new androidx.media3.datasource.DefaultHttpDataSource.Factory())
                     .setCacheWriteDataSinkFactory(new CacheDataSink.Factory().setCache(cache))  // 写入缓存的工厂
-                    .f(2);
+                    .setFlags(2);
            
           player = new ExoPlayer.Builder(getActivity())
                     .setMediaSourceFactory(new DefaultMediaSourceFactory(cacheDataSourceFactory))
-                    .f();
+                    .build();
             
         }
         
         // 添加事件監聽器，確保播放結束時觸發對應的事件 
-        player.D(new D_2.d_2() {
+        player.addListener(new Player.Listener() {
 
             // When the reported state is 4, the cover and play icon return and the item is marked
             // not playing; the reset is skipped if any of the three views is unbound.
             @Override
-            public void U(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 // 播放結束
                 if (playbackState == 4) {
                     if (coverImage != null && videoView != null && playIcon != null) {
@@ -499,11 +501,11 @@ public class MockTestFragment extends Fragment {
             }
             
             @Override
-            public void k0(PlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 // Codes 2001 and 2002 give the same network message, differing only by one
                 // exclamation mark; any other code gets a generic failure message with
-                // PlaybackException.a(error.n) appended.
-                switch (error.n) {
+                // PlaybackException.getErrorCodeName(error.errorCode) appended.
+                switch (error.errorCode) {
                     case 2001:
                         Toast.makeText(getActivity(), "請檢查網路狀態，要連上網路才能觀看影片!", Toast.LENGTH_SHORT).show();
                         break;
@@ -511,7 +513,7 @@ public class MockTestFragment extends Fragment {
                         Toast.makeText(getActivity(), "請檢查網路狀態，要連上網路才能觀看影片!!",Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        Toast.makeText(getActivity(), "播放影片失敗，請檢察網路狀態，要連上網路才能觀看影片!" + PlaybackException.a(error.n), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "播放影片失敗，請檢察網路狀態，要連上網路才能觀看影片!" + PlaybackException.getErrorCodeName(error.errorCode), Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -539,10 +541,10 @@ public class MockTestFragment extends Fragment {
             // Keeps only the digits of the video name, so "clip_07.png" becomes "07", and that
             // number names the .mp4 that is requested; a name with no digits yields an empty id.
             String id = questionItem.getQuestionItem().getVideoName().replaceAll("\\D+", "");
-            y_2 mediaItem = y_2.b(Uri.parse("https://media.example/videos/" + id + ".mp4"));
-            player.A(mediaItem);
-            player.h();
-            player.i();
+            MediaItem mediaItem = MediaItem.fromUri(Uri.parse("https://media.example/videos/" + id + ".mp4"));
+            player.setMediaItem(mediaItem);
+            player.prepare();
+            player.play();
             // Recording the playing state here makes the next tap take the stop branch.
             questionItem.getQuestionItem().setPlaying(true);
         }
@@ -648,10 +650,10 @@ public class MockTestFragment extends Fragment {
                 Glide.with(context)
                         .load(id)
                         .override((int)DensityUtil.dpToPx(200,context),(int)DensityUtil.dpToPx(200,context))
-                        .j(R1.a_2.a)
-                        .k0(false)
-                        .k()
-                        .l()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .dontAnimate()
+                        .dontTransform()
                         .into(questionImage);
                 break;
             case 4:
@@ -664,10 +666,10 @@ public class MockTestFragment extends Fragment {
                 Glide.with(context)
                         .load(id2)
                         .override((int)DensityUtil.dpToPx(200,context),(int)DensityUtil.dpToPx(200,context))
-                        .j(R1.a_2.a)
-                        .k0(false)
-                        .k()
-                        .l()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .dontAnimate()
+                        .dontTransform()
                         .into(questionImage);
                 break;
             case 5:
@@ -680,10 +682,10 @@ public class MockTestFragment extends Fragment {
                 Glide.with(context)
                         .load(id5)
                         .override((int)DensityUtil.dpToPx(300,context),(int)DensityUtil.dpToPx(200,context))
-                        .j(R1.a_2.a)
-                        .k0(false)
-                        .k()
-                        .l()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .dontAnimate()
+                        .dontTransform()
                         .into(questionImage);
                 break;
             case 10:
@@ -701,10 +703,10 @@ public class MockTestFragment extends Fragment {
                 Glide.with(context)
                         .load(id10)
                         .override((int)DensityUtil.dpToPx(300,context),(int)DensityUtil.dpToPx(200,context))
-                        .j(R1.a_2.a)
-                        .k0(false)
-                        .k()
-                        .l()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .dontAnimate()
+                        .dontTransform()
                         .into(coverImage);
                 break;
             case 8:
@@ -716,10 +718,10 @@ public class MockTestFragment extends Fragment {
                 Glide.with(context)
                         .load(id8)
                         .override((int)DensityUtil.dpToPx(200,context),(int)DensityUtil.dpToPx(200,context))
-                        .j(R1.a_2.a)
-                        .k0(false)
-                        .k()
-                        .l()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .dontAnimate()
+                        .dontTransform()
                         .into(questionImage);
                 break;
             case 9:
@@ -731,10 +733,10 @@ public class MockTestFragment extends Fragment {
                 Glide.with(context)
                         .load(id9)
                         .override((int)DensityUtil.dpToPx(200,context),(int)DensityUtil.dpToPx(200,context))
-                        .j(R1.a_2.a)
-                        .k0(false)
-                        .k()
-                        .l()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .dontAnimate()
+                        .dontTransform()
                         .into(questionImage);
                 break;
             case 12:
@@ -748,10 +750,10 @@ public class MockTestFragment extends Fragment {
                 Glide.with(context)
                         .load(id12)
                         .override((int)DensityUtil.dpToPx(200,context),(int)DensityUtil.dpToPx(200,context))
-                        .j(R1.a_2.a)
-                        .k0(false)
-                        .k()
-                        .l()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .dontAnimate()
+                        .dontTransform()
                         .into(questionImage);
                 break;
             case 14:
@@ -763,10 +765,10 @@ public class MockTestFragment extends Fragment {
                 Glide.with(context)
                         .load(payload)
                         .override((int)DensityUtil.dpToPx(200,context),(int)DensityUtil.dpToPx(200,context))
-                        .j(R1.a_2.a)
-                        .k0(false)
-                        .k()
-                        .l()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .dontAnimate()
+                        .dontTransform()
                         .into(questionImage);
                 break;
         }
@@ -828,12 +830,12 @@ public class MockTestFragment extends Fragment {
             
             String answer = context.getResources().getString(R.string.str_answer, questionItem.getQuestionItem().getFormattedAnswer());
             
-            U4.d_2.a_2.b()
-                .d(ContextCompat.getColor(context, R.color.toast_error_background_color))
-                .c(ContextCompat.getColor(context, R.color.toast_error_text_color))
-                .a();
+            MessageUtil.MessageStyleBuilder.getInstance()
+                .setBackgroundColor(ContextCompat.getColor(context, R.color.toast_error_background_color))
+                .setTextColor(ContextCompat.getColor(context, R.color.toast_error_text_color))
+                .apply();
 
-            U4.d_2.r(context, answer, Toast.LENGTH_SHORT).show();
+            MessageUtil.makeText(context, answer, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e("AnswerDebug", "顯示答案提示出錯: " + e.getMessage());
         }
@@ -1180,11 +1182,11 @@ public class MockTestFragment extends Fragment {
     @Override
     public void onDestroyView() {
 
-        // Calls a() on the player and clears the field, so the next tap in a new view builds a
+        // Calls release() on the player and clears the field, so the next tap in a new view builds a
         // fresh player; the item's playing flag is left unchanged.
         super.onDestroyView();
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
         }
 

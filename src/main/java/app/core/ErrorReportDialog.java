@@ -8,9 +8,8 @@ import android.net.Uri;
 import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.entity.QuestionItem;
 
-import dialogs.DialogBuilder;
-import dialogs.DialogConfig;
-import callbacks.DialogCallback;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 public class ErrorReportDialog {
     /**
@@ -20,26 +19,26 @@ public class ErrorReportDialog {
     public static void showErrorReportDialog(final Activity activity, final QuestionItem questionItem) {
         // The cast is needed because the base-builder setters return a type without the
         // negative/positive button setters chained after them.
-        DialogConfig dialog = ((DialogBuilder) new DialogBuilder(activity)
+        AwesomeInfoDialog dialog = ((AwesomeInfoDialog) new AwesomeInfoDialog(activity)
                 .setTitle(R.string.response_error_dialog_title) // 標題
                 .setMessage(activity.getResources().getString(R.string.response_error_dialog_message))
-                .setHeaderColor(R.color.colorWrongAnswer)
-                .setIconAndColor(R.drawable.ic_dialog_info, R.color.white) // 美化圖案
+                .setColoredCircle(R.color.colorWrongAnswer)
+                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white) // 美化圖案
                 .setCancelable(false))
                 .setNegativeButtonTextColor(R.color.white)
-                .setNegativeButtonBackgroundColor(R.color.gray)
+                .setNegativeButtonbackgroundColor(R.color.gray)
                 .setNegativeButtonText(activity.getResources().getString(R.string.response_error_dialog_negative_btn))
-                .setNegativeButtonClick(new DialogCallback() {
+                .setNegativeButtonClick(new Closure() {
                     @Override
-                    public void onClick() {
+                    public void exec() {
                     }
                 })
                 .setPositiveButtonText(activity.getResources().getString(R.string.response_error_dialog_positive_btn))
                 .setPositiveButtonTextColor(R.color.white)
-                .setPositiveButtonBackgroundColor(R.color.colorPrimary)
-                .setPositiveButtonClick(new DialogCallback() {
+                .setPositiveButtonbackgroundColor(R.color.colorPrimary)
+                .setPositiveButtonClick(new Closure() {
                     @Override
-                    public void onClick() {
+                    public void exec() {
                         String orginalMessage = "";
 
                         // A true mode means motorcycle questions and false means car questions,

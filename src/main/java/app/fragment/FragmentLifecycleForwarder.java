@@ -1,5 +1,5 @@
 /*
- * Overrides f and i of FragmentManager.k_2 so that each call goes on to onHiddenLog or logVisible
+ * Overrides onFragmentPaused and onFragmentResumed of FragmentManager.FragmentLifecycleCallbacks so that each call goes on to onHiddenLog or logVisible
  * when the fragment is a MockTestFragment.
  */
 package app.fragment;
@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 // Forwards fragment lifecycle callbacks to MockTestFragment instances.
-public class FragmentLifecycleForwarder extends FragmentManager.k_2 {
+public class FragmentLifecycleForwarder extends FragmentManager.FragmentLifecycleCallbacks {
 
     @Override
-    public void f(FragmentManager fm, Fragment f) {
+    public void onFragmentPaused(FragmentManager fm, Fragment f) {
         // Other fragment types are skipped without any action, and fm is never read.
         if(f instanceof MockTestFragment) {
             ((MockTestFragment) f).onHiddenLog();
@@ -21,7 +21,7 @@ public class FragmentLifecycleForwarder extends FragmentManager.k_2 {
     }
 
     @Override
-    public void i(FragmentManager fm, Fragment f) {
+    public void onFragmentResumed(FragmentManager fm, Fragment f) {
         if(f instanceof MockTestFragment) {
             ((MockTestFragment) f).logVisible();
         }

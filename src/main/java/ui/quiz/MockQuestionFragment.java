@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import toast.StyledToast;
+import messages.MessageUtil;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.core.DensityUtils;
+import utils.DensityUtil;
 import app.core.SettingsStore;
 
 import net.cymero.driverlicense.R;
@@ -306,10 +306,10 @@ public class MockQuestionFragment extends Fragment {
                 // "signal_tft_12". getIdentifier returns 0 when no drawable has that name.
                 imageName = imageName.split("\\.")[0];
                 int pass_sign_tft = context.getResources().getIdentifier(imageName, "drawable", context.getApplicationInfo().packageName);
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(pass_sign_tft)
-                        .resize((int) DensityUtils.dpToPx(200, context), (int) DensityUtils.dpToPx(200, context))
-                        .diskCacheStrategy(CacheStrategy.ALL) //缓存策略
+                        .override((int) DensityUtil.dpToPx(200, context), (int) DensityUtil.dpToPx(200, context))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL) //缓存策略
                         .skipMemoryCache(false)
                         .dontAnimate()
                         .fitCenter()
@@ -319,10 +319,10 @@ public class MockQuestionFragment extends Fragment {
             case 9:
                 imageName = imageName.split("\\.")[0];
                 int pass_sign_mc = context.getResources().getIdentifier(imageName, "drawable", context.getApplicationInfo().packageName);
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(pass_sign_mc)
-                        .resize((int) DensityUtils.dpToPx(200, context), (int) DensityUtils.dpToPx(200, context))
-                        .diskCacheStrategy(CacheStrategy.ALL) //缓存策略
+                        .override((int) DensityUtil.dpToPx(200, context), (int) DensityUtil.dpToPx(200, context))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL) //缓存策略
                         .skipMemoryCache(false)
                         .dontAnimate()
                         .fitCenter()
@@ -333,10 +333,10 @@ public class MockQuestionFragment extends Fragment {
                 int scen_mc = context.getResources().getIdentifier(imageName, "drawable", context.getApplicationInfo().packageName);
                 // Scenario images are sized at 300 × 200 dp, wider than the 200 × 200 dp signal
                 // images.
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(scen_mc)
-                        .resize((int) DensityUtils.dpToPx(300, context), (int) DensityUtils.dpToPx(200, context))
-                        .diskCacheStrategy(CacheStrategy.ALL) //缓存策略
+                        .override((int) DensityUtil.dpToPx(300, context), (int) DensityUtil.dpToPx(200, context))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL) //缓存策略
                         .skipMemoryCache(false)
                         .dontAnimate()
                         .fitCenter()
@@ -382,12 +382,12 @@ public class MockQuestionFragment extends Fragment {
                     R.string.see_answer_hint, question.getQuestion().getAnswer());
             // The style builder is a shared instance, so the style is set again before every
             // toast. showAfterClickAdTip sets different colors.
-            StyledToast.ToastStyleBuilder.getInstance()
-                    .setTextColor(ContextCompat.getColor(context, R.color.white))
-                    .setTintColor(ContextCompat.getColor(context, R.color.colorPrimary))
+            MessageUtil.MessageStyleBuilder.getInstance()
+                    .setBackgroundColor(ContextCompat.getColor(context, R.color.white))
+                    .setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     .apply();
 
-            StyledToast.create(context, goodAnswerHintMessage, 0).show();
+            MessageUtil.makeText(context, goodAnswerHintMessage, 0).show();
         } catch (Exception e) {
         }
     }
@@ -403,12 +403,12 @@ public class MockQuestionFragment extends Fragment {
                     R.string.see_answer_hint, question.getQuestion().getAnswer());
             String adTip = context.getResources().getString(R.string.after_click_interstitial_ad);
 
-            StyledToast.ToastStyleBuilder.getInstance()
-                    .setTextColor(ContextCompat.getColor(context, R.color.black))
-                    .setTintColor(ContextCompat.getColor(context, R.color.colorAdTip))
+            MessageUtil.MessageStyleBuilder.getInstance()
+                    .setBackgroundColor(ContextCompat.getColor(context, R.color.black))
+                    .setTextColor(ContextCompat.getColor(context, R.color.colorAdTip))
                     .apply();
 
-            StyledToast.create(context, goodAnswerHintMessage + "\n\n" + adTip, 1).show();
+            MessageUtil.makeText(context, goodAnswerHintMessage + "\n\n" + adTip, 1).show();
         } catch (Exception ignored) {
         }
     }

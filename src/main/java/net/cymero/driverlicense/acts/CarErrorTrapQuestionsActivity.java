@@ -27,21 +27,21 @@ import com.google.android.gms.ads.AdView;
 
 import logging.AppLog;
 
-import toast.Toast;
+import messages.MessageUtil;
 
-import ads.AdError;
-import ads.AdListener;
-import ads.AdRequest;
-import ads.AdRequestConfiguration;
-import ads.MobileAds;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import initialization.InitializationListener;
-import initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
-import app.core.AdConfig;
+import utils.AdConfig;
 import app.core.ErrorReportDialog;
 import app.core.SettingsStore;
 
@@ -60,7 +60,7 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
     ErrorTrapListAdapter errorTrapAdapter;
     LinearLayoutManager layoutManager;
     Context context;
-    @BindView(R.id.adviewBottom)
+    @BindView(R.id.adViewBottom)
     AdView adViewBottom;
     @BindView(R.id.bottomsheet)
     BottomSheetLayout bottomsheet;
@@ -68,7 +68,7 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
     RecyclerView recyclerview;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.id.mainRlyt)
+    @BindView(R.id.main_rlyt)
     RelativeLayout mainRlyt;
     @BindView(R.id.back_iv)
     ImageView backIv;
@@ -102,8 +102,8 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
     private void updateBottomAd() {
         // The bottom ad is shown only for ad types A and B; any other type hides it and skips
         // initialization.
-        if (AdConfig.AD_TYPE_B != AdConfig.getAdType(context.getApplicationContext())
-                && AdConfig.AD_TYPE_A != AdConfig.getAdType(context.getApplicationContext())
+        if (AdConfig.MODE_B != AdConfig.getAdMode(context.getApplicationContext())
+                && AdConfig.MODE_A != AdConfig.getAdMode(context.getApplicationContext())
                 ) {
             adViewBottom.setVisibility(View.GONE);
             return;
@@ -113,7 +113,7 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
         if (SettingsStore.getRemoveAdForever(context) || !SettingsStore.getBottomAdEnabled(context)) {
             adViewBottom.setVisibility(View.GONE);
         } else {
-            MobileAds.initialize(this, new InitializationListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
@@ -122,25 +122,25 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
             List<String> testDeviceIds = new ArrayList<>();
             // Registers a test device ID so ad requests from that device are served as test ads.
             testDeviceIds.add("EEA2500DFDD1A4F065822AD04F476E7B");
-            AdRequestConfiguration configuration =
-                    new AdRequestConfiguration.Builder()
+            RequestConfiguration configuration =
+                    new RequestConfiguration.Builder()
                             .setTestDeviceIds(testDeviceIds)
                             .build();
             MobileAds.setRequestConfiguration(configuration);
 
-            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adViewBottom.setVisibility(View.VISIBLE);
             adViewBottom.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
                     // Code to be executed when the user clicks on an ad.
                     String msg = context.getResources().getString(R.string.after_click_ad);
-                    Toast.ToastStyleBuilder.create()
+                    MessageUtil.MessageStyleBuilder.getInstance()
                             .setBackgroundColor(ContextCompat.getColor(context, R.color.black))
                             .setTextColor(ContextCompat.getColor(context, R.color.colorAdTip))
                             .apply();
                     // The literal 1 is passed as the duration argument of this Toast class.
-                    Toast.makeText(context, msg, 1).show();
+                    MessageUtil.makeText(context, msg, 1).show();
 
                     // After a click, the banner is destroyed and hidden, so it does not reappear
                     // in this activity instance.
@@ -157,7 +157,7 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(AdError error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     // Code to be executed when an ad request fails.
                 }
 
@@ -207,10 +207,10 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
                     // The stored favorite and the in-memory item are flipped together, so the row
                     // redraws with the new state without reloading.
                     if (questionItem.getMarked()) {
-                        MainApplication.getDataManager().setFavorite(questionItem.getQuestionId(), false);
+                        MainApplication.getDataHelper().setFavorite(questionItem.getQuestionId(), false);
                         questionItems.get(position).getQuestion().setMarked(false);
                     } else {
-                        MainApplication.getDataManager().setFavorite(questionItem.getQuestionId(), true);
+                        MainApplication.getDataHelper().setFavorite(questionItem.getQuestionId(), true);
                         questionItems.get(position).getQuestion().setMarked(true);
                     }
                     // Adapter positions include header views, so the header count is added to
@@ -273,7 +273,7 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
         // Each question type maps to a view-type code from 1 to 9 that the adapter uses. Items
         // with an unlisted type are dropped silently.
         questionItems = new ArrayList<MultiQuestionItem>();
-        ArrayList<QuestionItem> questionItems2 = MainApplication.getDataManager().getCarRequiredQuestions();
+        ArrayList<QuestionItem> questionItems2 = MainApplication.getDataHelper().getCarRequiredQuestions();
         for (int i=0; i<questionItems2.size(); i++) {
             if (questionItems2.get(i).getType().equals("law_tft")) {
                 questionItems.add(new MultiQuestionItem(1, questionItems2.get(i)));

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
 
 import net.cymero.driverlicense.R;
 
-import v1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the eight views of CarErrorTrapQuestionsActivity from its inflated layout. Each quoted
@@ -28,14 +28,14 @@ public class CarErrorTrapQuestionsActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.backIv = a_2.c(source, R.id.back_iv, "field 'backIv'", ImageView.class);
-    target.titleTv = a_2.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.answerSwitchIv = a_2.c(source, R.id.answer_switch_iv, "field 'answerSwitchIv'", ImageView.class);
-    target.toolbar = a_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.recyclerview = a_2.c(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-    target.mainRlyt = a_2.c(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
-    target.bottomsheet = a_2.c(source, R.id.bottomsheet, "field 'bottomsheet'", BottomSheetLayout.class);
-    target.adViewBottom = a_2.c(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
+    target.backIv = Utils.findRequiredViewAsType(source, R.id.back_iv, "field 'backIv'", ImageView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.answerSwitchIv = Utils.findRequiredViewAsType(source, R.id.answer_switch_iv, "field 'answerSwitchIv'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+    target.mainRlyt = Utils.findRequiredViewAsType(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
+    target.bottomsheet = Utils.findRequiredViewAsType(source, R.id.bottomsheet, "field 'bottomsheet'", BottomSheetLayout.class);
+    target.adViewBottom = Utils.findRequiredViewAsType(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
   }
 
   @Override

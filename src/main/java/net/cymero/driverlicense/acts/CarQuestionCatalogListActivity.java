@@ -120,7 +120,7 @@ public class CarQuestionCatalogListActivity extends AppCompatActivity {
   private void setupViews() {
     titleTv.setText(getResources().getString(R.string.car_item_title));
     layoutManager = new LinearLayoutManager(this);
-    layoutManager.C2(LinearLayoutManager.VERTICAL);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerview.setLayoutManager(layoutManager);
 
     backIv.setOnClickListener(new View.OnClickListener() {

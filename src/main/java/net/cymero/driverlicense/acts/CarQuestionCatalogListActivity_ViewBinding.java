@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import net.cymero.driverlicense.R;
 
-import v1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five catalog-list views. unbind() nulls the same fields and throws on a repeated call.
@@ -24,11 +24,11 @@ public class CarQuestionCatalogListActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.toolbar = a_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.recyclerview = a_2.c(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-    target.mainRlyt = a_2.c(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
-    target.backIv = a_2.c(source, R.id.back_iv, "field 'backIv'", ImageView.class);
-    target.titleTv = a_2.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+    target.mainRlyt = Utils.findRequiredViewAsType(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
+    target.backIv = Utils.findRequiredViewAsType(source, R.id.back_iv, "field 'backIv'", ImageView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
   }
 
   @Override

@@ -9,19 +9,19 @@
  */
 package net.cymero.driverlicense.acts;
 
-import ads.AdEventListener;
-import ads.AdLoadError;
-import ads.AdLoadRequest;
-import ads.AdRequestConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.RequestConfiguration;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
-import initialization.InitListener;
-import initialization.InitStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
-import message.MessageUtil;
+import messages.MessageUtil;
 
-import util.AdConfig;
+import utils.AdConfig;
 import util.AppPrefs;
 import util.QuestionDialogs;
 
@@ -144,15 +144,15 @@ public class ErrorTrapQuestionsActivity extends AppCompatActivity {
      * preferences, otherwise the banner is hidden as well.
      */
     private void setupBottomAd(){
-        if( AdConfig.MODE_BANNER != AdConfig.getAdMode(context.getApplicationContext()) && AdConfig.MODE_FULL != AdConfig.getAdMode(context.getApplicationContext())) {
+        if( AdConfig.MODE_B != AdConfig.getAdMode(context.getApplicationContext()) && AdConfig.MODE_A != AdConfig.getAdMode(context.getApplicationContext())) {
             adViewBottom.setVisibility(View.GONE);
             return;
         }
 
         if (!AppPrefs.isAdsRemoved(context) && AppPrefs.isAdsAllowed(context)) {
-            MobileAds.initialize(ErrorTrapQuestionsActivity.this, new InitListener() {
+            MobileAds.initialize(ErrorTrapQuestionsActivity.this, new OnInitializationCompleteListener() {
                 @Override
-                public void onInitialized(InitStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
 
@@ -164,17 +164,17 @@ public class ErrorTrapQuestionsActivity extends AppCompatActivity {
             testDeviceIds.add("6F39EE92E07EC4855220767BE117DD19");
             testDeviceIds.add("883E2E704DDC9FD5765E110C9371C7E2");
             testDeviceIds.add("547808F82013FA0672494A31A3CC4A1D");
-            AdRequestConfig configuration =
-                    new AdRequestConfig.Builder().setTestDeviceIds(testDeviceIds).build();
+            RequestConfiguration configuration =
+                    new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
             MobileAds.setRequestConfiguration(configuration);
 
-            AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adViewBottom.setVisibility(View.VISIBLE);
 
-            adViewBottom.setAdListener(new AdEventListener() {
+            adViewBottom.setAdListener(new AdListener() {
 
                 @Override
-                public void onAdFailedToLoad(AdLoadError errorCode) {
+                public void onAdFailedToLoad(LoadAdError errorCode) {
                 }
 
                 @Override
@@ -197,10 +197,10 @@ public class ErrorTrapQuestionsActivity extends AppCompatActivity {
                     // The style is applied to the shared builder instance before MessageUtil.error
                     // is called, so the message uses these colors.
                     MessageUtil.MessageStyleBuilder.getInstance()
-                            .setErrorColor(androidx.core.content.ContextCompat.getColor(context, 2131099689))
+                            .setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, 2131099689))
                             .setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099722))
                             .apply();
-                    MessageUtil.error(context, message, Toast.LENGTH_LONG).show();
+                    MessageUtil.makeText(context, message, Toast.LENGTH_LONG).show();
 
                     if( adViewBottom != null ) {
                         adViewBottom.destroy();

@@ -29,15 +29,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callback.ButtonAction;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import dialog.BaseDialog;
-import dialog.InfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 
 import java.util.ArrayList;
 
@@ -226,26 +225,26 @@ public class HomeActivity extends AppCompatActivity implements UpdateChecker.OnU
      */
     @Override
     public void onUpdateAvailable(final String url, String message) {
-        BaseDialog dialog = new InfoDialog(this)
+        AwesomeInfoDialog dialog = new AwesomeInfoDialog(this)
                 .setTitle(2131820734)
-                .setHeaderColor(2131099795)
-                .setIcon(2131231484, 2131100518)
+                .setColoredCircle(2131099795)
+                .setDialogIconAndColor(2131231484, 2131100518)
                 .setCancelable(false)
                 .setNegativeButtonTextColor(2131099790)
-                .setNegativeButtonBackgroundColor(2131099910)
+                .setNegativeButtonbackgroundColor(2131099910)
                 .setNegativeButtonText(getString(2131820732))
-                .setNegativeButtonClick(new ButtonAction() {
+                .setNegativeButtonClick(new Closure() {
                     @Override
-                    public void onClick() {
+                    public void exec() {
                         finishAffinity();
                     }
                 })
                 .setPositiveButtonText( getString(2131820733) )
                 .setPositiveButtonTextColor(2131099790)
-                .setPositiveButtonBackgroundColor(2131099731)
-                .setPositiveButtonClick(new ButtonAction() {
+                .setPositiveButtonbackgroundColor(2131099731)
+                .setPositiveButtonClick(new Closure() {
                     @Override
-                    public void onClick() {
+                    public void exec() {
                         openStoreOrUrl(url);
                         finishAffinity();
                     }

@@ -6,7 +6,7 @@
  */
 package net.cymero.driverlicense.acts;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -30,13 +30,13 @@ public class HomeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup passes a description naming the field it fills and the class the view must have.
-    target.recyclerview = ViewUtils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-    target.homeRlyt = ViewUtils.findRequiredViewAsType(source, R.id.home_rlyt, "field 'homeRlyt'", RelativeLayout.class);
-    target.toolbar = ViewUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.flexibleImage = ViewUtils.findRequiredViewAsType(source, R.id.flexible_image, "field 'flexibleImage'", ImageView.class);
-    target.collapsingToolbar = ViewUtils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-    target.appbarLayout = ViewUtils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appbarLayout'", AppBarLayout.class);
-    target.coordinatorLayout = ViewUtils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+    target.homeRlyt = Utils.findRequiredViewAsType(source, R.id.home_rlyt, "field 'homeRlyt'", RelativeLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.flexibleImage = Utils.findRequiredViewAsType(source, R.id.flexible_image, "field 'flexibleImage'", ImageView.class);
+    target.collapsingToolbar = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+    target.appbarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appbarLayout'", AppBarLayout.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'coordinatorLayout'", CoordinatorLayout.class);
   }
 
   @Override

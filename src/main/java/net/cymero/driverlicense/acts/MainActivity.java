@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import app.questions.DataHelper;
 

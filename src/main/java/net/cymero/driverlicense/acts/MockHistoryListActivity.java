@@ -20,21 +20,21 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.gms.ads.AdView;
 
-import h4.AdListener;
-import h4.AdRequest;
-import h4.LoadAdError;
-import h4.MobileAds;
-import h4.RequestConfiguration;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
-import b8.Toast;
+import messages.MessageUtil;
 
-import m4.InitializationStatus;
-import m4.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AdConfig;
+import utils.AdConfig;
 import app.core.SettingsStore;
 
 import net.cymero.driverlicense.R;
@@ -42,9 +42,9 @@ import net.cymero.driverlicense.adapter.MockHistoryListAdapter;
 import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.entity.MockInfoItem;
 
-import y1.DialogBuilder;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 
-import z1.DialogCallback;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * Lists past mock exams. Tapping a row opens its result, and the delete icon removes all history
@@ -55,7 +55,7 @@ public class MockHistoryListActivity extends AppCompatActivity {
     LinearLayoutManager layoutManager;
     BaseQuickAdapter adapter;
     ArrayList<MockInfoItem> mockInfos;
-    DialogBuilder deleteDialog;
+    AwesomeInfoDialog deleteDialog;
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -75,8 +75,8 @@ public class MockHistoryListActivity extends AppCompatActivity {
     private void setupBottomAd() {
         // The banner shows only in the primary or secondary ad mode, and only when ads have not
         // been removed and the bottom ad is switched on. Every other case hides the view.
-        if (AdConfig.AD_MODE_SECONDARY == AdConfig.getAdMode(context.getApplicationContext())
-                || AdConfig.AD_MODE_PRIMARY == AdConfig.getAdMode(context.getApplicationContext())) {
+        if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())
+                || AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
             if (!SettingsStore.getRemoveAdForever(context) && SettingsStore.getBottomAdEnabled(context)) {
                 MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
@@ -95,13 +95,13 @@ public class MockHistoryListActivity extends AppCompatActivity {
                 // hidden.
                 adViewBottom.setAdListener(new AdListener() {
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         String text = context.getResources().getString(R.string.after_click_ad);
-                        Toast.ToastStyleBuilder.getInstance()
-                                .setTextColor(ContextCompat.getColor(context, R.color.black))
-                                .setTintColor(ContextCompat.getColor(context, R.color.colorAdTip))
+                        MessageUtil.MessageStyleBuilder.getInstance()
+                                .setBackgroundColor(ContextCompat.getColor(context, R.color.black))
+                                .setTextColor(ContextCompat.getColor(context, R.color.colorAdTip))
                                 .apply();
-                        Toast.create(context, text, 1).show();
+                        MessageUtil.makeText(context, text, 1).show();
 
                         // remove the banner once it has been clicked
                         if (adViewBottom != null) {
@@ -115,15 +115,15 @@ public class MockHistoryListActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void I() {
+                    public void onAdClicked() {
                     }
 
                     @Override
-                    public void l() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void p() {
+                    public void onAdOpened() {
                     }
                 });
                 adViewBottom.loadAd(adRequest);
@@ -175,7 +175,7 @@ public class MockHistoryListActivity extends AppCompatActivity {
      */
     private void loadMockInfos() {
         mockInfos = new ArrayList<>();
-        mockInfos = MainApplication.getDataManager().getMockInfoList();
+        mockInfos = MainApplication.getDataHelper().getMockInfoList();
         // The delete icon stays INVISIBLE rather than GONE, so the header layout does not shift
         // when it appears or disappears.
         if (mockInfos.size() > 0) {
@@ -197,29 +197,29 @@ public class MockHistoryListActivity extends AppCompatActivity {
             }
         });
 
-        deleteDialog = new DialogBuilder(this)
+        deleteDialog = new AwesomeInfoDialog(this)
                 .setTitle(R.string.delete_mock_history_hint_title)
                 .setMessage(R.string.delete_mock_history_content)
-                .setHeaderColor(R.color.colorWrongAnswer)
-                .setIcon(R.drawable.ic_dialog_info, R.color.white)
+                .setColoredCircle(R.color.colorWrongAnswer)
+                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
                 .setCancelable(true)
                 .setNegativeButtonTextColor(R.color.white)
-                .setNegativeButtonBackgroundColor(R.color.gray)
+                .setNegativeButtonbackgroundColor(R.color.gray)
                 .setNegativeButtonText(getString(R.string.delete_mock_history_cancel_btn))
-                .setNegativeButtonClick(new DialogCallback() {
+                .setNegativeButtonClick(new Closure() {
                     @Override
-                    public void onClick() {
+                    public void exec() {
                     }
                 })
                 .setPositiveButtonText(getString(R.string.delete_mock_history_delete_btn))
                 .setPositiveButtonTextColor(R.color.white)
-                .setPositiveButtonBackgroundColor(R.color.colorWrongAnswer)
-                .setPositiveButtonClick(new DialogCallback() {
+                .setPositiveButtonbackgroundColor(R.color.colorWrongAnswer)
+                .setPositiveButtonClick(new Closure() {
                     @Override
-                    public void onClick() {
+                    public void exec() {
                         // Deletes from storage first, then clears the same list object the adapter
                         // holds, so notifyDataSetChanged brings up the empty view.
-                        MainApplication.getDataManager().deleteMockInfoAndTests();
+                        MainApplication.getDataHelper().deleteMockInfoAndTests();
                         mockInfos.clear();
                         adapter.notifyDataSetChanged();
                         // After clear() the size is always 0, so this branch always hides the

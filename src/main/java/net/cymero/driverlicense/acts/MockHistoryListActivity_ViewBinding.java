@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView;
 
 import net.cymero.driverlicense.R;
 
-import v1.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of MockHistoryListActivity from a root view and clears them again on unbind.
@@ -29,13 +29,13 @@ public class MockHistoryListActivity_ViewBinding implements Unbinder {
   public MockHistoryListActivity_ViewBinding(MockHistoryListActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.recyclerview = ViewUtils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-    target.mainRlyt = ViewUtils.findRequiredViewAsType(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
-    target.backIv = ViewUtils.findRequiredViewAsType(source, R.id.back_iv, "field 'backIv'", ImageView.class);
-    target.titleTv = ViewUtils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.deleteMockHistoryIv = ViewUtils.findRequiredViewAsType(source, R.id.delete_mock_history_iv, "field 'deleteMockHistoryIv'", ImageView.class);
-    target.adViewBottom = ViewUtils.findRequiredViewAsType(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+    target.mainRlyt = Utils.findRequiredViewAsType(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
+    target.backIv = Utils.findRequiredViewAsType(source, R.id.back_iv, "field 'backIv'", ImageView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.deleteMockHistoryIv = Utils.findRequiredViewAsType(source, R.id.delete_mock_history_iv, "field 'deleteMockHistoryIv'", ImageView.class);
+    target.adViewBottom = Utils.findRequiredViewAsType(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
   }
 
   /**

@@ -10,11 +10,11 @@
  */
 package net.cymero.driverlicense.acts;
 
-import ads.AdListener;
-import ads.AdRequest;
-import ads.BaseAdView;
-import ads.LoadAdError;
-import ads.RequestConfiguration;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import utils.AdConfig;
 import utils.AppPrefs;
@@ -22,19 +22,19 @@ import utils.ImageResUtil;
 import utils.QuestionDialogs;
 import utils.ScoreCalculator;
 
-import media.MediaItem;
-import media.Player;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import logging.DebugLog;
 
 import messages.MessageUtil;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.questions.DataHelper;
 import app.recovery.DatabaseCrashRecovery;
@@ -68,7 +68,7 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.datasource.cache.CacheDataSink;
 import androidx.media3.datasource.cache.CacheDataSource;
-import androidx.media3.datasource.cache.h_2;
+import androidx.media3.datasource.cache.SimpleCache;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.ui.PlayerView;
@@ -192,11 +192,11 @@ public class MockResultActivity extends AppCompatActivity {
 
         // 重設播放器狀態（避免 index 對不上導致錯亂）
         adapter.setNewData(dataToShow);
-        // Every existing player gets a() before the array is replaced, so players for rows of the
+        // Every existing player gets release() before the array is replaced, so players for rows of the
         // old list are not left behind, including one that is playing.
         if (players != null) {
             for (int i = 0; i < players.length; i++) {
-                if (players[i] != null) players[i].a();
+                if (players[i] != null) players[i].release();
             }
         }
         // New empty slots sized to the new list, e.g. 50 questions with 7 wrong gives 7 null slots
@@ -272,12 +272,12 @@ public class MockResultActivity extends AppCompatActivity {
      */
     private void initAdView() {
         // Check if custom ad is enabled
-        boolean useCustomAd = FirebaseRemoteConfig.k().j("mock_result_use_custom_ad");
-        DebugLog.debug("initAdView - useCustomAd: " + useCustomAd);
+        boolean useCustomAd = FirebaseRemoteConfig.getInstance().getBoolean("mock_result_use_custom_ad");
+        DebugLog.log("initAdView - useCustomAd: " + useCustomAd);
 
         if (useCustomAd) {
             // Use custom ad instead of AdMob
-            DebugLog.debug("Using custom ad, hiding AdMob banner");
+            DebugLog.log("Using custom ad, hiding AdMob banner");
             // The banner is hidden before the custom card is set up so the two never show
             // together.
             adViewBottom.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class MockResultActivity extends AppCompatActivity {
         }
 
         // Original AdMob logic
-        if (AdConfig.PROVIDER_ADMOB_ALT != AdConfig.getAdProvider(context.getApplicationContext()) && AdConfig.PROVIDER_ADMOB != AdConfig.getAdProvider(context.getApplicationContext())) {
+        if (AdConfig.MODE_B != AdConfig.getAdMode(context.getApplicationContext()) && AdConfig.MODE_A != AdConfig.getAdMode(context.getApplicationContext())) {
             adViewBottom.setVisibility(View.GONE);
             return;
         }
@@ -300,10 +300,10 @@ public class MockResultActivity extends AppCompatActivity {
         // waiting for it.
         OnInitializationCompleteListener initializationStatusListener = new OnInitializationCompleteListener() {
             @Override
-            public void a(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         };
-        MobileAds.a( this, initializationStatusListener);
+        MobileAds.initialize( this, initializationStatusListener);
 
         // These device IDs go into the request configuration, which is applied before the ad
         // request is built.
@@ -314,42 +314,42 @@ public class MockResultActivity extends AppCompatActivity {
         testDeviceIds.add("883E2E704DDC9FD5765E110C9371C7E2");
         testDeviceIds.add("547808F82013FA0672494A31A3CC4A1D");
         RequestConfiguration.Builder configBuilder = new RequestConfiguration.Builder();
-        MobileAds.b( configBuilder.b( testDeviceIds).a());
-        AdRequest adRequest = new AdRequest.Builder().g();
+        MobileAds.setRequestConfiguration( configBuilder.setTestDeviceIds( testDeviceIds).build());
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The banner is made visible before loading; only the e() callback below hides it again.
         adViewBottom.setVisibility(View.VISIBLE);
         adViewBottom.setAdListener(new AdListener() {
             @Override
-            public void I0() {
+            public void onAdClicked() {
             }
 
             // When e() fires, an info message is shown with a fixed style, then a() is called on
             // the banner and it is hidden; the guard skips both if the bound view is null.
             @Override
-            public void e() {
+            public void onAdClosed() {
                 String errorString = context.getResources().getString(R.string.error_load_ad_for_eh_reader_version);
-                MessageUtil.MessageStyleBuilder.getInstance().setDefaultColor(ContextCompat.c(context, R.color.message_default_bgcolor)).setAccentColor(ContextCompat.c(context, R.color.message_info_bgcolor)).apply();
-                MessageUtil.info(context, errorString, 1).show();
+                MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.message_default_bgcolor)).setTextColor(ContextCompat.getColor(context, R.color.message_info_bgcolor)).apply();
+                MessageUtil.makeText(context, errorString, 1).show();
                 BaseAdView adView = adViewBottom;
                 if (adView != null) {
-                    adView.a();
+                    adView.destroy();
                     adViewBottom.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void g(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError i) {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void p() {
+            public void onAdOpened() {
             }
         });
-        adViewBottom.b(adRequest);
+        adViewBottom.loadAd(adRequest);
     }
 
     /**
@@ -395,7 +395,7 @@ public class MockResultActivity extends AppCompatActivity {
 
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
-                DebugLog.debug("onItemChildClick position: " + position);
+                DebugLog.log("onItemChildClick position: " + position);
 
                 MockTestItem item = (MockTestItem) baseQuickAdapter.getItem(position);
                 QuestionItem question = item.getQuestion();
@@ -408,7 +408,7 @@ public class MockResultActivity extends AppCompatActivity {
                         ((MockTestItem) baseQuickAdapter.getItem(position)).getQuestion().getAnswerKey()) +
                         ", 資料庫答案: " + question.getAnswerKey());
 
-                DebugLog.debug("onItemChildClick id: " + question.getId() + ", numbers: " + question.getNumber() + ", " + question.getExplanation() + ", Analysis: " + question.getAnalysis());
+                DebugLog.log("onItemChildClick id: " + question.getId() + ", numbers: " + question.getNumber() + ", " + question.getExplanation() + ", Analysis: " + question.getAnalysis());
 
                 // The database is written first and the in-memory flag only after it succeeds; a
                 // null helper restarts the app, and a thrown write schedules a restart and leaves
@@ -467,10 +467,10 @@ public class MockResultActivity extends AppCompatActivity {
                     // Only the answer "O" gets the correct colour; every other answer gets the
                     // wrong colour.
                     if (question.getAnswer().equals("O")) {
-                        ((TextView) sheetView.findViewById(R.id.acutal_ans_tv)).setTextColor(ContextCompat.c(
+                        ((TextView) sheetView.findViewById(R.id.acutal_ans_tv)).setTextColor(ContextCompat.getColor(
                                 context, R.color.correct_color_textcolor));
                     } else {
-                        ((TextView) sheetView.findViewById(R.id.acutal_ans_tv)).setTextColor(ContextCompat.c(
+                        ((TextView) sheetView.findViewById(R.id.acutal_ans_tv)).setTextColor(ContextCompat.getColor(
                                 context, R.color.wrong_color_textcolor));
                     }
                     // Explanation and analysis are set only when non-empty; otherwise the text
@@ -491,22 +491,22 @@ public class MockResultActivity extends AppCompatActivity {
                     if (players[position] == null) {
                         // The data source reads through the application's shared cache, fetches
                         // misses over HTTP, and writes what it fetches back into that same cache.
-                        h_2 simpleCache = ((MainApplication) getApplication()).getCache();
+                        SimpleCache simpleCache = ((MainApplication) getApplication()).getCache();
                         // flag 2: ignore the cache on error
-                        CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory().d(simpleCache).g(new DefaultHttpDataSource.Factory()).e(new CacheDataSink.Factory().b(simpleCache)).f(2);
+                        CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory().setCache(simpleCache).setUpstreamDataSourceFactory(new DefaultHttpDataSource.Factory()).setCacheWriteDataSinkFactory(new CacheDataSink.Factory().setCache(simpleCache)).setFlags(2);
 
                         // build ExoPlayer based on CacheDataFactory
                         players[position] = new ExoPlayer.Builder(context)
-                                .l(new DefaultMediaSourceFactory(cacheDataSourceFactory))
-                                .f();
+                                .setMediaSourceFactory(new DefaultMediaSourceFactory(cacheDataSourceFactory))
+                                .build();
                     }
 
                     // The listener resets the row when the state equals 4 and shows a toast on
                     // playback errors.
-                    players[position].D(new Player.Listener() {
+                    players[position].addListener(new Player.Listener() {
 
                         @Override
-                        public void U(int playbackState) {
+                        public void onPlaybackStateChanged(int playbackState) {
                             if (playbackState == 4) { // playback has ended
                                 // Reset viewHolder to the original states.
                                 View playIv = adapter.getViewByPosition(recyclerview, headerCount + position, R.id.play_iv);
@@ -523,11 +523,11 @@ public class MockResultActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void k0(PlaybackException error) {
+                        public void onPlayerError(PlaybackException error) {
                             // The two listed codes get the plain network toast; any other code
-                            // gets a toast with the text from PlaybackException.a(error.n)
+                            // gets a toast with the text from PlaybackException.getErrorCodeName(error.errorCode)
                             // appended.
-                            switch (error.n) {
+                            switch (error.errorCode) {
                                 case 2001:
                                     // Network connection failed
                                     Toast.makeText(context, "請檢察網路狀態，要連上網路才能觀看影片!", Toast.LENGTH_SHORT).show();
@@ -537,7 +537,7 @@ public class MockResultActivity extends AppCompatActivity {
                                     Toast.makeText(context, "請檢察網路狀態，要連上網路才能觀看影片!!", Toast.LENGTH_SHORT).show();
                                     break;
                                 default:
-                                    Toast.makeText(context, "播放影片失敗，請檢察網路狀態，要連上網路才能觀看影片!" + PlaybackException.a(error.n), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "播放影片失敗，請檢察網路狀態，要連上網路才能觀看影片!" + PlaybackException.getErrorCodeName(error.errorCode), Toast.LENGTH_SHORT).show();
                                     break;
                             }
 
@@ -578,10 +578,10 @@ public class MockResultActivity extends AppCompatActivity {
 
                         // Start playing the video that belongs to this question
                         String mUrl = Uri.parse("https://hpt-src.s3.hicloud.net.tw/videos/" + question.getCode().replaceAll("\\D+", "") + ".mp4").toString();
-                        MediaItem mediaItem = MediaItem.b(Uri.parse(mUrl));
-                        players[position].A(mediaItem);
-                        players[position].h();
-                        players[position].i();
+                        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(mUrl));
+                        players[position].setMediaItem(mediaItem);
+                        players[position].prepare();
+                        players[position].play();
                         // The flag is set only after the player calls, so the next tap on this row
                         // takes the stop branch.
                         question.setPlaying(Boolean.TRUE);
@@ -606,7 +606,7 @@ public class MockResultActivity extends AppCompatActivity {
     private void initCustomAd() {
         // Skip custom ad if user has already purchased ads removal
         if (AppPrefs.isAdsRemovedForever(context)) {
-            DebugLog.debug("Ads removed forever, skipping custom ad");
+            DebugLog.log("Ads removed forever, skipping custom ad");
             return;
         }
 
@@ -614,7 +614,7 @@ public class MockResultActivity extends AppCompatActivity {
         customAdCard = (CardView) findViewById(R.id.custom_ad_container);
 
         if (customAdCard == null) {
-            DebugLog.debug("Custom ad container not found");
+            DebugLog.log("Custom ad container not found");
             return;
         }
 
@@ -625,27 +625,27 @@ public class MockResultActivity extends AppCompatActivity {
         customAdButton = (Button) customAdCard.findViewById(R.id.ad_button);
 
         // Get Firebase Remote Config values
-        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.k();
-        String imageUrl = remoteConfig.n("mock_result_custom_ad_image_url");
-        String title = remoteConfig.n("mock_result_custom_ad_title");
-        String description = remoteConfig.n("mock_result_custom_ad_description");
-        String buttonText = remoteConfig.n("mock_result_custom_ad_button_text");
-        String appLink = remoteConfig.n("mock_result_custom_ad_app_link");
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        String imageUrl = remoteConfig.getString("mock_result_custom_ad_image_url");
+        String title = remoteConfig.getString("mock_result_custom_ad_title");
+        String description = remoteConfig.getString("mock_result_custom_ad_description");
+        String buttonText = remoteConfig.getString("mock_result_custom_ad_button_text");
+        String appLink = remoteConfig.getString("mock_result_custom_ad_app_link");
 
         boolean isImageUrlEmpty = TextUtils.isEmpty(imageUrl);
         // Validate required parameters (imageUrl is optional, will use placeholder if empty)
         boolean isTitleEmpty = TextUtils.isEmpty(title);
         boolean isAppLinkEmpty = TextUtils.isEmpty(appLink);
 
-        DebugLog.debug("Custom Ad Config - imageUrl: " + imageUrl);
-        DebugLog.debug("Custom Ad Config - title: " + title);
-        DebugLog.debug("Custom Ad Config - description: " + description);
-        DebugLog.debug("Custom Ad Config - buttonText: " + buttonText);
-        DebugLog.debug("Custom Ad Config - appLink: " + appLink);
+        DebugLog.log("Custom Ad Config - imageUrl: " + imageUrl);
+        DebugLog.log("Custom Ad Config - title: " + title);
+        DebugLog.log("Custom Ad Config - description: " + description);
+        DebugLog.log("Custom Ad Config - buttonText: " + buttonText);
+        DebugLog.log("Custom Ad Config - appLink: " + appLink);
 
         // Missing title or link returns before any view is filled or shown.
         if (isTitleEmpty || isAppLinkEmpty) {
-            DebugLog.debug("Custom ad parameters incomplete - title.isEmpty: " + isTitleEmpty + ", appLink.isEmpty: " + isAppLinkEmpty);
+            DebugLog.log("Custom ad parameters incomplete - title.isEmpty: " + isTitleEmpty + ", appLink.isEmpty: " + isAppLinkEmpty);
             return;
         }
 
@@ -653,14 +653,14 @@ public class MockResultActivity extends AppCompatActivity {
         if (!isImageUrlEmpty) {
             // The remote image loads into the icon asynchronously; the same ic_submit drawable is
             // passed in this chain and set directly in the empty-URL branch.
-            Glide.t(context)
-                .u(imageUrl)
-                .j(DiskCacheStrategy.a)
-                .b0(R.drawable.ic_submit)
-                .n(R.drawable.ic_submit)
-                .D0(customAdIcon);
+            Glide.with(context)
+                .load(imageUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_submit)
+                .error(R.drawable.ic_submit)
+                .into(customAdIcon);
         } else {
-            DebugLog.debug("Custom ad imageUrl empty, using placeholder icon");
+            DebugLog.log("Custom ad imageUrl empty, using placeholder icon");
             customAdIcon.setImageResource(R.drawable.ic_submit);
         }
 
@@ -690,12 +690,12 @@ public class MockResultActivity extends AppCompatActivity {
                 params.width = height;
                 params.height = height;
                 customAdIcon.setLayoutParams(params);
-                DebugLog.debug("Icon resized to square: " + height + "x" + height);
+                DebugLog.log("Icon resized to square: " + height + "x" + height);
             }
         });
 
         customAdCard.setVisibility(View.VISIBLE);
-        DebugLog.debug("Custom ad initialized successfully");
+        DebugLog.log("Custom ad initialized successfully");
     }
 
      /**
@@ -782,13 +782,13 @@ public class MockResultActivity extends AppCompatActivity {
         // Create a new LinearLayoutManager
         layoutManager = new LinearLayoutManager(this);
         // Specify vertical orientation
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Apply the layout manager to the RecyclerView
         recyclerview.setLayoutManager(layoutManager);
 
         // avoid noticeItemChanged and mess up the original settings of play/stop button
-        recyclerview.getItemAnimator().w(0L);
-        ((SimpleItemAnimator) recyclerview.getItemAnimator()).S(false);
+        recyclerview.getItemAnimator().setChangeDuration(0L);
+        ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     /**
@@ -797,10 +797,10 @@ public class MockResultActivity extends AppCompatActivity {
      * attempt.
      */
     private void onRemoteConfigComplete(Task task) {
-        if (task.o()) {
-            DebugLog.debug("MockResultActivity RemoteConfig fetched, updated: " + Boolean.TRUE.equals(task.l()));
+        if (task.isSuccessful()) {
+            DebugLog.log("MockResultActivity RemoteConfig fetched, updated: " + Boolean.TRUE.equals(task.getResult()));
         } else {
-            DebugLog.debug("MockResultActivity RemoteConfig fetch failed: " + (task.k() != null ? task.k().getMessage() : "unknown"));
+            DebugLog.log("MockResultActivity RemoteConfig fetch failed: " + (task.getException() != null ? task.getException().getMessage() : "unknown"));
         }
         // Re-initialize ad with updated config
         initAdView();
@@ -853,14 +853,14 @@ public class MockResultActivity extends AppCompatActivity {
             context.startActivity(intent);
 
             MessageUtil.MessageStyleBuilder.getInstance()
-                    .setDefaultColor(ContextCompat.c(context, R.color.message_success_bgcolor))
-                    .setAccentColor(ContextCompat.c(context, R.color.message_success_titlecolor))
+                    .setBackgroundColor(ContextCompat.getColor(context, R.color.message_success_bgcolor))
+                    .setTextColor(ContextCompat.getColor(context, R.color.message_success_titlecolor))
                     .apply();
 
         } catch (Exception e) {
             // Fallback: show error message
             DebugLog.error("Failed to open Play Store: " + e.getMessage());
-            MessageUtil.error(context, "無法開啟 Play 商店", 0).show();
+            MessageUtil.makeText(context, "無法開啟 Play 商店", 0).show();
         }
     }
 
@@ -869,8 +869,8 @@ public class MockResultActivity extends AppCompatActivity {
      * ad-related happens until then.
      */
     private void fetchRemoteConfig() {
-        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.k();
-        remoteConfig.i().c(this, task -> {
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
             onRemoteConfigComplete(task);
         });
     }
@@ -935,7 +935,7 @@ public class MockResultActivity extends AppCompatActivity {
         // 創建對話框 (只能通過取消按鈕關閉)
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(dialogView)
-                .b(false) // 禁止點擊外部關閉
+                .setCancelable(false) // 禁止點擊外部關閉
                 .create();
 
         // 設置對話框背景 - 使用 InsetDrawable 來留白
@@ -955,7 +955,7 @@ public class MockResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Walks every player slot except the current one; players whose N() is true are stopped, the
+     * Walks every player slot except the current one; players whose isPlaying() is true are stopped, the
      * question's playing flag is cleared, visible row views go back to their idle state, and the
      * row is rebound.
      */
@@ -963,7 +963,7 @@ public class MockResultActivity extends AppCompatActivity {
         for (int i = 0; i < players.length; i++) {
             if (i != currentPosition) {
                 // If there's a playing player then stop it and update viewHolder to original states.
-                if (players[i] != null && players[i].N()) {
+                if (players[i] != null && players[i].isPlaying()) {
                     players[i].stop();
                     adapter.getItem(i).getQuestion().setPlaying(Boolean.FALSE);
 
@@ -995,9 +995,9 @@ public class MockResultActivity extends AppCompatActivity {
         final double score = ScoreCalculator.calculate(context, score0);
         ((TextView) headerView.findViewById(R.id.last_practice_test_tv)).setText(String.valueOf(score + getResources().getString(R.string.points)));
         if (score >= 85) {
-            ((TextView) headerView.findViewById(R.id.last_practice_test_tv)).setTextColor(ContextCompat.c(context, R.color.message_success_titlecolor));
+            ((TextView) headerView.findViewById(R.id.last_practice_test_tv)).setTextColor(ContextCompat.getColor(context, R.color.message_success_titlecolor));
         } else {
-            ((TextView) headerView.findViewById(R.id.last_practice_test_tv)).setTextColor(ContextCompat.c(context, R.color.wrong_color_textcolor));
+            ((TextView) headerView.findViewById(R.id.last_practice_test_tv)).setTextColor(ContextCompat.getColor(context, R.color.wrong_color_textcolor));
         }
 
         // Show how cool it is
@@ -1013,9 +1013,9 @@ public class MockResultActivity extends AppCompatActivity {
         // below is never reached.
         if (score > 0) {
             if (score > 85) {
-                progressView.setFinishedColor(ContextCompat.c(context, R.color.message_success_titlecolor));
+                progressView.setFinishedColor(ContextCompat.getColor(context, R.color.message_success_titlecolor));
             } else {
-                progressView.setFinishedColor(ContextCompat.c(context, R.color.wrong_color_textcolor));
+                progressView.setFinishedColor(ContextCompat.getColor(context, R.color.wrong_color_textcolor));
             }
 
             new Thread(new Runnable() {
@@ -1069,7 +1069,7 @@ public class MockResultActivity extends AppCompatActivity {
         context = this;
 
         // 使用 Butterknife 讓相關的 id 與 layout 有綁定關係
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
 
         final MainApplication app = (MainApplication) getApplication();
@@ -1145,10 +1145,10 @@ public class MockResultActivity extends AppCompatActivity {
                         getString(R.string.show_answers_disabled);
 
                 MessageUtil.MessageStyleBuilder.getInstance()
-                        .setDefaultColor(ContextCompat.c(context, R.color.message_success_bgcolor))
-                        .setAccentColor(ContextCompat.c(context, R.color.message_success_titlecolor))
+                        .setBackgroundColor(ContextCompat.getColor(context, R.color.message_success_bgcolor))
+                        .setTextColor(ContextCompat.getColor(context, R.color.message_success_titlecolor))
                         .apply();
-                MessageUtil.info(context, message, 0).show();
+                MessageUtil.makeText(context, message, 0).show();
             }
         });
 
@@ -1176,10 +1176,10 @@ public class MockResultActivity extends AppCompatActivity {
                 // 訊息
                 String msg = wrongOnly ? "只顯示錯誤題目" : "顯示全部題目";
                 MessageUtil.MessageStyleBuilder.getInstance()
-                        .setDefaultColor(ContextCompat.c(context, R.color.message_success_bgcolor))
-                        .setAccentColor(ContextCompat.c(context, R.color.message_success_titlecolor))
+                        .setBackgroundColor(ContextCompat.getColor(context, R.color.message_success_bgcolor))
+                        .setTextColor(ContextCompat.getColor(context, R.color.message_success_titlecolor))
                         .apply();
-                MessageUtil.info(context, msg, 0).show();
+                MessageUtil.makeText(context, msg, 0).show();
             }
         });
 
@@ -1189,21 +1189,21 @@ public class MockResultActivity extends AppCompatActivity {
      * 初始化RecyclerView的滾動監聽器，用於在滾動時暫停不可見項的視頻播放
      */
     private void initScrollListener() {
-        // On every scroll, each player whose N() is true and whose index lies outside the range
-        // from a2() to d2() is stopped and its row reset.
+        // On every scroll, each player whose isPlaying() is true and whose index lies outside the range
+        // from findFirstVisibleItemPosition() to findLastVisibleItemPosition() is stopped and its row reset.
         recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled( RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // 獲取當前可見項的範圍
-                int firstVisibleItem = layoutManager.a2();
-                int lastVisibleItem = layoutManager.d2();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // 檢查所有播放器
                 for (int i = 0; i < players.length; i++) {
                     // 如果播放器正在播放且不在可見範圍內，則暫停它
-                    if (players[i] != null && players[i].N() &&
+                    if (players[i] != null && players[i].isPlaying() &&
                             (i < firstVisibleItem || i > lastVisibleItem)) {
 
                         // 停止播放並更新UI
@@ -1266,11 +1266,11 @@ public class MockResultActivity extends AppCompatActivity {
         if (players == null) {
             return;
         }
-        // Calls a() on every player that was created; slots never tapped are still null and
+        // Calls release() on every player that was created; slots never tapped are still null and
         // skipped.
         for (Player singleton : players) {
             if (singleton != null) {
-                singleton.a();
+                singleton.release();
             }
         }
     }

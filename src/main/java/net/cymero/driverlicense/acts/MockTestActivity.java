@@ -10,11 +10,12 @@
  */
 package net.cymero.driverlicense.acts;
 
-import K1.b_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-import N2.k_2;
-import N2.l_2;
-import N2.s_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.SavedStateViewModelFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -44,6 +45,13 @@ import butterknife.ButterKnife;
 import com.ToxicBakery.viewpager.transforms.DefaultTransformer;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import viewmodel.MockTestViewModel;
 
@@ -52,8 +60,9 @@ import app.fragment.FragmentLifecycleForwarder;
 import app.questions.DataHelper;
 
 import app.recovery.DatabaseCrashRecovery;
+import messages.MessageUtil;
 
-import util.AdConfig;
+import utils.AdConfig;
 import util.AppPrefs;
 import util.ScoreCalculator;
 
@@ -83,23 +92,23 @@ public class MockTestActivity extends AppCompatActivity {
      */
     MockTestViewModel viewModel;
 
-    @BindView(2131362454)
+    @BindView(R.id.main_rlyt)
     RelativeLayout mainRlyt;
-    @BindView(2131362447)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(2131362446)
+    @BindView(R.id.title_tv)
     TextView titleTv;
-    @BindView(2131362437)
+    @BindView(R.id.back_iv)
     ImageView backIv;
-    @BindView(2131362453)
+    @BindView(R.id.viewPager)
     CustomViewPager viewPager;
-    @BindView(2131361877)
+    @BindView(R.id.adViewBottom)
     AdView adViewBottom;
-    @BindView(2131362428)
+    @BindView(R.id.time_tv)
     TextView timeTv;
-    @BindView(2131362427)
+    @BindView(R.id.finish_iv)
     ImageView finishIv;
-    private N2.g_2 adRequest;
+    private AdRequest adRequest;
     /**
      * Set in onCreate and read by static code. showInterstitialAd casts it to MockTestActivity, so
      * it must hold this activity and only means something while one exists.
@@ -110,7 +119,7 @@ public class MockTestActivity extends AppCompatActivity {
      * so a pager position is also an index here.
      */
     ArrayList multiQuestions;
-    J_2 pagerAdapter;
+    FragmentStatePagerAdapter pagerAdapter;
     FragmentManager fragmentManager;
     CountDownTimer countDownTimer;
     /**
@@ -124,13 +133,13 @@ public class MockTestActivity extends AppCompatActivity {
      */
     boolean isTimerRunning = false;
 
-    K1.c_2 exitDialog;
-    K1.c_2 submitDialog;
-    public static a3.a_2 interstitialAd;
+    AwesomeInfoDialog exitDialog;
+    AwesomeInfoDialog submitDialog;
+    public static InterstitialAd interstitialAd;
     public static boolean adDismissed;
     /**
      * Maps each position to a WeakReference of the MockTestFragment created for it, filled by the
-     * adapter's p(). It is created in loadInterstitialAd, which onCreate calls before
+     * adapter's getItem(). It is created in loadInterstitialAd, which onCreate calls before
      * setupViewPager, so the table exists before the adapter first writes into it.
      */
     protected static Hashtable fragmentRefs;
@@ -316,7 +325,7 @@ public class MockTestActivity extends AppCompatActivity {
         // false leaves child fragments out.
         fragmentManager.registerFragmentLifecycleCallbacks(new FragmentLifecycleForwarder(), false);
 
-        // The adapter receives the same list object, so its count c() is multiQuestions.size().
+        // The adapter receives the same list object, so its count getCount() is multiQuestions.size().
         pagerAdapter = new QuestionPagerAdapter(
                 fragmentManager,
                 multiQuestions
@@ -330,7 +339,7 @@ public class MockTestActivity extends AppCompatActivity {
                 // A saved page is used only when it lies within the adapter's count. For example,
                 // page 12 of 40 is restored, while a stale 45 is ignored and the pager stays on
                 // page 0. Any exception here is swallowed so setup continues.
-                if (savedPage >= 0 && savedPage < pagerAdapter.c()) {
+                if (savedPage >= 0 && savedPage < pagerAdapter.getCount()) {
                     viewPager.setCurrentItem(savedPage, false);
                 }
             }
@@ -378,7 +387,7 @@ public class MockTestActivity extends AppCompatActivity {
                         if (targetFragment == null && pagerAdapter != null) {
                             // Fallback through the adapter's g; the result counts only if it is a
                             // MockTestFragment.
-                            Object obj = pagerAdapter.g(viewPager, position);
+                            Object obj = pagerAdapter.instantiateItem(viewPager, position);
                             if (obj instanceof MockTestFragment) {
                                 targetFragment = (MockTestFragment) obj;
                             }
@@ -403,14 +412,14 @@ public class MockTestActivity extends AppCompatActivity {
                     // preload nothing. For example, position 3 preloads 2 and 4, and position 0
                     // preloads only 1.
                     if (position > 0) {
-                        MockTestFragment frag1 = (MockTestFragment) pagerAdapter.g(viewPager, position - 1);
+                        MockTestFragment frag1 = (MockTestFragment) pagerAdapter.instantiateItem(viewPager, position - 1);
                         if ((MockTestFragment) frag1 != null) {
                             frag1.preload();
                         }
                     }
                     // The upper bound keeps the last page from asking for a page past the end.
-                    if (position < pagerAdapter.c() - 1) {
-                        MockTestFragment frag2 = (MockTestFragment) pagerAdapter.g(viewPager, position + 1);
+                    if (position < pagerAdapter.getCount() - 1) {
+                        MockTestFragment frag2 = (MockTestFragment) pagerAdapter.instantiateItem(viewPager, position + 1);
                         if ((MockTestFragment) frag2 != null) {
                             frag2.preload();
                         }
@@ -418,7 +427,7 @@ public class MockTestActivity extends AppCompatActivity {
                 } else if (position==5){
                     // Position 5 is the first page past the range above, so only its left
                     // neighbour, page 4, is preloaded.
-                    MockTestFragment frag1 = (MockTestFragment) pagerAdapter.g(viewPager, position - 1);
+                    MockTestFragment frag1 = (MockTestFragment) pagerAdapter.instantiateItem(viewPager, position - 1);
                     if ((MockTestFragment) frag1 != null) {
                         frag1.preload();
                     }
@@ -453,17 +462,17 @@ public class MockTestActivity extends AppCompatActivity {
             //mode=1 (Motor)
             if (AppPrefs.isMotorMode(activityContext)) {
                 // The motor branch and the other vehicle branch differ only in their title and
-                // message resources. In every branch, the callback passed to s is the first place
+                // message resources. In every branch, the setPositiveButtonClick callback is the first place
                 // the countdown starts, and it marks the timer running both in this instance and
                 // in the view model.
-                new b_2(this).m(2131820864).k(R.string.title_motor_car)
-                        .h(R.color.gray_30_color)
-                        .j(R.drawable.ic_motorcycle_white_48dp, R.color.red_color)
-                        .g(false)
-                        .t(getString(R.string.start_mock_test)).u(R.color.cyan_color).v(R.color.blue_color)
-                        .s(new L1.a_2() {
+                new AwesomeInfoDialog(this).setTitle(2131820864).setMessage(R.string.title_motor_car)
+                        .setColoredCircle(R.color.gray_30_color)
+                        .setDialogIconAndColor(R.drawable.ic_motorcycle_white_48dp, R.color.red_color)
+                        .setCancelable(false)
+                        .setPositiveButtonText(getString(R.string.start_mock_test)).setPositiveButtonTextColor(R.color.cyan_color).setPositiveButtonbackgroundColor(R.color.blue_color)
+                        .setPositiveButtonClick(new Closure() {
                             @Override
-                            public void a() {
+                            public void exec() {
                                 countDownTimer.start();
                                 isTimerRunning = true;
 
@@ -471,18 +480,18 @@ public class MockTestActivity extends AppCompatActivity {
                                     viewModel.setTimerRunning(true);
                                 }
                             }
-                        }).o();
+                        }).show();
             }
             //mode=2 (SUV)
             else {
-                new b_2(this).m(2131820941).k(R.string.title_suv_car)
-                        .h(R.color.gray_30_color)
-                        .j(R.drawable.ic_motorcycle_white_48dp, R.color.red_color)
-                        .g(false)
-                        .t(getString(R.string.start_mock_test)).u(R.color.cyan_color).v(R.color.blue_color)
-                        .s(new L1.a_2() {
+                new AwesomeInfoDialog(this).setTitle(2131820941).setMessage(R.string.title_suv_car)
+                        .setColoredCircle(R.color.gray_30_color)
+                        .setDialogIconAndColor(R.drawable.ic_motorcycle_white_48dp, R.color.red_color)
+                        .setCancelable(false)
+                        .setPositiveButtonText(getString(R.string.start_mock_test)).setPositiveButtonTextColor(R.color.cyan_color).setPositiveButtonbackgroundColor(R.color.blue_color)
+                        .setPositiveButtonClick(new Closure() {
                             @Override
-                            public void a() {
+                            public void exec() {
                                 countDownTimer.start();
                                 isTimerRunning = true;
 
@@ -490,23 +499,23 @@ public class MockTestActivity extends AppCompatActivity {
                                     viewModel.setTimerRunning(true);
                                 }
                             }
-                        }).o();
+                        }).show();
             }
         } else {
             // When questions are ordered, the title and message depend on whether failure-log mode
             // is on.
             int titleId = AppPrefs.isFailureLogMode(activityContext) ? R.string.title_attention_failure_log : R.string.title_attention_mock;
             int messageId = AppPrefs.isFailureLogMode(activityContext) ? R.string.title_failue_log_notice : R.string.title_mock_notice;
-            new b_2(this)
-                    .m(titleId)
-                    .k(messageId)
-                    .h(R.color.gray_30_color)
-                    .j(R.drawable.ic_motorcycle_white_48dp, R.color.red_color)
-                    .g(false)
-                    .t(getString(2131820609)).u(R.color.cyan_color).v(R.color.blue_color)
-                    .s(new L1.a_2() {
+            new AwesomeInfoDialog(this)
+                    .setTitle(titleId)
+                    .setMessage(messageId)
+                    .setColoredCircle(R.color.gray_30_color)
+                    .setDialogIconAndColor(R.drawable.ic_motorcycle_white_48dp, R.color.red_color)
+                    .setCancelable(false)
+                    .setPositiveButtonText(getString(2131820609)).setPositiveButtonTextColor(R.color.cyan_color).setPositiveButtonbackgroundColor(R.color.blue_color)
+                    .setPositiveButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                             countDownTimer.start();
                             isTimerRunning = true;
 
@@ -514,49 +523,49 @@ public class MockTestActivity extends AppCompatActivity {
                                 viewModel.setTimerRunning(true);
                             }
                         }
-                    }).o();
+                    }).show();
         }
 
-        // The callback passed to r rebuilds the timer from remainingMillis, because the finish
-        // icon cancels the countdown before showing this object. The callback for v is set anew on
+        // The setNegativeButtonClick callback rebuilds the timer from remainingMillis, because the finish
+        // icon cancels the countdown before showing this object. The positive callback is set anew on
         // each click. If no tick has happened yet, remainingMillis is 0 and nothing restarts.
-        submitDialog = new K1.c_2(this).m(R.string.title_submit).k(R.string.title_submit_body)
-                .h(2131099795)
-                .j(R.drawable.ic_motorcycle_white_48dp, R.color.red_color)
-                .g(false)
-                .t(R.color.cyan_color).u(2131099910).s(
+        submitDialog = new AwesomeInfoDialog(this).setTitle(R.string.title_submit).setMessage(R.string.title_submit_body)
+                .setColoredCircle(2131099795)
+                .setDialogIconAndColor(R.drawable.ic_motorcycle_white_48dp, R.color.red_color)
+                .setCancelable(false)
+                .setNegativeButtonTextColor(R.color.cyan_color).setNegativeButtonbackgroundColor(2131099910).setNegativeButtonText(
                         getString(R.string.strength)
                 )
-                .r(new L1.a_2() {
+                .setNegativeButtonClick(new Closure() {
                     @Override
-                    public void a() {
+                    public void exec() {
                         if (remainingMillis > 0) {
                             startCountdown(remainingMillis, true);
                         }
                     }
                 })
-                .w(getString(2131820727))
-                .x(R.color.cyan_color)
-                .y(R.color.blue_color);
-        // Built like the submit object. Its v callback is supplied by onBackPressed and by the
-        // back icon, and its r callback resumes the countdown that both of them cancel.
-        exitDialog = new K1.c_2(this).m(R.string.return_up).k(R.string.countinue_exam)
-                .h(2131099795)
-                .j(R.drawable.ic_motorcycle_white_48dp, R.color.red_color)
-                .g(false)
-                .t(R.color.cyan_color).u(2131099910)
-                .s(getString(R.string.strength))
-                .r(new L1.a_2() {
+                .setPositiveButtonText(getString(2131820727))
+                .setPositiveButtonTextColor(R.color.cyan_color)
+                .setPositiveButtonbackgroundColor(R.color.blue_color);
+        // Built like the submit object. Its positive callback is supplied by onBackPressed and by the
+        // back icon, and its negative callback resumes the countdown that both of them cancel.
+        exitDialog = new AwesomeInfoDialog(this).setTitle(R.string.return_up).setMessage(R.string.countinue_exam)
+                .setColoredCircle(2131099795)
+                .setDialogIconAndColor(R.drawable.ic_motorcycle_white_48dp, R.color.red_color)
+                .setCancelable(false)
+                .setNegativeButtonTextColor(R.color.cyan_color).setNegativeButtonbackgroundColor(2131099910)
+                .setNegativeButtonText(getString(R.string.strength))
+                .setNegativeButtonClick(new Closure() {
                     @Override
-                    public void a() {
+                    public void exec() {
                         if (remainingMillis > 0) {
                             startCountdown(remainingMillis, true);
                         }
                     }
                 })
-                .w(getString(R.string.return_up))
-                .x(R.color.cyan_color)
-                .y(R.color.blue_color);
+                .setPositiveButtonText(getString(R.string.return_up))
+                .setPositiveButtonTextColor(R.color.cyan_color)
+                .setPositiveButtonbackgroundColor(R.color.blue_color);
     }
 
     /**
@@ -694,19 +703,19 @@ public class MockTestActivity extends AppCompatActivity {
         finish();
     }
     /**
-     * Cancels the countdown before showing the exit prompt. The callback given to v finishes the
-     * activity, while the r callback set in setupViewPager restarts counting from remainingMillis.
+     * Cancels the countdown before showing the exit prompt. The positive callback finishes the
+     * activity, while the negative callback set in setupViewPager restarts counting from remainingMillis.
      */
     @Override
         public void onBackPressed() {
-        exitDialog.v(new L1.a_2() {
+        exitDialog.setPositiveButtonClick(new Closure() {
             @Override
-            public void a() {
+            public void exec() {
                 MockTestActivity.this.finish();
             }
         });
         countDownTimer.cancel();
-        exitDialog.o();
+        exitDialog.show();
         }
 
         /**
@@ -719,9 +728,9 @@ public class MockTestActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     countDownTimer.cancel();
-                    exitDialog.v(new L1.a_2() {
+                    exitDialog.setPositiveButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                             // Clearing the flag in both places before finishing makes onPause
                             // record the timer as stopped.
                             isTimerRunning = false;
@@ -735,7 +744,7 @@ public class MockTestActivity extends AppCompatActivity {
                         }
                     });
 
-                    exitDialog.o();
+                    exitDialog.show();
                 }
             });
             finishIv.setOnClickListener(new View.OnClickListener() {
@@ -768,19 +777,19 @@ public class MockTestActivity extends AppCompatActivity {
                     if(skippedQuestions>0) alertString=getResources().getString(R.string.title_submit_body)+"\n"+getResources().getString(R.string.title_submit_question,String.valueOf(skippedQuestions));
                     else alertString=getResources().getString(R.string.title_submit_body);
                     // Set on every click so the skipped count shown is always the current one.
-                    submitDialog.l(alertString);
+                    submitDialog.setMessage(alertString);
 
                     // Replaced on every click; confirming clears the running flag and submits at
                     // once.
-                    submitDialog.v(new L1.a_2() {
+                    submitDialog.setPositiveButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                             isTimerRunning = false;
                             submitAndShowResult();
                         }
                     });
                     countDownTimer.cancel();
-                    submitDialog.o();
+                    submitDialog.show();
                 }
             });
         }
@@ -800,7 +809,7 @@ public class MockTestActivity extends AppCompatActivity {
         public static void showInterstitialAd() {
             try {
             if (interstitialAd != null) {
-                interstitialAd.e((MockTestActivity)activityContext);
+                interstitialAd.show((MockTestActivity)activityContext);
             }
             } catch (Exception ignored) {}
         }
@@ -820,13 +829,13 @@ public class MockTestActivity extends AppCompatActivity {
 
             int randomValue=AppPrefs.getInterstitialFrequency(activityContext);
             int r = new Random().nextInt(randomValue) + 1;
-            if (( AdConfig.AD_MODE_EXTENDED == AdConfig.getAdMode(activityContext.getApplicationContext())) || (AdConfig.AD_MODE_DEFAULT == AdConfig.getAdMode(activityContext.getApplicationContext()))) {
+            if (( AdConfig.MODE_B == AdConfig.getAdMode(activityContext.getApplicationContext())) || (AdConfig.MODE_A == AdConfig.getAdMode(activityContext.getApplicationContext()))) {
                 if (!AppPrefs.isAdFree(activityContext)) {
                     if (AppPrefs.isInterstitialAdEnabled(activityContext)) {
                         if(r==randomValue) {
-                            MobileAds.initialize(this, new T2.c_2() {
+                            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                                 @Override
-                                public void a(T2.b_2 initializationStatus) {
+                                public void onInitializationComplete(InitializationStatus initializationStatus) {
                                 }
                             });
                             List<String> testDeviceIds = new ArrayList<>();
@@ -836,23 +845,23 @@ public class MockTestActivity extends AppCompatActivity {
                             testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
                             testDeviceIds.add("883E2E704DDC9FD5765E110C9371C7E2");
                             testDeviceIds.add("547808F82013FA0672494A31A3CC4A1D");
-                            s_2 configuration =
-                                    new s_2.a_2().b(testDeviceIds).a();
+                            RequestConfiguration configuration =
+                                    new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
                             MobileAds.setRequestConfiguration(configuration);
                             String AdId = activityContext.getResources().getString(R.string.interstitial_screen);
-                            adRequest = new N2.g_2.a_2().g();
+                            adRequest = new AdRequest.Builder().build();
                             // Load an ad.
                             if (!adDismissed) {
                                 adLoading = true;
                                 // The outcome arrives through the a3.b_2 callbacks: a() receives
                                 // the error and clears the ad, while b() hands the loaded ad to
                                 // c().
-                                a3.a_2.b(this, AdId, adRequest,
-                                        new a3.b_2() {
+                                InterstitialAd.load(this, AdId, adRequest,
+                                        new InterstitialAdLoadCallback() {
                                             @Override
-                                            public void a(l_2 loadAdError) {
+                                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                                 // Handle the error
-                                                Log.i("test", loadAdError.c());
+                                                Log.i("test", loadAdError.getMessage());
                                                 // A failed load leaves interstitialAd null, so
                                                 // showInterstitialAd does nothing for this test.
                                                 interstitialAd = null;
@@ -861,22 +870,22 @@ public class MockTestActivity extends AppCompatActivity {
                                             }
 
                                             @Override
-                                            public void b(a3.a_2 ad) {
+                                            public void onAdLoaded(InterstitialAd ad) {
                                                 c(ad);
                                             }
 
-                                            public void c(a3.a_2 ad) {
+                                            public void c(InterstitialAd ad) {
                                                 // Stores the ad for showInterstitialAd and attaches
                                                 // the k_2 callbacks that react to it being closed or
                                                 // failing to show.
                                                 adLoaded = true;
                                                 interstitialAd = ad;
                                                 Log.i("test", "onAdLoaded");
-                                                interstitialAd.c(new k_2() {
+                                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
-                                                        public void b() {
+                                                        public void onAdDismissedFullScreenContent() {
                                                                 // Called when fullscreen content is dismissed.
-                                                                super.b();
+                                                                super.onAdDismissedFullScreenContent();
                                                                 // After the ad closes, the answer for the page
                                                                 // beneath it is shown, preferring the pager's
                                                                 // current item over currentPage. If neither the
@@ -898,7 +907,7 @@ public class MockTestActivity extends AppCompatActivity {
                                                                 // 如果緩存中沒有，直接通過 pagerAdapter.instantiateItem 獲取
                                                                 if (frag == null && pagerAdapter != null && MockTestActivity.this.viewPager != null) {
                                                                         try {
-                                                                                Object obj = pagerAdapter.g(MockTestActivity.this.viewPager, pageToShow);
+                                                                                Object obj = pagerAdapter.instantiateItem(MockTestActivity.this.viewPager, pageToShow);
                                                                                 if (obj instanceof MockTestFragment) {
                                                                                         frag = (MockTestFragment) obj;
                                                                                         android.util.Log.d("ShowAnswerDebug", "onAdDismissedFullScreenContent: instantiateItem found fragment");
@@ -920,22 +929,22 @@ public class MockTestActivity extends AppCompatActivity {
                                                             }
 
                                                         @Override
-                                                        public void c(N2.b_2 adError) {
+                                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                                 // Called when fullscreen content failed to show.
-                                                                super.c(adError);
+                                                                super.onAdFailedToShowFullScreenContent(adError);
                                                                 adLoadFailed = true;
                                                                 adLoaded = false;
                                                                 // 廣告失敗時不需要特殊處理，繼續正常測驗流程
                                                             }
 
                                                         @Override
-                                                        public void d() {
-                                                                super.d();
+                                                        public void onAdImpression() {
+                                                                super.onAdImpression();
                                                             }
 
                                                         @Override
-                                                        public void e() {
-                                                            super.e();
+                                                        public void onAdShowedFullScreenContent() {
+                                                            super.onAdShowedFullScreenContent();
                                                             // Once e() has run the ad is dropped, so any later
                                                             // showInterstitialAd call does nothing.
                                                             interstitialAd = null;
@@ -955,12 +964,12 @@ public class MockTestActivity extends AppCompatActivity {
          * other case.
          */
         private void loadBannerAd(){
-            if ((AdConfig.AD_MODE_EXTENDED == AdConfig.getAdMode(activityContext.getApplicationContext())) || (AdConfig.AD_MODE_DEFAULT == AdConfig.getAdMode(activityContext.getApplicationContext()))) {
+            if ((AdConfig.MODE_B == AdConfig.getAdMode(activityContext.getApplicationContext())) || (AdConfig.MODE_A == AdConfig.getAdMode(activityContext.getApplicationContext()))) {
                 if (!AppPrefs.isAdFree(activityContext)) {
                     if (AppPrefs.isBannerAdEnabled(activityContext)) {
-                        MobileAds.initialize(this, new T2.c_2() {
+                        MobileAds.initialize(this, new OnInitializationCompleteListener() {
                             @Override
-                            public void a(T2.b_2 initializationStatus) {
+                            public void onInitializationComplete(InitializationStatus initializationStatus) {
                             }
                         });
                         List<String> testDeviceIds = new ArrayList<>();
@@ -970,62 +979,62 @@ public class MockTestActivity extends AppCompatActivity {
                         testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
                         testDeviceIds.add("883E2E704DDC9FD5765E110C9371C7E2");
                         testDeviceIds.add("547808F82013FA0672494A31A3CC4A1D");
-                        s_2 configuration =
-                                new s_2.a_2().b(testDeviceIds).a();
+                        RequestConfiguration configuration =
+                                new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
                         MobileAds.setRequestConfiguration(configuration);
-                        N2.g_2 adRequest = new N2.g_2.a_2().g();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         adViewBottom.setVisibility(View.VISIBLE);
-                        // The listener's e() shows a long toast through U4.d_2 with colours
+                        // The listener's e() shows a long toast through MessageUtil with colours
                         // configured first, then hides the banner; the other callbacks do nothing.
-                        adViewBottom.setAdListener(new N2.d_2() {
+                        adViewBottom.setAdListener(new AdListener() {
                             @Override
-                            public void I0() {
+                            public void onAdClicked() {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdClosed() {
                                 // Ad loaded failed
                                 String text=activityContext.getResources().getString(R.string.ad_loaded_failed);
-                                U4.d_2.a_2.b()
-                                        .d(
+                                MessageUtil.MessageStyleBuilder.getInstance()
+                                        .setBackgroundColor(
                                                 ContextCompat.getColor(
                                                         activityContext,
                                                         2131099689
                                                 )
                                         )
-                                        .c(
+                                        .setTextColor(
                                                 ContextCompat.getColor(
                                                         activityContext,
                                                         2131099722
                                                 )
                                         )
-                                        .a();
-                                U4.d_2.r(
+                                        .apply();
+                                MessageUtil.makeText(
                                         activityContext,
                                         text,
                                         Toast.LENGTH_LONG
                                 ).show();
                                 if (adViewBottom != null) {
-                                    adViewBottom.a();
+                                    adViewBottom.destroy();
                                     adViewBottom.setVisibility(View.GONE);
                                 }
                             }
 
                             @Override
-                            public void g(l_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                             }
 
                             @Override
-                            public void k() {
+                            public void onAdLoaded() {
                             }
 
                             @Override
-                            public void p() {
+                            public void onAdOpened() {
 
                             }
                         });
-                        adViewBottom.b(adRequest);
+                        adViewBottom.loadAd(adRequest);
                     } else {
                         adViewBottom.setVisibility(View.GONE);
                     }
@@ -1080,7 +1089,7 @@ public class MockTestActivity extends AppCompatActivity {
                 // 如果緩存中沒有，直接通過 pagerAdapter.instantiateItem 獲取
                 if (frag == null && pagerAdapter != null && viewPager != null) {
                     try {
-                        Object obj = pagerAdapter.g(viewPager, currentPageVP);
+                        Object obj = pagerAdapter.instantiateItem(viewPager, currentPageVP);
                         if (obj instanceof MockTestFragment) {
                             frag = (MockTestFragment) obj;
                             android.util.Log.d("ShowAnswerDebug", "handlePendingShowAnswer: instantiateItem found fragment");
@@ -1111,7 +1120,7 @@ public class MockTestActivity extends AppCompatActivity {
                                 if (retryRef != null) retryFrag = retryRef.get();
                             }
                             if (retryFrag == null && pagerAdapter != null && viewPager != null) {
-                                Object obj = pagerAdapter.g(viewPager, finalPage);
+                                Object obj = pagerAdapter.instantiateItem(viewPager, finalPage);
                                 if (obj instanceof MockTestFragment) retryFrag = (MockTestFragment) obj;
                             }
                             android.util.Log.d("ShowAnswerDebug", "handlePendingShowAnswer retry: fragment=" + retryFrag);
@@ -1170,10 +1179,10 @@ public class MockTestActivity extends AppCompatActivity {
 
         /**
          * Static, so it keeps no activity reference; it reads the shared question list and records
-         * the fragments it creates in the static fragmentRefs. c() returns the question count, and
-         * p() builds the fragment for a position from the item type code of its MultiQuestionItem.
+         * the fragments it creates in the static fragmentRefs. getCount() returns the question count, and
+         * getItem() builds the fragment for a position from the item type code of its MultiQuestionItem.
          */
-        public static class QuestionPagerAdapter extends J_2 {
+        public static class QuestionPagerAdapter extends FragmentStatePagerAdapter {
         private ArrayList questions;
 
         public QuestionPagerAdapter(FragmentManager fm, ArrayList questions) {
@@ -1185,17 +1194,17 @@ public class MockTestActivity extends AppCompatActivity {
              * Return the number of views available.
              */
         @Override
-        public int c() {
+        public int getCount() {
             return questions.size();
         }
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             // The title is just the position, e.g. "Page 3".
             return "Page " + position;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             MockTestFragment mockTestFragment=MockTestFragment.newInstance(position, ((MultiQuestionItem)questions.get(position)).getItemType());
             // Weak references let destroyed fragments be collected. When a position's fragment is
             // created again, its entry is replaced.

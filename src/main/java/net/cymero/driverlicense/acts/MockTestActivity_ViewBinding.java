@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.viewpager.widget.ViewPager;
+import net.cymero.driverlicense.viewpager.CustomViewPager;
 
 import butterknife.Unbinder;
 
@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView;
 
 import net.cymero.driverlicense.R;
 
-import v1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds MockTestActivity's views by id from the given root view, then clears them on unbind.
@@ -27,14 +27,14 @@ public class MockTestActivity_ViewBinding implements Unbinder {
 
     // Each lookup is expected to fail with an error naming the field if the id is missing or has
     // the wrong view type.
-    target.backIv = a_2.c(source, R.id.back_iv, "field 'backIv'", ImageView.class);
-    target.titleTv = a_2.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.timeTv = a_2.c(source, R.id.time_tv, "field 'timeTv'", TextView.class);
-    target.finishIv = a_2.c(source, R.id.finish_iv, "field 'finishIv'", ImageView.class);
-    target.toolbar = a_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.viewPager = a_2.c(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-    target.mainRlyt = a_2.c(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
-    target.adViewBottom = a_2.c(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
+    target.backIv = Utils.findRequiredViewAsType(source, R.id.back_iv, "field 'backIv'", ImageView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.timeTv = Utils.findRequiredViewAsType(source, R.id.time_tv, "field 'timeTv'", TextView.class);
+    target.finishIv = Utils.findRequiredViewAsType(source, R.id.finish_iv, "field 'finishIv'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", CustomViewPager.class);
+    target.mainRlyt = Utils.findRequiredViewAsType(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
+    target.adViewBottom = Utils.findRequiredViewAsType(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
   }
 
   @Override

@@ -58,26 +58,25 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import alertdialog.DialogBuilder;
-import alertdialog.DialogConfig;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 
-import app.core.AdConfig;
+import utils.AdConfig;
 import app.core.ConsentManager;
 import app.core.SettingsStore;
 import app.core.SignatureVerifier;
 
 import catalog.CatalogItem;
 
-import dialogcallback.DialogCallback;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import exitdialog.LoadingDialog;
 
 import logging.AppLog;
 
-import rating.RateDialogBuilder;
-import rating.RateListener;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
-import toasts.Toast;
+import messages.MessageUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
     RecyclerView recyclerview;
     @BindView(R.id.home_rlyt)
     RelativeLayout homeRlyt;
-    @BindView(R.id.coordinatorLayout)
+    @BindView(R.id.coordinator_layout)
     CoordinatorLayout coordinatorLayout;
 
     @BindView(R.id.bottomsheet)
@@ -223,7 +222,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
     AcknowledgePurchaseResponseListener purchaseAckListener = new AcknowledgePurchaseResponseListener() {
         @Override
         public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-            int response = billingResult.b();
+            int response = billingResult.getResponseCode();
             if (response == BillingClient.BillingResponseCode.OK) {
                 SettingsStore.setRemoveAdForever(activityContext, true);
                 AppLog.log("IAP onAcknowledgePurchaseResponse Item Purchased");
@@ -240,7 +239,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
         onNewIntent(getIntent());
 
         setContentView(R.layout.activity_multi_home);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         appContext = getApplicationContext();
         activityContext = this;
@@ -249,10 +248,10 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
 
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
-        analytics.a("app_open", bundle);
+        analytics.logEvent("app_open", bundle);
         fetchRemoteConfig();
 
-        billingClient = BillingClient.d(this).b().c(this).a();
+        billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
         ConsentManager.getInstance(this).attach(this).load();
 
         // The header is inflated without a parent, so the adapter can attach it as its header
@@ -449,18 +448,18 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
      */
     private void fetchRemoteConfig() {
         try {
-            FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.k();
+            FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-            boolean isExitAdEnable = firebaseRemoteConfig.j("exit_ad_enable");
-            boolean isExitBigAdEnable = firebaseRemoteConfig.j("exit_big_ad_enable");
-            boolean isShowAnswerAdEnable = firebaseRemoteConfig.j("interstitial_ads_enable");
-            boolean isBottomAdEnable = firebaseRemoteConfig.j("bottom_ad_enable");
+            boolean isExitAdEnable = firebaseRemoteConfig.getBoolean("exit_ad_enable");
+            boolean isExitBigAdEnable = firebaseRemoteConfig.getBoolean("exit_big_ad_enable");
+            boolean isShowAnswerAdEnable = firebaseRemoteConfig.getBoolean("interstitial_ads_enable");
+            boolean isBottomAdEnable = firebaseRemoteConfig.getBoolean("bottom_ad_enable");
 
             SettingsStore.setExitAdEnabled(appContext, isExitAdEnable);
             SettingsStore.setExitBigAdEnabled(appContext, isExitBigAdEnable);
             SettingsStore.setShowAnswerWrongAdEnabled(appContext, isShowAnswerAdEnable);
 
-            String temp = firebaseRemoteConfig.m("interstitial_ad_random_number");
+            String temp = firebaseRemoteConfig.getString("interstitial_ad_random_number");
             // An empty or missing value keeps the number stored before.
             if (temp != null && !temp.isEmpty()) {
                 int number = Integer.valueOf(temp);
@@ -484,16 +483,16 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
      * reminds again after the set interval.
      */
     private void showRateDialog() {
-        RateDialogBuilder
-                .builder(this)
-                .setMinDays(0)
-                .setMinLaunches(3)
+        AppRate
+                .with(this)
+                .setInstallDays(0)
+                .setLaunchTimes(3)
                 .setRemindInterval(2)
                 .setCancelable(true)
-                .setShowOnExit(false)
-                .setListener(new RateListener() {
+                .setDebug(false)
+                .setOnClickButtonListener(new OnClickButtonListener() {
                     @Override
-                    public void onRateClick(int which) {
+                    public void onClickButton(int which) {
                         MainApplication application = (MainApplication) getApplication();
                         String pickedButtonName = "";
                         switch (which) {
@@ -510,9 +509,9 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
                         AppLog.log("RateEvent ClickButton " + pickedButtonName);
                     }
                 })
-                .show();
+                .monitor();
 
-        RateDialogBuilder.checkAndShow(this);
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     /**
@@ -556,12 +555,12 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
         updateTopBanner();
 
         toolbar.setTitle(getString(R.string.app_name_for_mobile_desktop));
-        toolbar.setTitleTextColor(ContextCompat.c(appContext, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(appContext, R.color.white));
 
         setCollapsingTitle("");
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(layoutManager);
 
         exitSheetView = LayoutInflater.from(this)
@@ -574,27 +573,27 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
         AppLog.log("IAP purchase(): initiatePurchase()");
         List<String> skuList = new ArrayList<>();
         skuList.add("dl_remove_ads_forever");
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
-        params.b(skuList).c("inapp");
-        billingClient.f(params.a(),
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList).setType("inapp");
+        billingClient.querySkuDetailsAsync(params.build(),
                 new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult,
                                                      List<SkuDetails> skuDetailsList) {
 
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             if (skuDetailsList != null && skuDetailsList.size() > 0) {
-                                BillingFlowParams flowParams = BillingFlowParams.e()
-                                        .b(skuDetailsList.get(0))
-                                        .a();
+                                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                                        .setSkuDetails(skuDetailsList.get(0))
+                                        .build();
                                 AppLog.log("IAP purchase(): billingClient.launchBillingFlow");
-                                AppLog.log("IAP purchase(): skuDetailsList.get(0):" + skuDetailsList.get(0).b());
-                                billingClient.c(MultiHomeActivity.this, flowParams);
+                                AppLog.log("IAP purchase(): skuDetailsList.get(0):" + skuDetailsList.get(0).getSku());
+                                billingClient.launchBillingFlow(MultiHomeActivity.this, flowParams);
                             } else {
                                 AppLog.log("IAP purchase(): Purchase Item not Found");
                             }
                         } else {
-                            AppLog.log("IAP purchase(): error:" + billingResult.a());
+                            AppLog.log("IAP purchase(): error:" + billingResult.getDebugMessage());
                         }
                     }
                 });
@@ -619,9 +618,9 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
      */
     void handlePurchases(List<Purchase> purchases) {
         for (Purchase purchase : purchases) {
-            AppLog.log("IAP purchase.getSku():" + purchase.e());
-            if ("dl_remove_ads_forever".equals(purchase.e()) && purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                boolean verificationSuccesful = verifySignature(purchase.a(), purchase.d());
+            AppLog.log("IAP purchase.getSku():" + purchase.getSku());
+            if ("dl_remove_ads_forever".equals(purchase.getSku()) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                boolean verificationSuccesful = verifySignature(purchase.getOriginalJson(), purchase.getSignature());
                 // A failed signature check returns at once, so later purchases in the same list
                 // are not processed.
                 if (!verificationSuccesful) {
@@ -632,13 +631,13 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
                 // An unacknowledged purchase is granted only from the acknowledgement callback. An
                 // already acknowledged one is granted here, and the activity restarts only if the
                 // flag changes, which avoids a restart loop.
-                if (!purchase.f()) {
+                if (!purchase.isAcknowledged()) {
                     AppLog.log("IAP handlePurchases !purchase.isAcknowledged()");
-                    AcknowledgePurchaseParams params = AcknowledgePurchaseParams.b()
-                            .b(purchase.c())
-                            .a();
+                    AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
 
-                    billingClient.a(params, purchaseAckListener);
+                    billingClient.acknowledgePurchase(params, purchaseAckListener);
                 } else {
                     AppLog.log("IAP handlePurchases item is purchased and also acknowledged");
                     showOtherQuestions = false;
@@ -647,9 +646,9 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
                         restartTask();
                     }
                 }
-            } else if ("dl_remove_ads_forever".equals(purchase.e()) && purchase.b() == Purchase.PurchaseState.PENDING) {
+            } else if ("dl_remove_ads_forever".equals(purchase.getSku()) && purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                 AppLog.log("handlePurchases Purchase is Pending. Please complete Transaction");
-            } else if ("dl_remove_ads_forever".equals(purchase.e()) && purchase.b() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
+            } else if ("dl_remove_ads_forever".equals(purchase.getSku()) && purchase.getPurchaseState() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
                 SettingsStore.setRemoveAdForever(this, false);
                 AppLog.log("handlePurchases Purchase Status Unknown");
             }
@@ -789,9 +788,9 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
             // no animation thread. This also keeps the sleep below from dividing by zero.
             if (averageScore > 0) {
                 if (averageScore > 85.0) {
-                    progress.setFinishedColor(ContextCompat.c(appContext, R.color.colorPrimary));
+                    progress.setFinishedColor(ContextCompat.getColor(appContext, R.color.colorPrimary));
                 } else {
-                    progress.setFinishedColor(ContextCompat.c(appContext, R.color.colorWrongAnswer));
+                    progress.setFinishedColor(ContextCompat.getColor(appContext, R.color.colorWrongAnswer));
                 }
                 // Steps the ring by 0.25 on a background thread and posts each value to the UI
                 // thread. The sleep is sized so the whole run takes about 1.5 s. Example: an
@@ -834,9 +833,9 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
                 ((AppCompatTextView) headerView.findViewById(R.id.last_score_tv)).setText(getResources().getString(R.string.home_header_score, String.valueOf(lastScore)));
 
                 if (lastScore > 85.0) {
-                    ((AppCompatTextView) headerView.findViewById(R.id.last_score_tv)).setTextColor(ContextCompat.c(appContext, R.color.colorPrimary));
+                    ((AppCompatTextView) headerView.findViewById(R.id.last_score_tv)).setTextColor(ContextCompat.getColor(appContext, R.color.colorPrimary));
                 } else {
-                    ((AppCompatTextView) headerView.findViewById(R.id.last_score_tv)).setTextColor(ContextCompat.c(appContext, R.color.colorWrongAnswer));
+                    ((AppCompatTextView) headerView.findViewById(R.id.last_score_tv)).setTextColor(ContextCompat.getColor(appContext, R.color.colorWrongAnswer));
                 }
 
             } else {
@@ -863,17 +862,17 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
     public void onRemoveAdsClick() {
         if (AdConfig.MODE_B == AdConfig.getAdMode(getApplicationContext()) || AdConfig.MODE_A == AdConfig.getAdMode(getApplicationContext())) {
             try {
-                if (billingClient.b()) {
+                if (billingClient.isReady()) {
                     AppLog.log("IAP purchase(): billingClient.isReady()");
                     startPurchase();
                 } else {
                     // A client that is not ready is replaced and connected again. The purchase
                     // starts only when setup reports OK, and a disconnect is ignored.
-                    billingClient = BillingClient.d(this).b().c(this).a();
-                    billingClient.g(new BillingClientStateListener() {
+                    billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
+                    billingClient.startConnection(new BillingClientStateListener() {
                         @Override
                         public void onBillingSetupFinished(BillingResult billingResult) {
-                            if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 AppLog.log("IAP purchase(): BillingClient.BillingResponseCode.OK");
                                 startPurchase();
                             } else {
@@ -891,18 +890,18 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
             }
 
         } else {
-            new DialogBuilder(this)
+            new AwesomeInfoDialog(this)
                     .setTitle("提示")
                     .setMessage("請開啟網路才能購買『移除所有廣告』功能")
-                    .setHeaderColor(R.color.colorRed)
-                    .setIcon(R.drawable.ic_dialog_info, R.color.white)
+                    .setColoredCircle(R.color.colorRed)
+                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
                     .setCancelable(true)
-                    .setPositiveText("確定")
-                    .setPositiveTextColor(R.color.white)
-                    .setPositiveButtonColor(R.color.colorRed)
-                    .setPositiveCallback(new DialogCallback() {
+                    .setPositiveButtonText("確定")
+                    .setPositiveButtonTextColor(R.color.white)
+                    .setPositiveButtonbackgroundColor(R.color.colorRed)
+                    .setPositiveButtonClick(new Closure() {
                         @Override
-                        public void onAction() {
+                        public void exec() {
 
                         }
                     })
@@ -928,20 +927,20 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             AppLog.log("IAP onPurchasesUpdated() if item newly purchased");
             handlePurchases(purchases);
-        } else if (billingResult.b() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             AppLog.log("IAP onPurchasesUpdated() if item already purchased then check and reflect changes");
-            Purchase.PurchasesResult queryAlreadyPurchasesResult = billingClient.e(BillingClient.SkuType.INAPP);
-            List<Purchase> alreadyPurchases = queryAlreadyPurchasesResult.a();
+            Purchase.PurchasesResult queryAlreadyPurchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+            List<Purchase> alreadyPurchases = queryAlreadyPurchasesResult.getPurchasesList();
             if (alreadyPurchases != null) {
                 handlePurchases(alreadyPurchases);
             }
-        } else if (billingResult.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             AppLog.log("IAP onPurchasesUpdated() Purchase Canceled");
         } else {
-            AppLog.log("IAP onPurchasesUpdated() Error: " + billingResult.a());
+            AppLog.log("IAP onPurchasesUpdated() Error: " + billingResult.getDebugMessage());
         }
     }
 
@@ -952,26 +951,26 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
     @Override
     public void onForceUpdate(String url, String message) {
 
-        DialogConfig dialog = new DialogBuilder(this)
+        AwesomeInfoDialog dialog = new AwesomeInfoDialog(this)
                 .setTitle(R.string.force_update_function_dialog_title)
-                .setHeaderColor(R.color.colorWrongAnswer)
-                .setIcon(R.drawable.ic_dialog_info, R.color.white)
+                .setColoredCircle(R.color.colorWrongAnswer)
+                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
                 .setCancelable(false)
-                .setTitleRes(R.color.white)
-                .setNegativeTextColor(R.color.gray)
-                .setNegativeText(getString(R.string.force_update_function_dialog_negative_btn))
-                .setNegativeCallback(new DialogCallback() {
+                .setNegativeButtonTextColor(R.color.white)
+                .setNegativeButtonbackgroundColor(R.color.gray)
+                .setNegativeButtonText(getString(R.string.force_update_function_dialog_negative_btn))
+                .setNegativeButtonClick(new Closure() {
                     @Override
-                    public void onAction() {
+                    public void exec() {
                         finishAffinity();
                     }
                 })
-                .setPositiveText(getString(R.string.force_update_function_dialog_positive_btn))
-                .setPositiveTextColor(R.color.white)
-                .setPositiveButtonColor(R.color.colorPrimary)
-                .setPositiveCallback(new DialogCallback() {
+                .setPositiveButtonText(getString(R.string.force_update_function_dialog_positive_btn))
+                .setPositiveButtonTextColor(R.color.white)
+                .setPositiveButtonbackgroundColor(R.color.colorPrimary)
+                .setPositiveButtonClick(new Closure() {
                     @Override
-                    public void onAction() {
+                    public void exec() {
                         openStore(url);
                         finishAffinity();
                     }
@@ -980,7 +979,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
         if (!message.equals("")) {
             dialog.setMessage(message);
         } else {
-            dialog.setMessageRes(R.string.force_update_function_dialog_content);
+            dialog.setMessage(R.string.force_update_function_dialog_content);
         }
 
         dialog.show();
@@ -1027,55 +1026,55 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
                     // The exit banner loads only when remove-ads is off and the exit ad flag is
                     // on. In every other case it is hidden, so the sheet never keeps a stale ad.
                     if (!SettingsStore.getRemoveAdForever(appContext) && SettingsStore.getExitAdEnabled(appContext)) {
-                        MobileAds.a(this, new OnInitializationCompleteListener() {
+                        MobileAds.initialize(this, new OnInitializationCompleteListener() {
                             @Override
-                            public void a(InitializationStatus initializationStatus) {
+                            public void onInitializationComplete(InitializationStatus initializationStatus) {
                             }
                         });
 
                         List<String> testDeviceIds = new ArrayList<>();
                         testDeviceIds.add("YOUR_TEST_DEVICE_ID");
-                        RequestConfiguration configuration = new RequestConfiguration.Builder().b(testDeviceIds).a();
-                        MobileAds.b(configuration);
+                        RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+                        MobileAds.setRequestConfiguration(configuration);
 
-                        AdRequest adRequest = new AdRequest.Builder().c();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         exitAdView.setVisibility(View.VISIBLE);
 
                         exitAdView.setAdListener(new AdListener() {
                             @Override
-                            public void f() {
+                            public void onAdClosed() {
                                 String msg = appContext.getResources().getString(R.string.after_click_ad);
-                                Toast.ToastStyleBuilder
-                                        .builder()
-                                        .setBackgroundColor(ContextCompat.c(appContext, R.color.black))
-                                        .setTextColor(ContextCompat.c(appContext, R.color.colorAdTip))
+                                MessageUtil.MessageStyleBuilder
+                                        .getInstance()
+                                        .setBackgroundColor(ContextCompat.getColor(appContext, R.color.black))
+                                        .setTextColor(ContextCompat.getColor(appContext, R.color.colorAdTip))
                                         .apply();
-                                Toast.makeText(appContext, msg, 1).show();
+                                MessageUtil.makeText(appContext, msg, 1).show();
                                 if (exitAdView != null) {
-                                    exitAdView.a();
+                                    exitAdView.destroy();
                                     exitAdView.setVisibility(View.GONE);
                                 }
                             }
 
                             @Override
-                            public void I() {
+                            public void onAdClicked() {
                             }
 
                             @Override
-                            public void g(LoadAdError adError) {
+                            public void onAdFailedToLoad(LoadAdError adError) {
 
                             }
 
                             @Override
-                            public void l() {
+                            public void onAdLoaded() {
                             }
 
                             @Override
-                            public void p() {
+                            public void onAdOpened() {
                             }
                         });
 
-                        exitAdView.b(adRequest);
+                        exitAdView.loadAd(adRequest);
                     } else {
                         exitAdView.setVisibility(View.GONE);
                     }
@@ -1095,53 +1094,53 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
     private void setupBottomAd() {
         if (AdConfig.MODE_B == AdConfig.getAdMode(getApplicationContext()) || AdConfig.MODE_A == AdConfig.getAdMode(getApplicationContext())) {
             if (!SettingsStore.getRemoveAdForever(appContext) && SettingsStore.getBottomAdEnabled(appContext)) {
-                MobileAds.a(this, new OnInitializationCompleteListener() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(InitializationStatus initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
 
                 List<String> testDeviceIds = new ArrayList<>();
                 testDeviceIds.add("YOUR_TEST_DEVICE_ID");
-                RequestConfiguration configuration = new RequestConfiguration.Builder().b(testDeviceIds).a();
-                MobileAds.b(configuration);
+                RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+                MobileAds.setRequestConfiguration(configuration);
 
-                AdRequest adRequest = new AdRequest.Builder().c();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adViewBottom.setVisibility(View.VISIBLE);
                 adViewBottom.setAdListener(new AdListener() {
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         String msg = appContext.getResources().getString(R.string.after_click_ad);
-                        Toast.ToastStyleBuilder
-                                .builder()
-                                .setBackgroundColor(ContextCompat.c(appContext, R.color.black))
-                                .setTextColor(ContextCompat.c(appContext, R.color.colorAdTip))
+                        MessageUtil.MessageStyleBuilder
+                                .getInstance()
+                                .setBackgroundColor(ContextCompat.getColor(appContext, R.color.black))
+                                .setTextColor(ContextCompat.getColor(appContext, R.color.colorAdTip))
                                 .apply();
-                        Toast.makeText(appContext, msg, 1).show();
+                        MessageUtil.makeText(appContext, msg, 1).show();
                         if (adViewBottom != null) {
-                            adViewBottom.a();
+                            adViewBottom.destroy();
                             adViewBottom.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void I() {
+                    public void onAdClicked() {
                     }
 
                     @Override
-                    public void g(LoadAdError adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                     }
 
                     @Override
-                    public void l() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void p() {
+                    public void onAdOpened() {
                     }
                 });
 
-                adViewBottom.b(adRequest);
+                adViewBottom.loadAd(adRequest);
             } else {
                 adViewBottom.setVisibility(View.GONE);
             }

@@ -17,7 +17,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import net.cymero.driverlicense.R;
 
-import v1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds MultiHomeActivity's toolbar, collapsing app bar, list, bottom sheet and banner views from
@@ -31,15 +31,15 @@ public class MultiHomeActivity_ViewBinding implements Unbinder {
 
     // Every view id listed here must be present in the layout passed as source, with the matching
     // view type.
-    target.recyclerview = a_2.c(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-    target.homeRlyt = a_2.c(source, R.id.home_rlyt, "field 'homeRlyt'", RelativeLayout.class);
-    target.toolbar = a_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.flexibleImage = a_2.c(source, R.id.flexible_image, "field 'flexibleImage'", ImageView.class);
-    target.collapsingToolbar = a_2.c(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-    target.appbarLayout = a_2.c(source, R.id.appbar_layout, "field 'appbarLayout'", AppBarLayout.class);
-    target.coordinatorLayout = a_2.c(source, R.id.coordinator_layout, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.bottomsheet = a_2.c(source, R.id.bottomsheet, "field 'bottomsheet'", BottomSheetLayout.class);
-    target.adViewBottom = a_2.c(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+    target.homeRlyt = Utils.findRequiredViewAsType(source, R.id.home_rlyt, "field 'homeRlyt'", RelativeLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.flexibleImage = Utils.findRequiredViewAsType(source, R.id.flexible_image, "field 'flexibleImage'", ImageView.class);
+    target.collapsingToolbar = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+    target.appbarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appbarLayout'", AppBarLayout.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.bottomsheet = Utils.findRequiredViewAsType(source, R.id.bottomsheet, "field 'bottomsheet'", BottomSheetLayout.class);
+    target.adViewBottom = Utils.findRequiredViewAsType(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
   }
 
   @Override

@@ -14,10 +14,11 @@ import utils.AppPrefs;
 import utils.ImageResUtil;
 import utils.QuestionDialogs;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import app.questions.DataHelper;
 import app.recovery.DatabaseCrashRecovery;
+import messages.MessageUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,7 +40,7 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.datasource.cache.CacheDataSink;
 import androidx.media3.datasource.cache.CacheDataSource;
-import androidx.media3.datasource.cache.h_2;
+import androidx.media3.datasource.cache.SimpleCache;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.ui.PlayerView;
@@ -50,6 +51,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.google.android.gms.ads.AdListener;
@@ -72,22 +75,22 @@ import net.cymero.driverlicense.entity.QuestionItem;
 
 public class MyFavoriteQuestionsActivity extends AppCompatActivity {
     /*region Attributes*/
-    @BindView(2131361820) AdView adViewBottom;
-    @BindView(2131361911) ImageView answerSwitchIv;
+    @BindView(R.id.adViewBottom) AdView adViewBottom;
+    @BindView(R.id.answer_switch_iv) ImageView answerSwitchIv;
     /**
      * Built in setupAdapter over favoriteList, so rows change by editing favoriteList and then
      * calling a notify method on this adapter.
      */
     MyFavoriteListAdapter adapter;
-    @BindView(2131361916) ImageView backIv;
-    @BindView(2131361921) BottomSheetLayout bottomsheet;
+    @BindView(R.id.back_iv) ImageView backIv;
+    @BindView(R.id.bottomsheet) BottomSheetLayout bottomsheet;
     Context context;
     /**
      * Confirmation dialog for deleting every favorite; it is built once in setupViews and opened
      * by the delete-all icon.
      */
-    K1.c_2 confirmDialog;
-    @BindView(R.id.deleteAllMyFavoriteIv) ImageView deleteAllMyFavoriteIv;
+    AwesomeInfoDialog confirmDialog;
+    @BindView(R.id.delete_all_my_favorite_iv) ImageView deleteAllMyFavoriteIv;
     /**
      * Raw list of MultiQuestionItem wrappers. A row's data position, without the header offset,
      * indexes both this list and players.
@@ -103,10 +106,10 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
      * null until that row's video is first played.
      */
     ExoPlayer[] players;
-    @BindView(2131361994) RelativeLayout mainRlyt;
-    @BindView(2131362169) RecyclerView recyclerview;
-    @BindView(2131362265) TextView titleTv;
-    @BindView(2131362287) Toolbar toolbar;
+    @BindView(R.id.main_rlyt) RelativeLayout mainRlyt;
+    @BindView(R.id.recyclerview) RecyclerView recyclerview;
+    @BindView(R.id.title_tv) TextView titleTv;
+    @BindView(R.id.toolbar) Toolbar toolbar;
     /*endregion*/
     /*region Override*/
     @Override
@@ -145,11 +148,11 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
         int count = allPlayers.length;
 
         // Slots for rows whose video was never played are null and are skipped, so only players
-        // that were created get a().
+        // that were created get release().
         for (int i = 0; i < count; ++i) {
             Player player = allPlayers[i];
             if (player != null) {
-                player.a();
+                player.release();
             }
         }
 
@@ -159,7 +162,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
     private void setupBottomAd() {
         // The banner is considered only for ad types TYPE_A and TYPE_B; any other type hides it
         // without a request.
-        if (AdConfig.TYPE_B == AdConfig.getAdType(this.context.getApplicationContext()) || AdConfig.TYPE_A == AdConfig.getAdType(this.context.getApplicationContext())) {
+        if (AdConfig.MODE_B == AdConfig.getAdMode(this.context.getApplicationContext()) || AdConfig.MODE_A == AdConfig.getAdMode(this.context.getApplicationContext())) {
             // Ad-free users and devices without a network also get the banner hidden instead of a
             // request.
             if (!AppPrefs.isAdFree(this.context) && AppPrefs.isNetworkAvailable(this.context)) {
@@ -179,9 +182,9 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                 testDeviceIds.add("6F39EE92E07EC4855220767BE117DD19");
                 testDeviceIds.add("883E2E704DDC9FD5765E110C9371C7E2");
                 testDeviceIds.add("547808F82013FA0672494A31A3CC4A1D");
-                RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).a();
+                RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
                 MobileAds.setRequestConfiguration(requestConfiguration);
-                AdRequest adRequest = (new AdRequest.Builder()).g();
+                AdRequest adRequest = (new AdRequest.Builder()).build();
                 // Made visible before the request is sent; in this listener only the e() callback
                 // hides it again.
                 this.adViewBottom.setVisibility(0);
@@ -191,29 +194,29 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void k() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void I0() {
+                    public void onAdClicked() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdClosed() {
                         // The only non-empty callback: it shows the no-network string through
-                        // U4.d_2 as a long toast, then calls a() on the banner and hides it,
+                        // MessageUtil as a long toast, then calls a() on the banner and hides it,
                         // provided the field is still set.
                         String toastStr = context.getResources().getString(R.string.str_noNetwork_txt);
-                        U4.d_2.a_2.b().d(ContextCompat.c(context, R.color.dark_gray)).c(ContextCompat.c(context, R.color.secondTextColor)).a();
-                        U4.d_2.r(context, toastStr, Toast.LENGTH_LONG).show();
+                        MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.dark_gray)).setTextColor(ContextCompat.getColor(context, R.color.secondTextColor)).apply();
+                        MessageUtil.makeText(context, toastStr, Toast.LENGTH_LONG).show();
                         if (adViewBottom != null) {
-                            adViewBottom.a();
+                            adViewBottom.destroy();
                             adViewBottom.setVisibility(8);
                         }
                     }
 
                     @Override
-                    public void p() {
+                    public void onAdOpened() {
                     }
 
 
@@ -317,9 +320,9 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                     // The answer "O" is shown in correctBlue; any other answer value is shown in
                     // wrongRed.
                     if (questionItem.getAnswer().equals("O")) {
-                        ((TextView) sheetView.findViewById(R.id.tvDialogAnswer)).setTextColor(ContextCompat.c(context, R.color.correctBlue));
+                        ((TextView) sheetView.findViewById(R.id.tvDialogAnswer)).setTextColor(ContextCompat.getColor(context, R.color.correctBlue));
                     } else {
-                        ((TextView) sheetView.findViewById(R.id.tvDialogAnswer)).setTextColor(ContextCompat.c(context, R.color.wrongRed));
+                        ((TextView) sheetView.findViewById(R.id.tvDialogAnswer)).setTextColor(ContextCompat.getColor(context, R.color.wrongRed));
                     }
 
                     // Description and analysis are set only when non-null and non-empty; otherwise
@@ -344,33 +347,33 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                         // MainApplication.getCache() and writes fetched data back into it through
                         // a CacheDataSink on the same cache, so every row's player shares one
                         // cache.
-                        h_2 simpleCache =
+                        SimpleCache simpleCache =
                                 ((MainApplication) MyFavoriteQuestionsActivity.this.getApplication()).getCache();
 
                         // 1. 建立快取 DataSource Factory
                         CacheDataSource.Factory cacheFactory =
                                 new CacheDataSource.Factory()
                                         .setCache(simpleCache) // 指定快取來源
-                                        .g(new androidx.media3.datasource.c_2.b_2())
+                                        .setUpstreamDataSourceFactory(new androidx.media3.datasource.DefaultHttpDataSource.Factory())
                                         .setCacheWriteDataSinkFactory(
                                                 new CacheDataSink.Factory()
                                                         .setCache(simpleCache)) // 指定寫入檔案的 CacheDataSink
-                                        .f(2);
+                                        .setFlags(2);
 
                         // 2. MediaSource ，採用 Cache Data Source Factory
                         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(cacheFactory);
                         MyFavoriteQuestionsActivity.this.players[position] =
                                 (new ExoPlayer.Builder(MyFavoriteQuestionsActivity.this.context))
                                         .setMediaSourceFactory(mediaSourceFactory)
-                                        .f();
+                                        .build();
                     }
 
                     // On STATE_ENDED the listener restores the play and stop buttons and hides the
                     // player view. It does this, and clears the item's playing flag, only when all
                     // three row views are found.
-                    MyFavoriteQuestionsActivity.this.players[position].D(new Player.Listener() {
+                    MyFavoriteQuestionsActivity.this.players[position].addListener(new Player.Listener() {
                         @Override
-                        public void U(int state) {
+                        public void onPlaybackStateChanged(int state) {
                             if (state == Player.STATE_ENDED) {
                                 View ibPlay = adapter.getViewByPosition(recyclerview, position, R.id.ibPlay);
                                 View playerView = adapter.getViewByPosition(recyclerview, position, R.id.playerView);
@@ -385,11 +388,11 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void k0(PlaybackException error) {
+                        public void onPlayerError(PlaybackException error) {
                             // Error codes 2001 and 2002 each get a fixed network-check message.
-                            // Any other code appends PlaybackException.a(error.n) to a general
+                            // Any other code appends PlaybackException.getErrorCodeName(error.errorCode) to a general
                             // playback-failed message, and all are shown as short toasts.
-                            int errCode = error.n;
+                            int errCode = error.errorCode;
                             switch (errCode) {
                                 case 2001:
                                     Toast.makeText(context, "請檢察網路狀態，要連上網路才能觀看影片!", Toast.LENGTH_SHORT).show();
@@ -398,7 +401,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                                     Toast.makeText(context, "請檢察網路狀態，要連上網路才能觀看影片!!", Toast.LENGTH_SHORT).show();
                                     break;
                                 default:
-                                    Toast.makeText(context, "播放影片失敗，請檢察網路狀態，要連上網路才能觀看影片!" + PlaybackException.a(error.n), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "播放影片失敗，請檢察網路狀態，要連上網路才能觀看影片!" + PlaybackException.getErrorCodeName(error.errorCode), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -426,9 +429,9 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                         // "q-012a3" gives "0123" and a file named 0123.mp4.
                         mp4VideoUri = Uri.parse("https://media.example/videos/" + questionItem.getVideoId().replaceAll("\\D+", "") + ".mp4");
 
-                        MyFavoriteQuestionsActivity.this.players[position].A(MediaItem.fromUri(mp4VideoUri));
-                        MyFavoriteQuestionsActivity.this.players[position].h();
-                        MyFavoriteQuestionsActivity.this.players[position].i();
+                        MyFavoriteQuestionsActivity.this.players[position].setMediaItem(MediaItem.fromUri(mp4VideoUri));
+                        MyFavoriteQuestionsActivity.this.players[position].prepare();
+                        MyFavoriteQuestionsActivity.this.players[position].play();
                         // Marking the item as playing sends the next tap on this row into the stop
                         // branch above.
                         questionItem.setVideoPlaying(true);
@@ -529,24 +532,24 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
         String[] rightMenu = this.getResources().getStringArray(R.array.right_menu);
         // The title is taken from index 3 of the right_menu string array.
         this.titleTv.setText(rightMenu[3]);
-        // The builder chain receives two callbacks: the one passed to r is empty, and the one
-        // passed to v removes all favorites.
-        this.confirmDialog = (new K1.c_2(this)).m(R.string.str_receiveAlarmTitle_txt)
-                .k(R.string.str_myFavoriteQuestionsHint_txt).h(R.color.wrongRed)
-                .j(R.drawable.btn_solid_gray, R.color.colorPrimary)
-                .g(true).t(R.color.lightRed)
-                .u(R.color.colorAccent)
-                .s(getString(R.string.str_cancel_txt))
-                .r(new L1.a_2() {
+        // The builder chain receives two callbacks: the negative one is empty, and the
+        // positive one removes all favorites.
+        this.confirmDialog = (new AwesomeInfoDialog(this)).setTitle(R.string.str_receiveAlarmTitle_txt)
+                .setMessage(R.string.str_myFavoriteQuestionsHint_txt).setColoredCircle(R.color.wrongRed)
+                .setDialogIconAndColor(R.drawable.btn_solid_gray, R.color.colorPrimary)
+                .setCancelable(true).setNegativeButtonTextColor(R.color.lightRed)
+                .setNegativeButtonbackgroundColor(R.color.colorAccent)
+                .setNegativeButtonText(getString(R.string.str_cancel_txt))
+                .setNegativeButtonClick(new Closure() {
                     @Override
-                    public void a() {
+                    public void exec() {
                     }
-                }).w(getString(R.string.str_sure_txt))
-                .x(R.color.lightRed)
-                .y(R.color.wrongRed)
-                .v(new L1.a_2() {
+                }).setPositiveButtonText(getString(R.string.str_sure_txt))
+                .setPositiveButtonTextColor(R.color.lightRed)
+                .setPositiveButtonbackgroundColor(R.color.wrongRed)
+                .setPositiveButtonClick(new Closure() {
                     @Override
-                    public void a() {
+                    public void exec() {
                         // remove all favorites
                         try {
                             // The database is cleared first. favoriteList and the rows are cleared
@@ -578,12 +581,12 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
 
 
                 });
-        // Tapping delete-all only opens the confirmation dialog; nothing is removed until the v
+        // Tapping delete-all only opens the confirmation dialog; nothing is removed until the positive
         // callback runs.
         this.deleteAllMyFavoriteIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmDialog.o();
+                confirmDialog.show();
             }
         });
         this.backIv.setOnClickListener(new View.OnClickListener() {
@@ -601,20 +604,20 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                 // updates the icon and redraws every row through notifyDataSetChanged.
                 String hideAnswer = context.getResources().getString(R.string.str_answerOff_txt);
                 String showAnswer = context.getResources().getString(R.string.str_answerOn_txt);
-                U4.d_2.a_2.b().d(ContextCompat.c(context, R.color.lightRed)).c(ContextCompat.c(context, R.color.white)).a();
+                MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.lightRed)).setTextColor(ContextCompat.getColor(context, R.color.white)).apply();
                 if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.FALSE);
-                    U4.d_2.r(context, hideAnswer, Toast.LENGTH_SHORT).show();
+                    MessageUtil.makeText(context, hideAnswer, Toast.LENGTH_SHORT).show();
                 } else {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.TRUE);
-                    U4.d_2.r(context, showAnswer, Toast.LENGTH_SHORT).show();
+                    MessageUtil.makeText(context, showAnswer, Toast.LENGTH_SHORT).show();
                 }
                 refreshAnswerSwitch(MyFavoriteQuestionsActivity.this);
                 MyFavoriteQuestionsActivity.this.adapter.notifyDataSetChanged();
             }
         });
         this.layoutManager = new LinearLayoutManager(this.context);
-        this.layoutManager.C2(1);
+        this.layoutManager.setOrientation(1);
         // Change animations are turned off on the next line, so notifyItemChanged rebinds a row
         // without a crossfade.
         this.recyclerview.setLayoutManager(this.layoutManager);
@@ -628,15 +631,15 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // The loop below compares player indexes against these two positions read from the
                 // layout manager.
-                int firstVisiblePosition = layoutManager.a2();
-                int lastVisiblePosition = layoutManager.d2();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
-                // Every slot is scanned on each scroll event. A player whose N() returns true and
+                // Every slot is scanned on each scroll event. A player whose isPlaying() returns true and
                 // whose index is outside firstVisiblePosition to lastVisiblePosition is stopped,
                 // and its item is marked not playing; with rows 2 to 6 in range, an active player
                 // 0 is stopped.
                 for (int i = 0; i < players.length; i++) {
-                    if (players[i] != null && players[i].N()) {
+                    if (players[i] != null && players[i].isPlaying()) {
                         if (i < firstVisiblePosition || i > lastVisiblePosition) {
                             players[i].stop();
                             ((MultiQuestionItem) favoriteList.get(i)).getQuestionItem().setVideoPlaying(false);
@@ -664,12 +667,12 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
     /*endregion*/
     /*region 播放器*/
     private void stopPlayersExcept(int currentPosition) {
-        // Stops every player except currentPosition whose N() returns true. For each one it clears
+        // Stops every player except currentPosition whose isPlaying() returns true. For each one it clears
         // the playing flag, restores the buttons when the views are found, and notifies the row
         // with the header offset.
         for (int i = 0; i < players.length; i++) {
             if (i != currentPosition &&
-                    players[i] != null && players[i].N()) {
+                    players[i] != null && players[i].isPlaying()) {
                 players[i].stop();
                 ((MultiQuestionItem) favoriteList.get(i)).getQuestionItem().setVideoPlaying(false);
 

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
 
 import net.cymero.driverlicense.R;
 
-import v1.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from the inflated layout and clears them on unbind.
@@ -28,15 +28,15 @@ public class MyFavoriteQuestionsActivity_ViewBinding implements Unbinder {
 
         // findRequiredViewAsType fails if the id is missing or the view has a different type; the
         // field description is used in that error message.
-        target.backIv = ViewUtils.findRequiredViewAsType(source, R.id.back_iv, "field 'backIv'", ImageView.class);
-        target.titleTv = ViewUtils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-        target.answerSwitchIv = ViewUtils.findRequiredViewAsType(source, R.id.answer_switch_iv, "field 'answerSwitchIv'", ImageView.class);
-        target.toolbar = ViewUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerview = ViewUtils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-        target.mainRlyt = ViewUtils.findRequiredViewAsType(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
-        target.deleteAllMyFavoriteIv = ViewUtils.findRequiredViewAsType(source, R.id.delete_all_my_favorite_iv, "field 'deleteAllMyFavoriteIv'", ImageView.class);
-        target.bottomsheet = ViewUtils.findRequiredViewAsType(source, R.id.bottomsheet, "field 'bottomsheet'", BottomSheetLayout.class);
-        target.adViewBottom = ViewUtils.findRequiredViewAsType(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
+        target.backIv = Utils.findRequiredViewAsType(source, R.id.back_iv, "field 'backIv'", ImageView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.answerSwitchIv = Utils.findRequiredViewAsType(source, R.id.answer_switch_iv, "field 'answerSwitchIv'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+        target.mainRlyt = Utils.findRequiredViewAsType(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
+        target.deleteAllMyFavoriteIv = Utils.findRequiredViewAsType(source, R.id.delete_all_my_favorite_iv, "field 'deleteAllMyFavoriteIv'", ImageView.class);
+        target.bottomsheet = Utils.findRequiredViewAsType(source, R.id.bottomsheet, "field 'bottomsheet'", BottomSheetLayout.class);
+        target.adViewBottom = Utils.findRequiredViewAsType(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
     }
 
     @Override

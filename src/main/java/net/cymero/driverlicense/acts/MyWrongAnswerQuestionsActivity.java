@@ -28,22 +28,22 @@ import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.google.android.gms.ads.AdView;
 
 import logging.AppLog;
-import toasts.Toast;
-import ads.AdError;
-import ads.AdListener;
-import ads.AdRequest;
-import ads.RequestConfiguration;
-import ads.MobileAds;
+import messages.MessageUtil;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.MobileAds;
 
-import app.core.AdConfig;
+import utils.AdConfig;
 import app.core.ErrorReportDialog;
 import app.core.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import initialization.InitializationListener;
-import initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.adapter.MyWrongAnswerListAdapter;
@@ -51,8 +51,8 @@ import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.entity.MultiQuestionItem;
 import net.cymero.driverlicense.entity.QuestionItem;
 
-import dialogs.DialogBuilder;
-import callbacks.DialogCallback;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * Lists the questions the user answered wrongly, lets them mark favorites, view answer analysis in
@@ -80,7 +80,7 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
     LinearLayoutManager layoutManager;
     MyWrongAnswerListAdapter wrongAnswerAdapter;
     ArrayList<MultiQuestionItem> questionItems;
-    DialogBuilder deleteDialog;
+    AwesomeInfoDialog deleteDialog;
     // admob
     @BindView(R.id.adViewBottom)
     AdView adViewBottom;
@@ -114,10 +114,10 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
     private void setupBottomAd() {
         // The banner is shown only for CONFIG_A or CONFIG_B and only while ads are not removed and
         // the bottom ad is enabled; every other path hides the view.
-        if (AdConfig.CONFIG_B == AdConfig.getConfigValue(context.getApplicationContext())
-                || AdConfig.CONFIG_A == AdConfig.getConfigValue(context.getApplicationContext())) {
+        if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())
+                || AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
             if (!SettingsStore.getRemoveAdForever(context) && SettingsStore.getBottomAdEnabled(context)) {
-                MobileAds.initialize(this, new InitializationListener() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
 
@@ -140,7 +140,7 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdError adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                     }
 
                     @Override
@@ -152,11 +152,11 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
                         // After the user taps the ad, a toast is shown and the banner is destroyed
                         // and hidden, so it does not come back until the activity is recreated.
                         String toastMsg = context.getResources().getString(R.string.after_click_ad);
-                        Toast.ToastStyleBuilder.getInstance()
+                        MessageUtil.MessageStyleBuilder.getInstance()
                                 .setBackgroundColor(ContextCompat.getColor(context, R.color.black))
                                 .setTextColor(ContextCompat.getColor(context, R.color.colorAdTip)).apply();
                         // The literal 1 is passed as the toast duration argument.
-                        Toast.makeText(context, toastMsg, 1).show();
+                        MessageUtil.makeText(context, toastMsg, 1).show();
 
                         // The null check guards against the binding having been cleared by the
                         // time the click arrives.
@@ -218,10 +218,10 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
                 // the in-memory item so the redrawn row agrees with storage.
                 if (view.getId() == R.id.favorite) {
                     if (currentQuestion.isMarked()) {
-                        MainApplication.getDataManager().setFavorite(currentQuestion.getId(), false);
+                        MainApplication.getDataHelper().setFavorite(currentQuestion.getId(), false);
                         questionItems.get(position).getQuestion().setMarked(false);
                     } else {
-                        MainApplication.getDataManager().setFavorite(currentQuestion.getId(), true);
+                        MainApplication.getDataHelper().setFavorite(currentQuestion.getId(), true);
                         questionItems.get(position).getQuestion().setMarked(true);
                     }
                     // The offset adds header rows; without it the wrong row would be refreshed
@@ -323,7 +323,7 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
         // numbers are view types used by MyWrongAnswerListAdapter.
         questionItems = new ArrayList<>();
         ArrayList<QuestionItem> wrongAnswerList;
-        wrongAnswerList = MainApplication.getDataManager().getWrongAnswerQuestionList();
+        wrongAnswerList = MainApplication.getDataHelper().getWrongAnswerQuestionList();
 
         for (int i = 0; i < wrongAnswerList.size(); i++) {
             if (wrongAnswerList.get(i).getType().equals("law_tft")) {
@@ -364,30 +364,30 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
         titleTv.setText(titles[4]);
         // The cast is needed because setCancelable returns a supertype, and the chained setters
         // that follow are declared on DialogBuilder.
-        deleteDialog = ((DialogBuilder) new DialogBuilder(this)
+        deleteDialog = ((AwesomeInfoDialog) new AwesomeInfoDialog(this)
                 .setTitle(R.string.hint)
                 .setMessage(R.string.delete_wrong_answer_list_message)
-                .setHeaderColor(R.color.colorWrongAnswer)
-                .setIcon(R.drawable.ic_dialog_info, R.color.white)
+                .setColoredCircle(R.color.colorWrongAnswer)
+                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
                 .setCancelable(true))
-                .setNegativeTextColor(R.color.white)
-                .setNegativeColor(R.color.gray)
-                .setNegativeText(getString(R.string.cancel_btn))
-                .setNegativeCallback(new DialogCallback() {
+                .setNegativeButtonTextColor(R.color.white)
+                .setNegativeButtonbackgroundColor(R.color.gray)
+                .setNegativeButtonText(getString(R.string.cancel_btn))
+                .setNegativeButtonClick(new Closure() {
                     @Override
-                    public void onCallback() {
+                    public void exec() {
                     }
                 })
-                .setPositiveText(getString(R.string.delete_btn))
-                .setPositiveTextColor(R.color.white)
-                .setPositiveColor(R.color.colorWrongAnswer)
-                .setPositiveCallback(new DialogCallback() {
+                .setPositiveButtonText(getString(R.string.delete_btn))
+                .setPositiveButtonTextColor(R.color.white)
+                .setPositiveButtonbackgroundColor(R.color.colorWrongAnswer)
+                .setPositiveButtonClick(new Closure() {
                     @Override
-                    public void onCallback() {
+                    public void exec() {
                         // Stored wrong answers are cleared before the in-memory list, and the
                         // adapter is then notified so the empty view appears. The answer switch is
                         // left visible here, unlike on load.
-                        MainApplication.getDataManager().clearWrongAnswers();
+                        MainApplication.getDataHelper().clearWrongAnswers();
                         questionItems.clear();
                         wrongAnswerAdapter.notifyDataSetChanged();
                         if (questionItems.size() > 0) {
@@ -418,7 +418,7 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
                 String enableMsg = context.getResources().getString(R.string.answer_switch_enable_hint);
                 String disableMsg = context.getResources().getString(R.string.answer_switch_disable_hint);
 
-                Toast.ToastStyleBuilder.getInstance()
+                MessageUtil.MessageStyleBuilder.getInstance()
                         .setBackgroundColor(ContextCompat.getColor(context, R.color.white))
                         .setTextColor(ContextCompat.getColor(context, R.color.colorPrimary)).apply();
 
@@ -426,10 +426,10 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
                 // flag turns off and disableMsg when it turns on, as the strings are paired here.
                 if (SettingsStore.getShowAnswer(MainApplication.getAppContext())) {
                     SettingsStore.setShowAnswer(MainApplication.getAppContext(), false);
-                    Toast.makeText(context, enableMsg, 0).show();
+                    MessageUtil.makeText(context, enableMsg, 0).show();
                 } else {
                     SettingsStore.setShowAnswer(MainApplication.getAppContext(), true);
-                    Toast.makeText(context, disableMsg, 0).show();
+                    MessageUtil.makeText(context, disableMsg, 0).show();
                 }
 
                 // update the switch icon

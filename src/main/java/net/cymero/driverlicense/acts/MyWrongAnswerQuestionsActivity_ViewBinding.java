@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
 
 import net.cymero.driverlicense.R;
 
-import bindings.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each bound view from the source view and clears the fields on unbind.
@@ -28,16 +28,16 @@ public class MyWrongAnswerQuestionsActivity_ViewBinding implements Unbinder {
 
         // A view that is missing or of the wrong type makes the required lookup fail right away,
         // during binding.
-        target.backIv = BindingUtils.findRequiredViewAsType(source, R.id.back_iv, "field 'backIv'", ImageView.class);
-        target.titleTv = BindingUtils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-        target.answerSwitchIv = BindingUtils.findRequiredViewAsType(source, R.id.answer_switch_iv, "field 'answerSwitchIv'", ImageView.class);
-        target.toolbar = BindingUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerview = BindingUtils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-        target.mainRlyt = BindingUtils.findRequiredViewAsType(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
-        target.deleteAllWrongAnswerIv = BindingUtils.findRequiredViewAsType(source, R.id.delete_all_wrong_answer_iv, "field 'deleteAllWrongAnswerIv'", ImageView.class);
-        target.bottomsheet = BindingUtils.findRequiredViewAsType(source, R.id.bottomsheet, "field 'bottomsheet'", BottomSheetLayout.class);
+        target.backIv = Utils.findRequiredViewAsType(source, R.id.back_iv, "field 'backIv'", ImageView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.answerSwitchIv = Utils.findRequiredViewAsType(source, R.id.answer_switch_iv, "field 'answerSwitchIv'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+        target.mainRlyt = Utils.findRequiredViewAsType(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
+        target.deleteAllWrongAnswerIv = Utils.findRequiredViewAsType(source, R.id.delete_all_wrong_answer_iv, "field 'deleteAllWrongAnswerIv'", ImageView.class);
+        target.bottomsheet = Utils.findRequiredViewAsType(source, R.id.bottomsheet, "field 'bottomsheet'", BottomSheetLayout.class);
 
-        target.adViewBottom = BindingUtils.findRequiredViewAsType(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
+        target.adViewBottom = Utils.findRequiredViewAsType(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
     }
 
     @Override

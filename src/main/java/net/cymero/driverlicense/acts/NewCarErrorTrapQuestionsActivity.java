@@ -9,14 +9,14 @@
  */
 package net.cymero.driverlicense.acts;
 
-import util.AdConfig;
+import utils.AdConfig;
 import util.AppPrefs;
 import util.ImageResUtil;
 import util.QuestionDialogs;
 
 import logging.DebugLog;
 
-import message.MessageUtil;
+import messages.MessageUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -128,8 +128,8 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
 
         // The banner is loaded only in the AdMob or none ad modes, and then only if ads are not
         // removed and the device is connected; in every other case it is hidden.
-        if (AdConfig.MODE_ADMOB == AdConfig.getAdMode(context.getApplicationContext()) ||
-            AdConfig.MODE_NONE == AdConfig.getAdMode(context.getApplicationContext())) {
+        if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext()) ||
+            AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
             if (AppPrefs.isAdRemoved(context) || !AppPrefs.isConnected(context)) {
                 adViewBottom.setVisibility(View.GONE);
             } else {
@@ -156,7 +156,7 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
                 adViewBottom.setVisibility(View.VISIBLE);
                 adViewBottom.setAdListener(new AdListener() {
                     @Override
-                    public void k() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
@@ -275,7 +275,7 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
                 String messageAlwaysShow = context.getResources().getString(R.string.set_answer_visible_true);
 
                 // The toast style is applied before either toast below is made.
-                MessageUtil.MessageStyleBuilder.builder()
+                MessageUtil.MessageStyleBuilder.getInstance()
                         .setBackgroundColor(ContextCompat.getColor(context, R.color.grey_300))
                         .setTextColor(ContextCompat.getColor(context, R.color.black_overlay))
                         .apply();
@@ -284,11 +284,11 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
                 // from on to off shows set_answer_visible_false.
                 if (AppPrefs.getAnswerSwitch(MainApplication.getAppContext())) {
                     AppPrefs.setAnswerSwitch(MainApplication.getAppContext(), false);
-                    MessageUtil.makeToast(context, messageNeverShow, Toast.LENGTH_SHORT)
+                    MessageUtil.makeText(context, messageNeverShow, Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     AppPrefs.setAnswerSwitch(MainApplication.getAppContext(), true);
-                    MessageUtil.makeToast(context, messageAlwaysShow, Toast.LENGTH_SHORT)
+                    MessageUtil.makeText(context, messageAlwaysShow, Toast.LENGTH_SHORT)
                             .show();
                 }
 

@@ -11,15 +11,15 @@ package net.cymero.driverlicense.acts;
 
 import I5.DataHelper;
 
-import N5.AdConfig;
+import utils.AdConfig;
 import N5.AppPrefs;
 import N5.QuestionDialogs;
 
 import O5.DatabaseCrashRecovery;
 
-import T4.DebugLog;
+import logging.DebugLog;
 
-import U4.MessageUtil;
+import messages.MessageUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -70,21 +70,21 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
      */
     Context context;
 
-    @BindView(2131362544)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(2131361919)
+    @BindView(R.id.back_iv)
     ImageView backIv;
-    @BindView(2131362537)
+    @BindView(R.id.title_tv)
     TextView titleTv;
-    @BindView(2131361904)
+    @BindView(R.id.answer_switch_iv)
     ImageView answerSwitchIv;
-    @BindView(2131362401)
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
-    @BindView(2131362223)
+    @BindView(R.id.main_rlyt)
     RelativeLayout mainRlyt;
-    @BindView(2131361930)
+    @BindView(R.id.bottomsheet)
     BottomSheetLayout bottomsheet;
-    @BindView(2131361885)
+    @BindView(R.id.ad_view_bottom)
     AdView adViewBottom;
 
     /**
@@ -126,8 +126,8 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
      * getNetworkType is called once for each comparison.
      */
     private void initAds() {
-        if (AdConfig.NETWORK_MOBILE == AdConfig.getNetworkType(context.getApplicationContext()) ||
-                AdConfig.NETWORK_WIFI == AdConfig.getNetworkType(context.getApplicationContext())) {
+        if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext()) ||
+                AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
             if (AppPrefs.isAdRemoved(context) || !AppPrefs.isAdEnabled(context)) {
                 adViewBottom.setVisibility(View.GONE);
                 return;
@@ -159,10 +159,10 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
                 // ad-loading-failed message, then destroys the banner and hides it. The null check
                 // guards the field in case it is null by then.
                 @Override
-                public void e() {
+                public void onAdClosed() {
                     String msg = (String) context.getResources().getString(R.string.ad_loading_failed);
-                    MessageUtil.MessageStyleBuilder.getInstance().setPrimaryColor(ContextCompat.getColor(context, R.color.error_trap_color))
-                            .setSecondaryColor(ContextCompat.getColor(context, R.color.white))
+                    MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.error_trap_color))
+                            .setTextColor(ContextCompat.getColor(context, R.color.white))
                             .apply();
                     MessageUtil.makeText(context, msg, 1).show();
                     if (adViewBottom != null) {
@@ -172,7 +172,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void I0() {
+                public void onAdClicked() {
                 }
 
                 @Override
@@ -180,11 +180,11 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void p() {
+                public void onAdOpened() {
                 }
             });
 
@@ -385,8 +385,8 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
                 String switch_answer_visible_sucess_str =
                         context.getResources().getString(R.string.switch_answer_visible_sucess);
 
-                MessageUtil.MessageStyleBuilder.getInstance().setPrimaryColor(ContextCompat.getColor(context, R.color.qb_tft_color))
-                        .setSecondaryColor(ContextCompat.getColor(context, R.color.colorPrimary)).apply();
+                MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.qb_tft_color))
+                        .setTextColor(ContextCompat.getColor(context, R.color.colorPrimary)).apply();
 
                 // Flips the app-wide answer-visible preference and shows the message for the new
                 // state. Afterwards the icon is refreshed and every row is rebound, so the list

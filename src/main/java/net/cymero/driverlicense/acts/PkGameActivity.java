@@ -8,12 +8,13 @@
  */
 package net.cymero.driverlicense.acts;
 
-import K1.InfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-import N5.AdConfig;
+import utils.AdConfig;
 import N5.AppPrefs;
 
-import U4.MessageUtil;
+import messages.MessageUtil;
 
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -83,7 +84,7 @@ public class PkGameActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             // getSupportActionBar can return null, so the call is guarded.
-            getSupportActionBar().r(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         backIv.setOnClickListener(this::onBackClicked);
         refreshIv.setOnClickListener(this::onRefreshClicked);
@@ -122,7 +123,7 @@ public class PkGameActivity extends AppCompatActivity {
      * is reloaded from scratch, and the banner is requested again.
      */
     private void checkNetworkAndLoad() {
-        if (AdConfig.getNetworkType(getApplicationContext()) == AdConfig.NETWORK_NONE) {
+        if (AdConfig.getAdMode(getApplicationContext()) == AdConfig.MODE_NONE) {
             // No network
             webView.setBackgroundResource(R.drawable.bg_pk);
             adView.setVisibility(View.GONE);
@@ -202,8 +203,8 @@ public class PkGameActivity extends AppCompatActivity {
      * is loaded.
      */
     private void loadAds() {
-        if (AdConfig.NETWORK_MOBILE == AdConfig.getNetworkType(getApplicationContext()) ||
-                AdConfig.NETWORK_WIFI == AdConfig.getNetworkType(getApplicationContext())) {
+        if (AdConfig.MODE_B == AdConfig.getAdMode(getApplicationContext()) ||
+                AdConfig.MODE_A == AdConfig.getAdMode(getApplicationContext())) {
             if (AppPrefs.isAdRemoved(this) || !AppPrefs.isAdEnabled(this)) {
                 adView.setVisibility(View.GONE);
                 return;
@@ -227,10 +228,10 @@ public class PkGameActivity extends AppCompatActivity {
             adView.setAdListener(new AdListener() {
                 // e() shows the styled failure message, then destroys and hides the banner.
                 @Override
-                public void e() {
+                public void onAdClosed() {
                     String msg = (String) getResources().getString(R.string.ad_loading_failed);
-                    MessageUtil.MessageStyleBuilder.getInstance().setPrimaryColor(ContextCompat.getColor(PkGameActivity.this, R.color.error_trap_color))
-                            .setSecondaryColor(ContextCompat.getColor(PkGameActivity.this, R.color.white))
+                    MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(PkGameActivity.this, R.color.error_trap_color))
+                            .setTextColor(ContextCompat.getColor(PkGameActivity.this, R.color.white))
                             .apply();
                     MessageUtil.makeText(PkGameActivity.this, msg, 1).show();
                     if (adView != null) {
@@ -240,7 +241,7 @@ public class PkGameActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void I0() {
+                public void onAdClicked() {
                 }
 
                 @Override
@@ -248,11 +249,11 @@ public class PkGameActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void p() {
+                public void onAdOpened() {
                 }
             });
 
@@ -267,18 +268,18 @@ public class PkGameActivity extends AppCompatActivity {
      * user is never left on the hidden, empty screen.
      */
     private void showNoNetworkDialog() {
-        new InfoDialog(this)
+        new AwesomeInfoDialog(this)
                 .setTitle("無法連線")
                 .setMessage("標誌PK挑戰需要連上網路才可以使用，請確認網路狀況後再試。")
-                .setCircleColor(R.color.colorPrimary)
-                .setIcon(R.drawable.ic_no_network, R.color.notrial_bg)
+                .setColoredCircle(R.color.colorPrimary)
+                .setDialogIconAndColor(R.drawable.ic_no_network, R.color.notrial_bg)
                 .setCancelable(false)
                 .setPositiveButtonText("確定")
-                .setPositiveButtonColor(R.color.qb_tft_color)
+                .setPositiveButtonbackgroundColor(R.color.qb_tft_color)
                 .setPositiveButtonTextColor(R.color.black)
-                .setPositiveButtonClick(new L1.ButtonCallback() {
+                .setPositiveButtonClick(new Closure() {
                     @Override
-                    public void onClick() {
+                    public void exec() {
                         finish();
                     }
                 })

@@ -174,7 +174,7 @@ public class QuestionCatalogListActivity extends AppCompatActivity {
 
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerview.setLayoutManager(layoutManager);
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override

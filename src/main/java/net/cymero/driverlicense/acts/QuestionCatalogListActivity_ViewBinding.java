@@ -1,11 +1,11 @@
 /*
  * Connects QuestionCatalogListActivity's annotated view fields to views in a given root and later
- * clears them. The constructor assigns each field through a_2.c with the view id, a label naming
+ * clears them. The constructor assigns each field through Utils.findRequiredViewAsType with the view id, a label naming
  * the field and the expected view class; unbind can run only once.
  */
 package net.cymero.driverlicense.acts;
 
-import H1.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -25,11 +25,11 @@ public class QuestionCatalogListActivity_ViewBinding implements Unbinder {
     public QuestionCatalogListActivity_ViewBinding(QuestionCatalogListActivity target, View source) {
         this.target = target;
 
-        target.toolbar = a_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerview = a_2.c(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-        target.mainRlyt = a_2.c(source, R.id.mainRlyt, "field 'mainRlyt'", RelativeLayout.class);
-        target.backIv = a_2.c(source, R.id.backIv, "field 'backIv'", ImageView.class);
-        target.titleTv = a_2.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+        target.mainRlyt = Utils.findRequiredViewAsType(source, R.id.mainRlyt, "field 'mainRlyt'", RelativeLayout.class);
+        target.backIv = Utils.findRequiredViewAsType(source, R.id.backIv, "field 'backIv'", ImageView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
     }
 
     /**

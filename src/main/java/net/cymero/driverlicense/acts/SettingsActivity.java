@@ -15,12 +15,12 @@ import utils.AppPrefs;
 import utils.DensityUtil;
 
 import widget.OptionDialog;
-import debug.DebugLog;
-import message.MessageUtil;
+import logging.DebugLog;
+import messages.MessageUtil;
 import app.questions.DataHelper;
 import app.recovery.DatabaseCrashRecovery;
-import messagedialog.MessageDialogBuilder;
-import dialoglistener.DialogClickListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import android.Manifest;
 import android.app.Activity;
@@ -85,49 +85,49 @@ public class SettingsActivity extends AppCompatActivity {
      * before any view setup reads it.
      */
     Context activityContext;
-    @BindView(2131362059)
+    @BindView(R.id.answerSwitchRlyt)
     RelativeLayout answerSwitchRlyt;
-    @BindView(2131362060)
+    @BindView(R.id.answerSwitchRoundRlyt)
     RelativeLayout answerSwitchRoundRlyt;
-    @BindView(2131362061)
+    @BindView(R.id.answerSwitchTv)
     TextView answerSwitchTv;
-    @BindView(2131362328)
+    @BindView(R.id.answerSwitchBtn)
     Switch answerSwitchBtn;
-    @BindView(2131361868)
+    @BindView(R.id.cangeFontSizeRlyt)
     RelativeLayout cangeFontSizeRlyt;
-    @BindView(2131361869)
+    @BindView(R.id.cangeFontSizeRoundRlyt)
     RelativeLayout cangeFontSizeRoundRlyt;
-    @BindView(2131361870)
+    @BindView(R.id.cangeFontSizeTv)
     TextView cangeFontSizeTv;
-    @BindView(2131362142)
+    @BindView(R.id.changeModeRlyt)
     RelativeLayout changeModeRlyt;
-    @BindView(2131362143)
+    @BindView(R.id.changeModeRoundRlyt)
     RelativeLayout changeModeRoundRlyt;
-    @BindView(2131362144)
+    @BindView(R.id.changeModeTv)
     TextView changeModeTv;
-    @BindView(2131362108)
+    @BindView(R.id.changeModeIv)
     ImageView changeModeIv;
-    @BindView(2131362900)
+    @BindView(R.id.backIv)
     ImageView backIv;
-    @BindView(2131362454)
+    @BindView(R.id.darkModeCurrentTv)
     TextView darkModeCurrentTv;
     /**
      * Builder of the first time picker, replaced on every tap of that row; the second picker keeps
      * its builder in a local variable instead.
      */
     Dialog.Builder currentDialogBuilder = null;
-    @BindView(2131362455)
+    @BindView(R.id.darkModeRlyt)
     RelativeLayout darkModeRlyt;
-    @BindView(2131362504)
+    @BindView(R.id.exactAlarmEnableBtn)
     Switch exactAlarmEnableBtn;
-    @BindView(2131362505)
+    @BindView(R.id.exactAlarmEnableRoundRlyt)
     RelativeLayout exactAlarmEnableRoundRlyt;
     /**
      * Counts taps on the font-size card toward the six-tap reset; it lives only in this instance,
      * so a recreated activity starts again from zero.
      */
     private int tapCount = 0;
-    @BindView(2131362582)
+    @BindView(R.id.fontSizeDemo)
     TextView fontSizeDemoTv;
     @BindView(R.id.mainRlyt)
     RelativeLayout mainRlyt;
@@ -156,55 +156,55 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private ActivityResultLauncher<Intent> settingsLauncher;
 
-    @BindView(2131362167)
+    @BindView(R.id.mockQuestionModeRlyt)
     RelativeLayout mockQuestionModeRlyt;
 
-    @BindView(2131362168)
+    @BindView(R.id.mockQuestionModeTitleTv)
     TextView mockQuestionModeTitleTv;
 
-    @BindView(2131362165)
+    @BindView(R.id.mockQuestionModeSummaryTv)
     TextView mockQuestionModeSummaryTv;
-    @BindView(2131362509)
+    @BindView(R.id.notificationEnableBtn)
     Switch notificationEnableBtn;
-    @BindView(2131361871)
+    @BindView(R.id.notificationEnableRlyt)
     RelativeLayout notificationEnableRlyt;
-    @BindView(2131361872)
+    @BindView(R.id.notificationEnableRoundRlyt)
     RelativeLayout notificationEnableRoundRlyt;
-    @BindView(2131361873)
+    @BindView(R.id.notificationEnableTv)
     TextView notificationEnableTv;
-    @BindView(2131362532)
+    @BindView(R.id.notifyPermissionEnableBtn)
     Switch notifyPermissionEnableBtn;
-    @BindView(2131362533)
+    @BindView(R.id.notifyPermissionEnableRlyt)
     RelativeLayout notifyPermissionEnableRlyt;
-    @BindView(2131362534)
+    @BindView(R.id.notifyPermissionEnableRoundRlyt)
     RelativeLayout notifyPermissionEnableRoundRlyt;
-    @BindView(2131362536)
+    @BindView(R.id.notifyShowTime2Tv)
     TextView notifyShowTime2Tv;
-    @BindView(2131362537)
+    @BindView(R.id.notifyShowTimeTv)
     TextView notifyShowTimeTv;
-    @BindView(2131362538)
+    @BindView(R.id.notifyTime2Rlyt)
     RelativeLayout notifyTime2Rlyt;
-    @BindView(2131362539)
+    @BindView(R.id.notifyTime2RoundRlyt)
     RelativeLayout notifyTime2RoundRlyt;
-    @BindView(2131362540)
+    @BindView(R.id.notifyTime2Tv)
     TextView notifyTime2Tv;
-    @BindView(2131362541)
+    @BindView(R.id.notifyTimeRlyt)
     RelativeLayout notifyTimeRlyt;
-    @BindView(2131362542)
+    @BindView(R.id.notifyTimeRoundRlyt)
     RelativeLayout notifyTimeRoundRlyt;
-    @BindView(2131362543)
+    @BindView(R.id.notifyTimeTv)
     TextView notifyTimeTv;
-    @BindView(2131362614)
+    @BindView(R.id.privacyPageRlyt)
     RelativeLayout privacyPageRlyt;
-    @BindView(2131362615)
+    @BindView(R.id.privacyPageRoundRlyt)
     RelativeLayout privacyPageRoundRlyt;
 
-    @BindView(2131362665)
+    @BindView(R.id.fontToggleSlider)
     Slider slider;
-    @BindView(2131362816)
+    @BindView(R.id.title_tv)
     TextView titleTv;
 
-    @BindView(2131362815)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
     /**
      * Asks for confirmation before a data reset. Only the second button acts, passing the two
@@ -212,27 +212,27 @@ public class SettingsActivity extends AppCompatActivity {
      * and setCancelable(false) keeps the dialog from being dismissed by back or outside taps.
      */
     private void showClearDataDialog(final boolean isChangeMode, final boolean isDarkMode) {
-        new MessageDialogBuilder(activityContext)
-                .setTitleRes(2131820745)
-                .setMessageRes(2131820927)
-                .setHeaderColor(2131099795)
-                .setIcon(2131231484, 2131100518)
+        new AwesomeInfoDialog(activityContext)
+                .setTitle(2131820745)
+                .setMessage(2131820927)
+                .setColoredCircle(2131099795)
+                .setDialogIconAndColor(2131231484, 2131100518)
                 .setCancelable(false)
-                .setFirstButtonTextColor(2131099790)
-                .setFirstButtonColor(2131099910)
-                .setFirstButtonText(getString(2131820926))
-                .setFirstButtonListener(new DialogClickListener() {
+                .setNegativeButtonTextColor(2131099790)
+                .setNegativeButtonbackgroundColor(2131099910)
+                .setNegativeButtonText(getString(2131820926))
+                .setNegativeButtonClick(new Closure() {
                     @Override
-                    public void onClick() {
+                    public void exec() {
 
                     }
                 })
-                .setSecondButtonText(getString(2131820928))
-                .setSecondButtonTextColor(2131099790)
-                .setSecondButtonColor(2131099731)
-                .setSecondButtonListener(new DialogClickListener() {
+                .setPositiveButtonText(getString(2131820928))
+                .setPositiveButtonTextColor(2131099790)
+                .setPositiveButtonbackgroundColor(2131099731)
+                .setPositiveButtonClick(new Closure() {
                     @Override
-                    public void onClick() {
+                    public void exec() {
                         resetAppData(isChangeMode, isDarkMode);
                     }
                 })
@@ -342,18 +342,18 @@ public class SettingsActivity extends AppCompatActivity {
         int firstButtonColor = isRandom ? 2131099762 : 2131099910;
         int secondButtonColor = isRandom ? 2131099910 : 2131099762;
 
-        new MessageDialogBuilder(this)
-                .setTitleText(getString(2131820809))
-                .setMessageText("請選擇模擬考的出題方式：")
-                .setHeaderColor(2131099762)
-                .setIcon(2131231484, 2131100518)
+        new AwesomeInfoDialog(this)
+                .setTitle(getString(2131820809))
+                .setMessage("請選擇模擬考的出題方式：")
+                .setColoredCircle(2131099762)
+                .setDialogIconAndColor(2131231484, 2131100518)
                 .setCancelable(true)
-                .setFirstButtonText(getString(2131820807))
-                .setFirstButtonTextColor(2131099790)
-                .setFirstButtonColor(firstButtonColor)
-                .setFirstButtonListener(new DialogClickListener() {
+                .setNegativeButtonText(getString(2131820807))
+                .setNegativeButtonTextColor(2131099790)
+                .setNegativeButtonbackgroundColor(firstButtonColor)
+                .setNegativeButtonClick(new Closure() {
                     @Override
-                    public void onClick() {
+                    public void exec() {
                         // Each button writes its mode string and refreshes the row summary at
                         // once, so the row shows the new mode without reopening the screen.
                         AppPrefs.setMockQuestionMode(appContext, "random");
@@ -366,12 +366,12 @@ public class SettingsActivity extends AppCompatActivity {
                         ).show();
                     }
                 })
-                .setSecondButtonText(getString(2131820810))
-                .setSecondButtonTextColor(2131099790)
-                .setSecondButtonColor(secondButtonColor)
-                .setSecondButtonListener(new DialogClickListener() {
+                .setPositiveButtonText(getString(2131820810))
+                .setPositiveButtonTextColor(2131099790)
+                .setPositiveButtonbackgroundColor(secondButtonColor)
+                .setPositiveButtonClick(new Closure() {
                     @Override
-                    public void onClick() {
+                    public void exec() {
                         AppPrefs.setMockQuestionMode(appContext, "unanswered_first");
                         updateMockModeSummary();
 
@@ -616,8 +616,8 @@ public class SettingsActivity extends AppCompatActivity {
                 // The shared message style is set before the toast, so both messages use the same
                 // text and tint colors.
                 MessageUtil.MessageStyleBuilder.getInstance()
-                        .setTextColor(ContextCompat.getColor(appContext, 2131099790))
-                        .setTintColor(ContextCompat.getColor(appContext, 2131099762))
+                        .setBackgroundColor(ContextCompat.getColor(appContext, 2131099790))
+                        .setTextColor(ContextCompat.getColor(appContext, 2131099762))
                         .apply();
                 if (twoBtn) {
                     MessageUtil.makeText(appContext, message, Toast.LENGTH_SHORT).show();
@@ -797,8 +797,8 @@ public class SettingsActivity extends AppCompatActivity {
         message = resource.getString(2131820578);
         message2 = resource.getString(2131820577);
         MessageUtil.MessageStyleBuilder.getInstance()
-                .setTextColor(ContextCompat.getColor(appContext, 2131099790))
-                .setTintColor(ContextCompat.getColor(appContext, 2131099762))
+                .setBackgroundColor(ContextCompat.getColor(appContext, 2131099790))
+                .setTextColor(ContextCompat.getColor(appContext, 2131099762))
                 .apply();
 
         if (b) {

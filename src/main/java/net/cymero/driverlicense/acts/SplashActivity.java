@@ -35,9 +35,9 @@ import butterknife.ButterKnife;
 import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.worker.DatabaseInitWorker;
 
-import v1.l_2;
-import v1.s_2;
-import v1.t_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -93,28 +93,28 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a request for DatabaseInitWorker, passes it to t_2.d(this).c, and registers
-     * handleDbWorkState against the request's a() id with this activity as the first argument.
+     * Builds a request for DatabaseInitWorker, passes it to WorkManager.enqueue, and registers
+     * handleDbWorkState against the request's getId() id with this activity as the first argument.
      */
     private void addWorker() {
-        l_2 requestWorker = new l_2.a_2(DatabaseInitWorker.class).b();
-        t_2.d(this).c(requestWorker);
-        t_2.d(this).e(requestWorker.a())
-                .g(this, this::handleDbWorkState);
+        OneTimeWorkRequest requestWorker = new OneTimeWorkRequest.Builder(DatabaseInitWorker.class).build();
+        WorkManager.getInstance(this).enqueue(requestWorker);
+        WorkManager.getInstance(this).getWorkInfoByIdLiveData(requestWorker.getId())
+                .observe(this, this::handleDbWorkState);
     }
 
     /**
      * Null updates are ignored, and states other than the three compared here leave the flags
      * alone, so the screen keeps waiting for a later update or the timeout.
      */
-    private void handleDbWorkState(s_2 workInfo) {
+    private void handleDbWorkState(WorkInfo workInfo) {
         if (workInfo == null) {
             return;
         }
-        if (workInfo.a() == s_2.a_2.SUCCEEDED) {
+        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             dbInitSucceeded = true;
             tryProceed();
-        } else if (workInfo.a() == s_2.a_2.FAILED || workInfo.a() == s_2.a_2.CANCELLED) {
+        } else if (workInfo.getState() == WorkInfo.State.FAILED || workInfo.getState() == WorkInfo.State.CANCELLED) {
             dbInitFailed = true;
             showDbInitError();
         }

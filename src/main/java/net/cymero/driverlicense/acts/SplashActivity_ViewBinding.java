@@ -1,11 +1,11 @@
 /*
  * Assigns SplashActivity's single bound field, the splash icon that gets the rotate animation,
- * through a_2.c, and nulls it in unbind, which throws IllegalStateException if called a second
+ * through Utils.findRequiredViewAsType, and nulls it in unbind, which throws IllegalStateException if called a second
  * time.
  */
 package net.cymero.driverlicense.acts;
 
-import H1.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +20,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
     public SplashActivity_ViewBinding(SplashActivity target, View source) {
         this.target = target;
 
-        target.actSplashIconIv = a_2.c(source, R.id.act_splash_icon_iv, "field 'actSplashIconIv'", ImageView.class);
+        target.actSplashIconIv = Utils.findRequiredViewAsType(source, R.id.act_splash_icon_iv, "field 'actSplashIconIv'", ImageView.class);
     }
 
     @Override

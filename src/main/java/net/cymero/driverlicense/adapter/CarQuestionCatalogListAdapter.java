@@ -7,7 +7,7 @@
 package net.cymero.driverlicense.adapter;
 
 import K5.CatalogItem;
-import N5.DensityUtil;
+import utils.DensityUtil;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;

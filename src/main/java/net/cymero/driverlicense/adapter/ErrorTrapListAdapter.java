@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -220,11 +221,11 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
                 Glide
                         .with(context)
                         .load(id)
-                        .j(R1.a_2.a)
-                        .k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.imageViewMain));
 
                 bindTextsSecondary(helper, item);
@@ -241,11 +242,11 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
                 Glide
                         .with(context)
                         .load(id)
-                        .j(R1.a_2.a)
-                        .k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.imageViewMain));
 
                 bindTextsSecondary(helper, item);
@@ -263,11 +264,11 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
                 Glide
                         .with(context)
                         .load(id)
-                        .j(R1.a_2.a)
-                        .k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.imageViewMain));
 
                 bindTextsSecondary(helper, item);
@@ -286,11 +287,11 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
                 Glide
                         .with(context)
                         .load(id)
-                        .j(R1.a_2.a)
-                        .k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.imageViewMain));
 
                 break;
@@ -307,11 +308,11 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
                 Glide
                         .with(context)
                         .load(id)
-                        .j(R1.a_2.a)
-                        .k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.imageViewMain));
 
                 break;
@@ -333,11 +334,11 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
                 Glide
                         .with(context)
                         .load(id)
-                        .j(R1.a_2.a)
-                        .k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.imageViewMain));
 
                 bindTextsSecondary(helper, item);
@@ -353,11 +354,11 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
                 Glide
                         .with(context)
                         .load(id)
-                        .j(R1.a_2.a)
-                        .k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.imageViewMain));
                 bindTextsSecondary(helper, item);
                 break;
@@ -374,11 +375,11 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
                 Glide
                         .with(context)
                         .load(id)
-                        .j(R1.a_2.a)
-                        .k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.imageViewMain1));
 
                 bindTexts(helper, item);
@@ -391,7 +392,7 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
         // The flag is read from the application instance on every bind, so turning it on or off
         // takes effect as rows rebind. When it is off, the answer caption and the explanation
         // button are blanked so recycled rows show nothing from before.
-        if (AppPrefs.isFeatureEnabled(MainApplication.getInstance())) {
+        if (AppPrefs.isFeatureEnabled(MainApplication.getAppContext())) {
 
             String strAns = context.getResources().getString(R.string.correctAnswer);
             String strExplanation = context.getResources().getString(R.string.explanation);

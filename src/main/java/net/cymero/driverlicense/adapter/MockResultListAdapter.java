@@ -11,7 +11,7 @@ package net.cymero.driverlicense.adapter;
 
 import util.ImageResUtil;
 import util.AppPrefs;
-import R1.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.util.Log;
@@ -327,7 +327,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
                 helper.getView(R.id.imgAlertResultImage).setVisibility(View.VISIBLE);
                 // Glide's override with Integer.MIN_VALUE for both sides requests the image at its
                 // original size instead of scaling it to the view.
-                Glide.with(context).load(imageID).j(a_2.a).k0(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) helper.getView(R.id.imgAlertResultImage));
+                Glide.with(context).load(imageID).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) helper.getView(R.id.imgAlertResultImage));
                 break;
             }
 
@@ -337,7 +337,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
                 picStr = images[0];
                 int imageID = context.getResources().getIdentifier(picStr, "drawable", context.getApplicationInfo().packageName);
                 helper.getView(R.id.imgAlertResultImage).setVisibility(View.VISIBLE);
-                Glide.with(context).load(imageID).j(a_2.a).k0(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) helper.getView(R.id.imgAlertResultImage));
+                Glide.with(context).load(imageID).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) helper.getView(R.id.imgAlertResultImage));
 
                 showMultipleChoiceUi(helper, item);
                 break;
@@ -349,7 +349,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
                 picStr = images[0];
                 int imageID = context.getResources().getIdentifier(picStr, "drawable", context.getApplicationInfo().packageName);
                 helper.getView(R.id.imgAlertResultImage).setVisibility(View.VISIBLE);
-                Glide.with(context).load(imageID).j(a_2.a).k0(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) helper.getView(R.id.imgAlertResultImage));
+                Glide.with(context).load(imageID).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) helper.getView(R.id.imgAlertResultImage));
                 showMultipleChoiceUi(helper, item);
                 break;
             }
@@ -360,7 +360,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
                 picStr = images[0];
                 int imageID = context.getResources().getIdentifier(picStr, "drawable", context.getApplicationInfo().packageName);
                 helper.getView(R.id.imgAlertResultImage).setVisibility(View.VISIBLE);
-                Glide.with(context).load(imageID).j(a_2.a).k0(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) helper.getView(R.id.imgAlertResultImage));
+                Glide.with(context).load(imageID).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) helper.getView(R.id.imgAlertResultImage));
                 break;
             }
             case 9: {      // 車輛號誌選圖多選
@@ -369,7 +369,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
                 picStr = images[0];
                 int imageID = context.getResources().getIdentifier(picStr, "drawable", context.getApplicationInfo().packageName);
                 helper.getView(R.id.imgAlertResultImage).setVisibility(View.VISIBLE);
-                Glide.with(context).load(imageID).j(a_2.a).k0(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) helper.getView(R.id.imgAlertResultImage));
+                Glide.with(context).load(imageID).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) helper.getView(R.id.imgAlertResultImage));
 
                 // 添加除錯日誌，幫助診斷車輛號誌多選題問題
                 Log.d("AnswerDebug", "===== 處理車輛號誌多選題 =====");
@@ -391,7 +391,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
                 picStr = images[0];
                 int imageID = context.getResources().getIdentifier(picStr, "drawable", context.getApplicationInfo().packageName);
                 helper.getView(R.id.imgAlertResultImage).setVisibility(View.VISIBLE);
-                Glide.with(context).load(imageID).j(a_2.a).k0(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) helper.getView(R.id.imgAlertResultImage));
+                Glide.with(context).load(imageID).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) helper.getView(R.id.imgAlertResultImage));
 
                 showMultipleChoiceUi(helper, item);
                 break;
@@ -402,7 +402,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
                 // a name built here.
                 int imageID = ImageResUtil.getQuestionImageId(context, item.getQuestion());
                 helper.getView(R.id.imgAlertResultImage).setVisibility(View.VISIBLE);
-                Glide.with(context).load(imageID).j(a_2.a).k0(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) helper.getView(R.id.imgAlertResultImage));
+                Glide.with(context).load(imageID).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) helper.getView(R.id.imgAlertResultImage));
 
                 showMultipleChoiceUi(helper, item); // 根據題目的選項欄位來決定顯示
                 break;
@@ -421,7 +421,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
                 String imageN = result.split("\\.")[0];
                 int imageID = context.getResources().getIdentifier(imageN, "drawable", context.getApplicationInfo().packageName);
 
-                Glide.with(context).load(imageID).j(a_2.a).k0(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) helper.getView(R.id.ivOption4));
+                Glide.with(context).load(imageID).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) helper.getView(R.id.ivOption4));
 
                 // The two visibility branches swap which control is shown: multiple-answer
                 // questions show cbOption4 and hide the picture and play button, and single-answer

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -127,18 +128,18 @@ public class MultiChoiceHazardPerceptionListAdapter extends BaseQuickAdapter<Que
         Glide
                 .with(context)
                 .load(id)
-                .j(R1.a_2.a)
-                .k0(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .k()
-                .l()
+                .dontAnimate()
+                .dontTransform()
                 .into((ImageView) helper.getView(R.id.imageViewMain1));
 
 
         // With the flag on, the caption reads the correctAnswer label plus the answer, always in
         // mock_test_x_color. With it off, the caption is blanked so no answer carries over from an
         // earlier bind.
-        if (AppPrefs.isFeatureEnabled(MainApplication.getInstance())) {
+        if (AppPrefs.isFeatureEnabled(MainApplication.getAppContext())) {
             String strAns = context.getResources().getString(R.string.correctAnswer);
             helper.setText(R.id.captionLetter, strAns + item.getAnswer());
             ((TextView) helper.getView(R.id.captionLetter)).setTextColor(ContextCompat.getColor(context, R.color.mock_test_x_color));

@@ -2,7 +2,7 @@
  * Binds one scenario question row. The text, the correct/wrong icon and the answer line are filled
  * the same way as for law questions, and a picture is chosen from the app's drawables by the
  * question's number. Each bind resolves the picture name to a resource id and hands that id and
- * the row's ImageView to the b_2 call chain. Scenario rows never get a note, so the note button's
+ * the row's ImageView to the Glide call chain. Scenario rows never get a note, so the note button's
  * text is always cleared.
  */
 package net.cymero.driverlicense.adapter;
@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -82,13 +82,13 @@ public class MultiChoiceScenarioListAdapter extends BaseQuickAdapter<QuestionIte
         int dwSignal0 = context.getResources().getIdentifier(imageName0, "drawable",
                 context.getApplicationInfo().packageName);
 
-        // The resolved id and the row's ImageView go into the b_2 chain, which runs on every bind,
+        // The resolved id and the row's ImageView go into the Glide chain, which runs on every bind,
         // so a recycled row's picture is replaced each time.
-        b_2.t(context).t(dwSignal0).j(R1.a_2.a).k0(false)
-                .a0(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .k()
-                .l()
-                .D0(ivSignal);
+        Glide.with(context).load(dwSignal0).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .dontAnimate()
+                .dontTransform()
+                .into(ivSignal);
 
 
         // The answer text appears only while the preference is on. Otherwise it is blanked,

@@ -2,7 +2,7 @@
  * Binds one road-sign question row, in one of three sign sets chosen when the adapter is built. A
  * row shows the question's number, the correct/wrong icon, an optional question text, three option
  * texts and a sign picture. The picture name comes from getImageName, is resolved to a drawable
- * id, and is handed with the row's ImageView to the b_2 chain. The answer line depends on the
+ * id, and is handed with the row's ImageView to the Glide chain. The answer line depends on the
  * show-answer preference. The note button stays INVISIBLE in every case.
  */
 package net.cymero.driverlicense.adapter;
@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -114,11 +114,11 @@ public class MultiChoiceSignalListAdapter extends BaseQuickAdapter<QuestionItem,
         int dwSignal = context.getResources().getIdentifier(imageName, "drawable",
                 context.getApplicationInfo().packageName);
 
-        b_2.t(context).t(dwSignal).j(R1.a_2.a).k0(false)
-                .a0(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .k()
-                .l()
-                .D0(ivSignal);
+        Glide.with(context).load(dwSignal).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .dontAnimate()
+                .dontTransform()
+                .into(ivSignal);
 
         int textColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent);
         // The note button is INVISIBLE in both branches. Only its text differs: the show_note

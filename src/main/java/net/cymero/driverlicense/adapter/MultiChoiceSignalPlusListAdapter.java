@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -42,7 +42,7 @@ public class MultiChoiceSignalPlusListAdapter extends BaseQuickAdapter<QuestionI
      */
     private void loadImage(ImageView imageView, String imageName) {
         // 关键：防止 holder 复用导致图错位（先清旧）
-        b_2.u(imageView).n(imageView);
+        Glide.with(imageView).clear(imageView);
         imageView.setImageDrawable(null);
 
         int resId = ImageResUtil.getDrawableId(context, imageName);

@@ -91,7 +91,7 @@ public class MultiHomeAdapter extends BaseQuickAdapter<HomeHorizontalViewItem, B
             // HorizontalItemAdapter.
             RecyclerView recyclerView = helper.getView(R.id.rv_horizontal_view);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             BaseQuickAdapter baseQuickAdapter = new HorizontalItemAdapter(context, 0,
                     R.layout.item_catalog_in_horizontal_recyclerview, item.getItems());
@@ -127,7 +127,7 @@ public class MultiHomeAdapter extends BaseQuickAdapter<HomeHorizontalViewItem, B
             });
             RecyclerView recyclerView = helper.getView(R.id.rv_horizontal_view);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             BaseQuickAdapter baseQuickAdapter = new HorizontalItemAdapter(context, 4,
                     R.layout.item_catalog_in_horizontal_recyclerview, item.getItems());
@@ -163,7 +163,7 @@ public class MultiHomeAdapter extends BaseQuickAdapter<HomeHorizontalViewItem, B
             });
             RecyclerView recyclerView = helper.getView(R.id.rv_horizontal_view);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             BaseQuickAdapter baseQuickAdapter = new HorizontalItemAdapter(context, 1,
                     R.layout.item_catalog_in_horizontal_recyclerview, item.getItems());
@@ -186,7 +186,7 @@ public class MultiHomeAdapter extends BaseQuickAdapter<HomeHorizontalViewItem, B
             helper.setText(R.id.view_all, "");
             RecyclerView recyclerView = helper.getView(R.id.rv_horizontal_view);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             BaseQuickAdapter baseQuickAdapter = new HorizontalItemAdapter(context, 2,
                     R.layout.item_catalog_in_horizontal_recyclerview, item.getItems());
@@ -209,7 +209,7 @@ public class MultiHomeAdapter extends BaseQuickAdapter<HomeHorizontalViewItem, B
             helper.setText(R.id.view_all, "");
             RecyclerView recyclerView = helper.getView(R.id.rv_horizontal_view);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             BaseQuickAdapter baseQuickAdapter = new HorizontalItemAdapter(context, 3,
                     R.layout.item_catalog_in_horizontal_recyclerview, item.getItems());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -184,8 +185,8 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				holder.getView(2131362394).setVisibility(View.VISIBLE);
 				//设置图片
-				Glide.with(context).load(id).j(R1.a_2.a).k0(false)
-						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) holder.getView(2131362394));
+				Glide.with(context).load(id).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
+						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) holder.getView(2131362394));
 				break;
 			}
 
@@ -196,8 +197,8 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				holder.getView(2131362394).setVisibility(View.VISIBLE);
 				//设置图片
-				Glide.with(context).load(id).j(R1.a_2.a).k0(false)
-						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) holder.getView(2131362394));
+				Glide.with(context).load(id).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
+						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) holder.getView(2131362394));
 				bindSubtexts(holder, item);
 				break;
 			}
@@ -207,8 +208,8 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				holder.setImageResource(2131362394, id);
 				holder.getView(2131362394).setVisibility(View.VISIBLE);
-				Glide.with(context).load(id).j(R1.a_2.a).k0(false)
-						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) holder.getView(2131362394));
+				Glide.with(context).load(id).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
+						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) holder.getView(2131362394));
 				bindSubtexts(holder, item);
 				break;
 			}
@@ -225,8 +226,8 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				holder.getView(2131362394).setVisibility(View.VISIBLE);
 				//设置图片
-				Glide.with(context).load(id).j(R1.a_2.a).k0(false)
-						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) holder.getView(2131362394));
+				Glide.with(context).load(id).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
+						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) holder.getView(2131362394));
 				break;
 			}
 
@@ -236,8 +237,8 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				holder.getView(2131362394).setVisibility(View.VISIBLE);
 				//设置图片
-				Glide.with(context).load(id).j(R1.a_2.a).k0(false)
-						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) holder.getView(2131362394));
+				Glide.with(context).load(id).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
+						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) holder.getView(2131362394));
 				bindSubtexts(holder, item);
 				break;
 			}
@@ -255,8 +256,8 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 				//拿到了drawable的id
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				//设置图片
-				Glide.with(context).load(id).j(R1.a_2.a).k0(false)
-						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) holder.getView(2131362172));
+				Glide.with(context).load(id).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
+						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) holder.getView(2131362172));
 				// While the item is playing, only the pause view is shown; otherwise the play and
 				// stop views are shown. Nothing is toggled unless all three views exist in the
 				// layout.
@@ -293,8 +294,8 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				holder.getView(2131362394).setVisibility(View.VISIBLE);
 				//设置图片
-				Glide.with(context).load(id).j(R1.a_2.a).k0(false)
-						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) holder.getView(2131362394));
+				Glide.with(context).load(id).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
+						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) holder.getView(2131362394));
 				bindSubtexts(holder, item);
 				break;
 			}
@@ -307,8 +308,8 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 				int id = ImageResUtil.getQuestionImageId(context, item.getQuestionItem());
 				holder.getView(2131362394).setVisibility(View.VISIBLE);
 				//设置图片
-				Glide.with(context).load(id).j(R1.a_2.a).k0(false)
-						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).k().l().into((ImageView) holder.getView(2131362394));
+				Glide.with(context).load(id).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
+						.override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) holder.getView(2131362394));
 				bindSubtexts(holder, item);
 				break;
 			}
@@ -320,7 +321,7 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 		}
 
 		// show the answer and the explanation button only when answers are enabled
-		if (AppPrefs.isShowAnswer(MainApplication.getInstance())) {
+		if (AppPrefs.isShowAnswer(MainApplication.getAppContext())) {
 			String strtitle = context.getResources().getString(2131820585);
 			String strSubtitle = context.getResources().getString(2131820579);
 			// The answer line is a localized prefix string followed by the raw answer.

@@ -9,7 +9,7 @@ package net.cymero.driverlicense.adapter;
 
 import util.AppPrefs;
 import util.ImageResUtil;
-import R1.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -213,10 +213,10 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 // picture is not resized to the view's bounds.
                 Glide.with(context)
                         .load(resTf)
-                        .j(a_2.a).k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.signImgView));
                 break;
             case 4:
@@ -228,10 +228,10 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(resId)
-                        .j(a_2.a).k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.signImgView));
                 bindDetailText(helper, item);
                 break;
@@ -242,10 +242,10 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(res)
-                        .j(a_2.a).k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.signImgView));
                 bindDetailText(helper, item);
                 break;
@@ -256,10 +256,10 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(resCar)
-                        .j(a_2.a).k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.signImgView));
                 break;
             case 9:
@@ -270,10 +270,10 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(resSC)
-                        .j(a_2.a).k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.signImgView));
 
                 bindDetailText(helper, item);
@@ -294,10 +294,10 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 //Glide 画像描画
                 Glide.with(context)
                         .load(resFile)
-                        .j(a_2.a).k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(2131362172));
 
                 // 画像の表示・非表示に合わせて切り替える
@@ -329,10 +329,10 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(resIdstcat)
-                        .j(a_2.a).k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.signImgView));
 
                 bindDetailText(helper, item);
@@ -345,10 +345,10 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(resIdst)
-                        .j(a_2.a).k0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .k()
-                        .l()
+                        .dontAnimate()
+                        .dontTransform()
                         .into((ImageView) helper.getView(R.id.signImgView));
                 bindDetailText(helper, item);
 
@@ -364,7 +364,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
         }
 
         //Answer and tip labels
-        if (AppPrefs.isLabelEnabled(MainApplication.getInstance())) {
+        if (AppPrefs.isLabelEnabled(MainApplication.getAppContext())) {
             // The label is the answer prefix string followed by the stored answer. It is rebuilt
             // on every bind, so changing the preference takes effect as rows rebind.
             String prefix = context.getResources().getString(R.string.item_answer_prefix);

@@ -8,7 +8,7 @@ package net.cymero.driverlicense.adapter;
 import model.CatalogItem;
 
 import util.AppPrefs;
-import util.DensityUtil;
+import utils.DensityUtil;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;

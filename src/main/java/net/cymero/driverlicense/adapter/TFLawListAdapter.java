@@ -80,7 +80,7 @@ public class TFLawListAdapter extends BaseQuickAdapter<QuestionItem, BaseViewHol
         helper.addOnLongClickListener(R.id.cardLinearLayout);
 
         //Answer and tip labels
-        if (AppPrefs.isLabelEnabled(MainApplication.getInstance())) {
+        if (AppPrefs.isLabelEnabled(MainApplication.getAppContext())) {
             String prefix = context.getResources().getString(R.string.item_answer_prefix);
             String prefix2 = context.getResources().getString(R.string.item_tip_prefix);
             String answer = prefix + item.getAnswer();

@@ -7,7 +7,7 @@
 package net.cymero.driverlicense.adapter;
 
 import util.AppPrefs;
-import R1.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -103,14 +103,14 @@ public class TFSignalListAdapter extends BaseQuickAdapter<QuestionItem, BaseView
         //Glide で画像描画
         Glide.with(context)
                 .load(resId)
-                .j(a_2.a).k0(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .k()
-                .l()
+                .dontAnimate()
+                .dontTransform()
                 .into((ImageView) helper.getView(R.id.signImgView));
 
         //Answer and tip labels
-        if (AppPrefs.isLabelEnabled(MainApplication.getInstance())) {
+        if (AppPrefs.isLabelEnabled(MainApplication.getAppContext())) {
             // The answer label is the prefix string followed by the stored answer, and it is
             // rebuilt on every bind.
             String prefix = context.getResources().getString(R.string.item_answer_prefix);

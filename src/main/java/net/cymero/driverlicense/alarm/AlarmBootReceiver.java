@@ -11,7 +11,7 @@ package net.cymero.driverlicense.alarm;
 
 import prefs.AppPrefs;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;

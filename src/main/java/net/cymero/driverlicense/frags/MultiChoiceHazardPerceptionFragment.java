@@ -206,13 +206,13 @@ public class MultiChoiceHazardPerceptionFragment extends Fragment {
         // icon, thumbnail and player view all toggle playback.
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
 
-            DebugLog.debug("onItemChildClick position: " + position);
+            DebugLog.log("onItemChildClick position: " + position);
             QuestionItem item = (QuestionItem) adapter.getItem(position);
 
             switch (view.getId()) {
                 case R.id.iv_fav_icon:
                     // 點擊收藏按鈕
-                    DebugLog.debug("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() + ", " + item.getSubNumber());
+                    DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() + ", " + item.getSubNumber());
 
                     // The database is written before the in-memory flag, so when the helper is
                     // missing or setFavorite throws, the flag is left unchanged and the method

@@ -148,9 +148,9 @@ public class MultiChoiceLawFragment extends Fragment {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                DebugLog.debug("onItemChildClick position: " + position);
+                DebugLog.log("onItemChildClick position: " + position);
                 QuestionItem item = (QuestionItem) adapter.getItem(position);
-                DebugLog.debug("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumbers() +", " + item.getDescription());
+                DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumbers() +", " + item.getDescription());
                 if (view.getId() == R.id.click_iv_favorite){
                     // A new DataHelper is built from the activity on every click; the database
                     // write comes before the in-memory flag change.
@@ -219,7 +219,7 @@ public class MultiChoiceLawFragment extends Fragment {
      * throws a NullPointerException.
      */
     public int getFirstVisiblePosition(){
-        return layoutManager.W1();
+        return layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     // Away from the list ends, step back one item and offset the view a little further.
@@ -227,8 +227,8 @@ public class MultiChoiceLawFragment extends Fragment {
         int position = getFirstVisiblePosition();
         // Position 0 always takes this branch, so the position - 1 step below never runs for the
         // first item.
-        if (position == 0 || position == layoutManager.d2()
-                || layoutManager.b2() == layoutManager.Z() - 1){
+        if (position == 0 || position == layoutManager.findLastVisibleItemPosition()
+                || layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1){
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview, null, position);
         } else {
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview, null, position - 1);

@@ -128,9 +128,9 @@ public class MultiChoiceScenarioFragment extends Fragment {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                DebugLog.debug("onItemChildClick position: " + position);
+                DebugLog.log("onItemChildClick position: " + position);
                 QuestionItem item = (QuestionItem) adapter.getItem(position);
-                DebugLog.debug("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumbers() +", " + item.getDescription());
+                DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumbers() +", " + item.getDescription());
                 // No view id is checked here, so every child view that reports clicks toggles the
                 // favorite.
                 if (item.isFavorite()){
@@ -197,7 +197,7 @@ public class MultiChoiceScenarioFragment extends Fragment {
     public int getFirstVisiblePosition(){
         // layoutManager is only assigned in onCreateView, so calling this earlier throws a
         // NullPointerException.
-        return layoutManager.W1();
+        return layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     // Away from the list ends, step back one item and offset the view a little further.
@@ -205,8 +205,8 @@ public class MultiChoiceScenarioFragment extends Fragment {
         int position = getFirstVisiblePosition();
         // Position 0 always takes this branch, so the step back below never targets -1 from the
         // first item.
-        if (position == 0 || position == layoutManager.d2()
-                || layoutManager.b2() == layoutManager.Z() - 1){
+        if (position == 0 || position == layoutManager.findLastVisibleItemPosition()
+                || layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1){
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview, null, position);
         } else {
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview, null, position - 1);

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -127,10 +127,10 @@ public class MultiChoiceSignalPlusFragment extends Fragment {
      */
     private void initLayoutManager() {
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.C2(1);
+        layoutManager.setOrientation(1);
         recyclerview.setLayoutManager(layoutManager);
         // disable change animations
-        ((p_2) recyclerview.getItemAnimator()).S(false);
+        ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     /**
@@ -180,11 +180,11 @@ public class MultiChoiceSignalPlusFragment extends Fragment {
     }
 
     /**
-     * Returns layoutManager.W1(). It needs onCreateView to have run, because layoutManager is only
+     * Returns layoutManager.findFirstCompletelyVisibleItemPosition(). It needs onCreateView to have run, because layoutManager is only
      * assigned there.
      */
     public int getFirstVisiblePosition() {
-        return layoutManager.W1();
+        return layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     public void scrollToFirstVisible() {

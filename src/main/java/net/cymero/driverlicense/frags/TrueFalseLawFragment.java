@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -192,10 +192,10 @@ public class TrueFalseLawFragment extends Fragment {
 
     private void initLayoutManager() {
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.C2(1);
+        layoutManager.setOrientation(1);
         recyclerview.setLayoutManager(layoutManager);
         // disable change animations
-        ((p_2) recyclerview.getItemAnimator()).S(false);
+        ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     /**
@@ -253,18 +253,18 @@ public class TrueFalseLawFragment extends Fragment {
     }
 
     public int getFirstVisiblePosition() {
-        return layoutManager.W1();
+        return layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     /**
-     * If pos is 0, equals layoutManager.d2(), or layoutManager.b2() equals Z() minus one, it
+     * If pos is 0, equals layoutManager.findLastVisibleItemPosition(), or findLastCompletelyVisibleItemPosition() equals getItemCount() minus one, it
      * smooth-scrolls straight to pos. Otherwise it smooth-scrolls to the row before pos, then
      * calls scrollTo with the pixel value of 70dp plus 50.
      */
     public void scrollToFirstVisible(){
         int pos = getFirstVisiblePosition();
-        if (pos == 0 || pos == layoutManager.d2()
-                || layoutManager.b2() == layoutManager.Z() - 1){
+        if (pos == 0 || pos == layoutManager.findLastVisibleItemPosition()
+                || layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1){
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview,null,pos);
         } else {
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview,null,pos-1);

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -197,10 +197,10 @@ public class TrueFalseSignalFragment extends Fragment {
 
     private void initLayoutManager() {
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.C2(1);
+        layoutManager.setOrientation(1);
         recyclerview.setLayoutManager(layoutManager);
         // disable change animations
-        ((p_2) recyclerview.getItemAnimator()).S(false);
+        ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     /**
@@ -259,19 +259,19 @@ public class TrueFalseSignalFragment extends Fragment {
     }
 
     public int getFirstVisiblePosition() {
-        // Returns layoutManager.W1(). It needs onCreateView to have assigned layoutManager.
-        return layoutManager.W1();
+        // Returns layoutManager.findFirstCompletelyVisibleItemPosition(). It needs onCreateView to have assigned layoutManager.
+        return layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     /**
-     * Targets pos directly when pos is 0, equals layoutManager.d2(), or layoutManager.b2() equals
-     * Z() minus one. Otherwise it smooth-scrolls to pos minus 1, then scrollTo moves by the 70dp
+     * Targets pos directly when pos is 0, equals layoutManager.findLastVisibleItemPosition(), or findLastCompletelyVisibleItemPosition() equals
+     * getItemCount() minus one. Otherwise it smooth-scrolls to pos minus 1, then scrollTo moves by the 70dp
      * pixel value plus 50.
      */
     public void scrollToFirstVisible(){
         int pos = getFirstVisiblePosition();
-        if (pos == 0 || pos == layoutManager.d2()
-                || layoutManager.b2() == layoutManager.Z() - 1){
+        if (pos == 0 || pos == layoutManager.findLastVisibleItemPosition()
+                || layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1){
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview,null,pos);
         } else {
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview,null,pos-1);

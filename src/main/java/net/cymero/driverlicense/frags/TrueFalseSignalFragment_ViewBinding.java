@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import net.cymero.driverlicense.R;
 
-import v1.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the recyclerview field from the inflated view and clears it on unbind.
@@ -20,7 +20,7 @@ public class TrueFalseSignalFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the layout has no view with this id or it is not a RecyclerView.
-    target.recyclerview = BindingUtils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
   }
 
   @Override

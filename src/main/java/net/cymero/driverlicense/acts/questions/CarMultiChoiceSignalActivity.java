@@ -16,7 +16,7 @@ import utils.DensityUtil;
 
 import logging.DebugLog;
 
-import listeners.HideOnScrollListener;
+import listeners.HidingScrollListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -37,6 +37,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.questions.DataHelper;
 import app.recovery.DatabaseCrashRecovery;
+import messages.MessageUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -66,27 +67,27 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
    */
   public static ArrayList hideOnScrollListeners;
 
-  @BindView
+  @BindView(2131361885)
   AdView adViewBottom;
 
-  @BindView
+  @BindView(2131361904)
   ImageView answerSwitchIv;
 
-  @BindView
+  @BindView(2131361919)
   ImageView backIv;
 
-  @BindView
+  @BindView(2131362223)
   RelativeLayout mainRlyt;
-  @BindView
+  @BindView(2131362490)
   PagerSlidingTabStrip tabs;
 
-  @BindView
+  @BindView(2131362537)
   TextView titleTv;
 
-  @BindView
+  @BindView(2131362544)
   Toolbar toolbar;
 
-  @BindView
+  @BindView(2131362572)
   ViewPager viewPager;
   /**
    * Holds one fragment per page, in page order. getItem and onPageSelected look pages up here by
@@ -115,7 +116,7 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
    */
   private void setupBottomAd()
   {
-    if ((AdConfig.adProviderB == AdConfig.getAdProvider(context.getApplicationContext())) || (AdConfig.adProviderA == AdConfig.getAdProvider(context.getApplicationContext()))) {
+    if ((AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())) || (AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext()))) {
       if ((AppPrefs.isPremium(context)) || (!AppPrefs.isOnline(context))) {
         adViewBottom.setVisibility(View.GONE);
       } else {
@@ -138,20 +139,20 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
         adViewBottom.setVisibility(View.VISIBLE);
         adViewBottom.setAdListener(new AdListener() {
           @Override
-          public void I0() {
+          public void onAdClicked() {
 
           }
 
           @Override
-          public void e() {
+          public void onAdClosed() {
             // Reads a string and two colours and passes them on, then hides the banner. The null
             // check skips the view calls once the field has been cleared.
             String failedLoadText = context.getResources().getString(2131820571);
-            U4.d_2.a_2.b().d(ContextCompat.getColor(context, 2131099689)).c(ContextCompat.getColor(context, 2131099722)).a();
-            U4.d_2.r(context, failedLoadText, 1).show();
+            MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, 2131099689)).setTextColor(ContextCompat.getColor(context, 2131099722)).apply();
+            MessageUtil.makeText(context, failedLoadText, 1).show();
 
             if (adViewBottom != null) {
-              adViewBottom.a();
+              adViewBottom.destroy();
               adViewBottom.setVisibility(android.view.View.GONE);
             }
           }
@@ -162,12 +163,12 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
           }
 
           @Override
-          public void k() {
+          public void onAdLoaded() {
 
           }
 
           @Override
-          public void p() {
+          public void onAdOpened() {
 
           }
         });
@@ -200,17 +201,17 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
         String DisplayMessage1 = context.getResources().getString(2131820587);
         String DisplayMessage2 = context.getResources().getString(2131820586);
 
-        U4.d_2.a_2.b().d(ContextCompat.getColor(context, 2131099790)).c(ContextCompat.getColor(context, 2131099762)).a();
+        MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, 2131099790)).setTextColor(ContextCompat.getColor(context, 2131099762)).apply();
         boolean answerShown = AppPrefs.getAnswerShown(MainApplication.getAppContext());
 
         // Flips the stored flag. If it was true it becomes false and the first message is used; if
         // it was false it becomes true and the second message is used.
         if (answerShown) {
           AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
-          U4.d_2.r(context, DisplayMessage1, 0).show();
+          MessageUtil.makeText(context, DisplayMessage1, 0).show();
         } else {
           AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
-          U4.d_2.r(context, DisplayMessage2, 0).show();
+          MessageUtil.makeText(context, DisplayMessage2, 0).show();
         }
 
         updateAnswerSwitch();
@@ -262,7 +263,7 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
     setupBottomAd();
     setupViews();
 
-    viewPager.b(this);
+    viewPager.addOnPageChangeListener(this);
     // With only two pages, a limit of 2 keeps both fragments attached at the same time.
     viewPager.setOffscreenPageLimit(2);
     // Converts 4 units to pixels using the display metrics and drops any fraction. The result is
@@ -276,7 +277,7 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
     for (int i = 0; i < titles.length; i++) {
       // Each listener gets a threshold of 23 converted to pixels and truncated. Hiding slides the
       // tabs away and showing brings them back.
-      HideOnScrollListener hideOnScrollListener = new HideOnScrollListener((int)DensityUtil.dpToPx(23.0F, MainApplication.getAppContext())) {
+      HidingScrollListener hideOnScrollListener = new HidingScrollListener((int)DensityUtil.dpToPx(23.0F, MainApplication.getAppContext())) {
 
         @Override
         public void onHide() {

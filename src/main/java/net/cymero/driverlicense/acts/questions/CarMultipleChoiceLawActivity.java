@@ -15,7 +15,7 @@ import utils.DensityUtil;
 
 import logging.DebugLog;
 
-import listeners.HideOnScrollListener;
+import listeners.HidingScrollListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -36,6 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.questions.DataHelper;
 import app.recovery.DatabaseCrashRecovery;
+import messages.MessageUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -65,28 +66,28 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
    */
   public static ArrayList hideOnScrollListeners;
 
-  @BindView
+  @BindView(R.id.adViewBottom)
   AdView adViewBottom;
 
-  @BindView
+  @BindView(R.id.answerSwitchIv)
   ImageView answerSwitchIv;
 
-  @BindView
+  @BindView(R.id.backIv)
   ImageView backIv;
 
-  @BindView
+  @BindView(R.id.mainRlyt)
   RelativeLayout mainRlyt;
 
-  @BindView
+  @BindView(R.id.tabs)
   PagerSlidingTabStrip tabs;
 
-  @BindView
+  @BindView(R.id.titleTv)
   TextView titleTv;
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar toolbar;
 
-  @BindView
+  @BindView(R.id.viewPager)
   ViewPager viewPager;
   /**
    * Holds one fragment per page, in page order. It must have an entry for every position the
@@ -115,7 +116,7 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
    */
   private void setupBottomAd()
   {
-    if ((AdConfig.adProviderB == AdConfig.getAdProvider(context.getApplicationContext())) || (AdConfig.adProviderA == AdConfig.getAdProvider(context.getApplicationContext()))) {
+    if ((AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())) || (AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext()))) {
       if ((AppPrefs.isPremium(context)) || (!AppPrefs.isOnline(context))) {
         adViewBottom.setVisibility(View.GONE);
       } else {
@@ -138,19 +139,19 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
         adViewBottom.setVisibility(View.VISIBLE);
         adViewBottom.setAdListener(new AdListener() {
           @Override
-          public void I0() {
+          public void onAdClicked() {
 
           }
 
           @Override
-          public void e() {
+          public void onAdClosed() {
             // Reads a string and two colours and passes them on, then hides the banner if the
             // field is still bound.
             String failedLoadText = context.getResources().getString(2131820571);
-            U4.d_2.a_2.b().d(ContextCompat.getColor(context, 2131099689)).c(ContextCompat.getColor(context, 2131099722)).a();
-            U4.d_2.r(context, failedLoadText, 1).show();
+            MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, 2131099689)).setTextColor(ContextCompat.getColor(context, 2131099722)).apply();
+            MessageUtil.makeText(context, failedLoadText, 1).show();
             if (adViewBottom != null) {
-              adViewBottom.a();
+              adViewBottom.destroy();
               adViewBottom.setVisibility(android.view.View.GONE);
             }
           }
@@ -161,12 +162,12 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
           }
 
           @Override
-          public void k() {
+          public void onAdLoaded() {
 
           }
 
           @Override
-          public void p() {
+          public void onAdOpened() {
 
           }
         });
@@ -199,7 +200,7 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
 
         String DisplayMessage2 = context.getResources().getString(2131820586);
 
-        U4.d_2.a_2.b().d(ContextCompat.getColor(context, 2131099790)).c(ContextCompat.getColor(context, 2131099762)).a();
+        MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, 2131099790)).setTextColor(ContextCompat.getColor(context, 2131099762)).apply();
 
         boolean answerShown = AppPrefs.getAnswerShown(MainApplication.getAppContext());
 
@@ -207,10 +208,10 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
         // message, and false becomes true with the second.
         if (answerShown) {
           AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
-          U4.d_2.r(context, DisplayMessage1, 0).show();
+          MessageUtil.makeText(context, DisplayMessage1, 0).show();
         } else {
           AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
-          U4.d_2.r(context, DisplayMessage2, 0).show();
+          MessageUtil.makeText(context, DisplayMessage2, 0).show();
         }
 
         updateAnswerSwitch();
@@ -256,7 +257,7 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
     setupBottomAd();
     setupViews();
 
-    viewPager.b(this);
+    viewPager.addOnPageChangeListener(this);
     // With three pages, every other page is within two positions of the current one, so a limit of
     // 2 keeps all three fragments attached.
     viewPager.setOffscreenPageLimit(2);
@@ -272,7 +273,7 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
     for (int i = 0; i < titles.length; i++) {
       // Each listener gets a threshold of 23 converted to pixels and truncated. Hiding slides the
       // tabs away and showing brings them back.
-      HideOnScrollListener hideOnScrollListener = new HideOnScrollListener((int)DensityUtil.dpToPx(23.0F, MainApplication.getAppContext())) {
+      HidingScrollListener hideOnScrollListener = new HidingScrollListener((int)DensityUtil.dpToPx(23.0F, MainApplication.getAppContext())) {
 
         @Override
         public void onHide() {

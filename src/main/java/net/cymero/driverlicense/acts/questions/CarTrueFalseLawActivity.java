@@ -9,13 +9,13 @@
  */
 package net.cymero.driverlicense.acts.questions;
 
-import util.AdConfig;
+import utils.AdConfig;
 import util.AppPrefs;
-import util.DensityUtil;
+import utils.DensityUtil;
 
 import logging.DebugLog;
 
-import messaging.MessageUtil;
+import messages.MessageUtil;
 
 import listeners.HidingScrollListener;
 
@@ -37,7 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -66,25 +66,25 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
      * Reassigned on every onCreate, so it holds the HidingScrollListener objects of the most
      * recently created instance, one per tab title.
      */
-    public static ArrayList menuItems;
+    public static ArrayList<HidingScrollListener> menuItems;
     Context context;
-    @BindView
+    @BindView(R.id.adViewBottom)
     AdView adViewBottom;
-    @BindView
+    @BindView(R.id.answerSwitchIv)
     ImageView answerSwitchIv;
-    @BindView
+    @BindView(R.id.backIv)
     ImageView backIv;
-    @BindView
+    @BindView(R.id.bottomsheet)
     BottomSheetLayout bottomsheet;
-    @BindView
+    @BindView(R.id.mainRlyt)
     RelativeLayout mainRlyt;
-    @BindView
+    @BindView(R.id.tabs)
     PagerSlidingTabStrip tabs;
-    @BindView
+    @BindView(R.id.titleTv)
     TextView titleTv;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
     final boolean enabled = false;
     /**
@@ -103,7 +103,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
     private void setupBottomAd() {
         // Banner display needs one of the two named ad modes; any other mode hides it with
         // View.GONE and skips all ad setup.
-        if (AdConfig.SECONDARY_MODE != AdConfig.getAdMode(this.context.getApplicationContext()) && AdConfig.PRIMARY_MODE != AdConfig.getAdMode(this.context.getApplicationContext())) {
+        if (AdConfig.MODE_B != AdConfig.getAdMode(this.context.getApplicationContext()) && AdConfig.MODE_A != AdConfig.getAdMode(this.context.getApplicationContext())) {
             this.adViewBottom.setVisibility(8);
         } else if (!AppPrefs.isAdRemoved(this.context) && AppPrefs.isAdEnabled(this.context)) {
             // The completion callback is empty, so the banner request below is built and loaded
@@ -127,11 +127,11 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
             this.adViewBottom.setVisibility(0);
             this.adViewBottom.setAdListener(new AdListener() {
                 @Override
-                public void I0() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void e() {
+                public void onAdClosed() {
                     // When e fires, a long message (duration 1) is shown with the shared style
                     // builder set to its own colours first, because the builder is a single shared
                     // instance.
@@ -142,7 +142,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
                     // The banner is checked for null before a() is called on it and it is hidden
                     // with View.GONE.
                     if (adView != null) {
-                        adView.a();
+                        adView.destroy();
                         CarTrueFalseLawActivity.this.adViewBottom.setVisibility(8);
                     }
                 }
@@ -152,11 +152,11 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
                 }
 
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void p() {
+                public void onAdOpened() {
                 }
             });
             this.adViewBottom.loadAd(adRequest);
@@ -188,11 +188,11 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
                 MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(CarTrueFalseLawActivity.this.context, 2131099790)).setTextColor(ContextCompat.getColor(CarTrueFalseLawActivity.this.context, 2131099762)).apply();
                 // Flips the stored flag and shows the message that matches the new state: string
                 // when it is turned off, string2 when it is turned on.
-                if (AppPrefs.isAnswerShown(MainApplication.getInstance())) {
-                    AppPrefs.setAnswerShown(MainApplication.getInstance(), Boolean.FALSE);
+                if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.FALSE);
                     MessageUtil.makeText(CarTrueFalseLawActivity.this.context, string, 0).show();
                 } else {
-                    AppPrefs.setAnswerShown(MainApplication.getInstance(), Boolean.TRUE);
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.TRUE);
                     MessageUtil.makeText(CarTrueFalseLawActivity.this.context, string2, 0).show();
                 }
                 CarTrueFalseLawActivity.this.updateAnswerSwitch();
@@ -216,7 +216,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
     private void updateAnswerSwitch() {
         // The icon is chosen only from the stored flag, so it always reflects the preference, not
         // the visible state of any list.
-        if (AppPrefs.isAnswerShown(MainApplication.getInstance())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             this.answerSwitchIv.setImageResource(2131231524);
         } else {
             this.answerSwitchIv.setImageResource(2131231525);
@@ -236,7 +236,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
         MainApplication application = (MainApplication) getApplication();
         setupBottomAd();
         setupViews();
-        this.viewPager.b(this);
+        this.viewPager.addOnPageChangeListener(this);
         // With three pages and a limit of 2, every page stays alive: from page 0, pages 1 and 2
         // are both within two positions.
         this.viewPager.setOffscreenPageLimit(2);
@@ -249,7 +249,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
         for (int i = 0; i < stringArray.length; i++) {
             // Each listener uses a 23 dp threshold converted to pixels; all of them move the same
             // shared tab strip.
-            HidingScrollListener hidingScrollListener = new HidingScrollListener((int) DensityUtil.dpToPx(23.0f, MainApplication.getInstance())) {
+            HidingScrollListener hidingScrollListener = new HidingScrollListener((int) DensityUtil.dpToPx(23.0f, MainApplication.getAppContext())) {
                 @Override
                 public void onHide() {
                     CarTrueFalseLawActivity.this.hideTabs();
@@ -312,7 +312,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
         this.fragments.add(TrueFalseLawFragment.newInstance(2, 2, carLawTftRange3, this.bottomsheet));
         // The adapter is set only after all three fragments exist, because getItem reads fragments
         // by position.
-        this.viewPager.setAdapter(new H_2(getSupportFragmentManager()) {
+        this.viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             String[] titles;
 
             {

@@ -49,7 +49,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ScrollHideListener;
+import listeners.HidingScrollListener;
 import messages.MessageUtil;
 import app.questions.DataHelper;
 import app.recovery.DatabaseCrashRecovery;
@@ -103,7 +103,7 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
      * Static, so it is shared by all instances and replaced with a fresh list each time onCreate
      * runs; it gets one entry per test_category_tab title.
      */
-    public static ArrayList scrollListeners;
+    public static ArrayList<HidingScrollListener> scrollListeners;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
 
             // Each listener is built with 23 dp converted to pixels, and it moves the tab strip
             // rather than the list.
-            ScrollHideListener listener = new ScrollHideListener((int)DensityUtil.dpToPx(23, MainApplication.getAppContext())) {
+            HidingScrollListener listener = new HidingScrollListener((int)DensityUtil.dpToPx(23, MainApplication.getAppContext())) {
                 @Override
                 public void onHide() {
 
@@ -278,8 +278,8 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
         // Ads appear only in mode A or B, and every other mode hides the banner. Within those
         // modes, a purchase or a disabled ads preference also hides the banner and skips SDK
         // setup.
-        if (AdConfig.MODE_B == AdConfig.getMode(context.getApplicationContext())
-                || AdConfig.MODE_A == AdConfig.getMode(context.getApplicationContext())) {
+        if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())
+                || AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
             if(AppPrefs.isPurchased(context)) {
                 adViewBottom.setVisibility(View.GONE);
                 return;
@@ -334,9 +334,9 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
                     String strMsg = context.getResources().getString(R.string.redeem_successful);
 
                     // Apply the message colors before showing it
-                    MessageUtil.MessageStyleBuilder.builder()
-                            .backgroundColor(ContextCompat.getColor(context, R.color.green_apricot))
-                            .textColor(ContextCompat.getColor(context, R.color.white_apricot))
+                    MessageUtil.MessageStyleBuilder.getInstance()
+                            .setBackgroundColor(ContextCompat.getColor(context, R.color.green_apricot))
+                            .setTextColor(ContextCompat.getColor(context, R.color.white_apricot))
                             .apply();
 
                     MessageUtil.makeText(context, strMsg, 1).show();
@@ -390,9 +390,9 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
 
 
                 // Apply the message colors before showing it
-                MessageUtil.MessageStyleBuilder.builder()
-                        .backgroundColor(ContextCompat.getColor(context, R.color.orange_apricot))
-                        .textColor(ContextCompat.getColor(context, R.color.gray_apricot))
+                MessageUtil.MessageStyleBuilder.getInstance()
+                        .setBackgroundColor(ContextCompat.getColor(context, R.color.orange_apricot))
+                        .setTextColor(ContextCompat.getColor(context, R.color.gray_apricot))
                         .apply();
 
                 // The preference is app-wide and read through the application context, so flipping

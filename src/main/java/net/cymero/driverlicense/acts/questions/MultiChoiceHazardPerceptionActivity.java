@@ -46,7 +46,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ScrollHideListener;
+import listeners.HidingScrollListener;
 import messages.MessageUtil;
 import app.questions.DataHelper;
 import app.recovery.DatabaseCrashRecovery;
@@ -64,22 +64,22 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
      * Package-private so the generated binding in this package can assign them; these fields stay
      * null until ButterKnife.bind runs.
      */
-    @BindView(R.id.main_rlyt)
+    @BindView(2131362223)
     RelativeLayout mainRlyt;
 
-    @BindView(R.id.tabs)
+    @BindView(2131362490)
     PagerSlidingTabStrip tabs;
-    @BindView(R.id.back_iv)
+    @BindView(2131361919)
     ImageView backIv;
-    @BindView(R.id.title_tv)
+    @BindView(2131362537)
     TextView titleTv;
-    @BindView(R.id.toolbar)
+    @BindView(2131362544)
     Toolbar toolbar;
-    @BindView(R.id.view_pager)
+    @BindView(2131362572)
     ViewPager viewPager;
-    @BindView(R.id.answer_switch_iv)
+    @BindView(2131361904)
     ImageView answerSwitchIv;
-    @BindView(R.id.ad_view_bottom)
+    @BindView(2131361885)
     AdView adViewBottom;
 
     Context context;
@@ -127,7 +127,7 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
         for (int i = 0; i < content.length; i++) {
 
             // These listeners only log; the tab strip stays where it is whatever the list does.
-            ScrollHideListener listener = new ScrollHideListener((int)DensityUtil.dpToPx(23, MainApplication.getAppContext())) {
+            HidingScrollListener listener = new HidingScrollListener((int)DensityUtil.dpToPx(23, MainApplication.getAppContext())) {
                 @Override
                 public void onHide() {
 
@@ -219,8 +219,8 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
 
         // Ads run only in mode A or B, and only when the user has not purchased and has ads
         // enabled; otherwise the banner is hidden and the SDK is not touched.
-        if (AdConfig.MODE_B == AdConfig.getMode(context.getApplicationContext())
-                || AdConfig.MODE_A == AdConfig.getMode(context.getApplicationContext())) {
+        if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())
+                || AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
             if(AppPrefs.isPurchased(context)) {
                 adViewBottom.setVisibility(View.GONE);
                 return;
@@ -273,9 +273,9 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
                     String strMsg = context.getResources().getString(R.string.redeem_successful);
 
                     // Apply the message colors before showing it
-                    MessageUtil.MessageStyleBuilder.builder()
-                            .backgroundColor(ContextCompat.getColor(context, R.color.green_apricot))
-                            .textColor(ContextCompat.getColor(context, R.color.white_apricot))
+                    MessageUtil.MessageStyleBuilder.getInstance()
+                            .setBackgroundColor(ContextCompat.getColor(context, R.color.green_apricot))
+                            .setTextColor(ContextCompat.getColor(context, R.color.white_apricot))
                             .apply();
 
                     MessageUtil.makeText(context, strMsg, 1).show();
@@ -333,9 +333,9 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
 
 
                 // Apply the message colors before showing it
-                MessageUtil.MessageStyleBuilder.builder()
-                        .backgroundColor(ContextCompat.getColor(context, R.color.orange_apricot))
-                        .textColor(ContextCompat.getColor(context, R.color.gray_apricot))
+                MessageUtil.MessageStyleBuilder.getInstance()
+                        .setBackgroundColor(ContextCompat.getColor(context, R.color.orange_apricot))
+                        .setTextColor(ContextCompat.getColor(context, R.color.gray_apricot))
                         .apply();
 
                 // Flips the app-wide answer preference and tells the user the new state in the

@@ -1,12 +1,12 @@
 /*
  * Copies eight views from a root view into fields of a MultiChoiceHazardPerceptionActivity, and
- * later clears them. The constructor does every lookup at once. Each lookup passes a_2.c the root
+ * later clears them. The constructor does every lookup at once. Each lookup passes Utils.findRequiredViewAsType the root
  * view, an id, a field description and the expected class. unbind undoes all of the assignments.
  * The stored target is the only state, and it also guards against clearing the fields twice.
  */
 package net.cymero.driverlicense.acts.questions;
 
-import H1.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -30,14 +30,14 @@ public class MultiChoiceHazardPerceptionActivity_ViewBinding implements Unbinder
     */
    public MultiChoiceHazardPerceptionActivity_ViewBinding(MultiChoiceHazardPerceptionActivity target, View view) {
       this.target = target;
-      target.mainRlyt = (RelativeLayout)a_2.c(view, 2131362223, "field 'mainRlyt'", RelativeLayout.class);
-      target.tabs = (PagerSlidingTabStrip)a_2.c(view, 2131362490, "field 'tabs'", PagerSlidingTabStrip.class);
-      target.backIv = (ImageView)a_2.c(view, 2131361919, "field 'backIv'", ImageView.class);
-      target.titleTv = (TextView)a_2.c(view, 2131362537, "field 'titleTv'", TextView.class);
-      target.toolbar = (Toolbar)a_2.c(view, 2131362544, "field 'toolbar'", Toolbar.class);
-      target.viewPager = (ViewPager)a_2.c(view, 2131362572, "field 'viewPager'", ViewPager.class);
-      target.answerSwitchIv = (ImageView)a_2.c(view, 2131361904, "field 'answerSwitchIv'", ImageView.class);
-      target.adViewBottom = (AdView)a_2.c(view, 2131361885, "field 'adViewBottom'", AdView.class);
+      target.mainRlyt = (RelativeLayout)Utils.findRequiredViewAsType(view, 2131362223, "field 'mainRlyt'", RelativeLayout.class);
+      target.tabs = (PagerSlidingTabStrip)Utils.findRequiredViewAsType(view, 2131362490, "field 'tabs'", PagerSlidingTabStrip.class);
+      target.backIv = (ImageView)Utils.findRequiredViewAsType(view, 2131361919, "field 'backIv'", ImageView.class);
+      target.titleTv = (TextView)Utils.findRequiredViewAsType(view, 2131362537, "field 'titleTv'", TextView.class);
+      target.toolbar = (Toolbar)Utils.findRequiredViewAsType(view, 2131362544, "field 'toolbar'", Toolbar.class);
+      target.viewPager = (ViewPager)Utils.findRequiredViewAsType(view, 2131362572, "field 'viewPager'", ViewPager.class);
+      target.answerSwitchIv = (ImageView)Utils.findRequiredViewAsType(view, 2131361904, "field 'answerSwitchIv'", ImageView.class);
+      target.adViewBottom = (AdView)Utils.findRequiredViewAsType(view, 2131361885, "field 'adViewBottom'", AdView.class);
    }
 
    @Override

@@ -9,10 +9,10 @@
  */
 package net.cymero.driverlicense.acts.questions;
 
-import N2.l_2;
-import N2.s_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
 
-import T2.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -36,20 +36,24 @@ import butterknife.ButterKnife;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.questions.DataHelper;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ScrollListener;
+import listeners.HidingScrollListener;
 
 import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.frags.MultiChoiceScenarioFragment;
 
 import app.recovery.DatabaseCrashRecovery;
+import messages.MessageUtil;
 
 import utils.AdConfig;
 import utils.AppPrefs;
@@ -66,42 +70,42 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
      * listeners and the click handlers all read it.
      */
     Context context;
-    @BindView
+    @BindView(2131361885)
     AdView adViewBottom;
-    @BindView
+    @BindView(2131361904)
     ImageView answerSwitchIv;
-    @BindView
+    @BindView(2131361919)
     ImageView backIv;
     /**
      * Holds exactly one fragment once onCreate completes. It stays empty if data loading returns
      * early.
      */
     private ArrayList<MultiChoiceScenarioFragment> fragments = new ArrayList<>();
-    @BindView
+    @BindView(2131362223)
     RelativeLayout mainRlyt;
-    @BindView
+    @BindView(2131362490)
     PagerSlidingTabStrip tabs;
-    @BindView
+    @BindView(2131362537)
     TextView titleTv;
-    @BindView
+    @BindView(2131362544)
     Toolbar toolbar;
-    @BindView
+    @BindView(2131362572)
     ViewPager viewPager;
 
-    class BottomAdListener extends N2.d_2 {
+    class BottomAdListener extends AdListener {
         BottomAdListener() {
         }
 
         @Override
-        public void g(l_2 error) {
+        public void onAdFailedToLoad(LoadAdError error) {
         }
 
         @Override
-        public void p() {
+        public void onAdOpened() {
         }
 
         @Override
-        public void I0() {
+        public void onAdClicked() {
         }
 
         /**
@@ -110,18 +114,18 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
          * no space. The null check covers a callback that arrives after the fields were cleared.
          */
         @Override
-        public void e() {
+        public void onAdClosed() {
             String errorText = MultiChoiceScenarioActivity.this.context.getResources().getString(2131820571);
-            U4.d_2.a_2.b().d(ContextCompat.c(MultiChoiceScenarioActivity.this.context, 2131099689)).c(ContextCompat.c(MultiChoiceScenarioActivity.this.context, 2131099722)).a();
-            U4.d_2.r(MultiChoiceScenarioActivity.this.context, errorText, 1).show();
+            MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(MultiChoiceScenarioActivity.this.context, 2131099689)).setTextColor(ContextCompat.getColor(MultiChoiceScenarioActivity.this.context, 2131099722)).apply();
+            MessageUtil.makeText(MultiChoiceScenarioActivity.this.context, errorText, 1).show();
             if (MultiChoiceScenarioActivity.this.adViewBottom != null) {
-                MultiChoiceScenarioActivity.this.adViewBottom.a();
+                MultiChoiceScenarioActivity.this.adViewBottom.destroy();
                 MultiChoiceScenarioActivity.this.adViewBottom.setVisibility(8);
             }
         }
 
         @Override
-        public void k() {
+        public void onAdLoaded() {
         }
     }
 
@@ -143,14 +147,14 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
         public void onClick(View v) {
             String drawAnswerIsOnStr = MultiChoiceScenarioActivity.this.context.getResources().getString(2131820587);
             String drawAnswerIsOffStr = MultiChoiceScenarioActivity.this.context.getResources().getString(2131820586);
-            U4.d_2.a_2.b().d(ContextCompat.c(MultiChoiceScenarioActivity.this.context, 2131099790)).c(ContextCompat.c(MultiChoiceScenarioActivity.this.context, 2131099762)).a();
+            MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(MultiChoiceScenarioActivity.this.context, 2131099790)).setTextColor(ContextCompat.getColor(MultiChoiceScenarioActivity.this.context, 2131099762)).apply();
             // Toggle the stored answer switch and tell the user
             if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
                 AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), Boolean.valueOf(false));
-                U4.d_2.r(MultiChoiceScenarioActivity.this.context, drawAnswerIsOnStr, 0).show();
+                MessageUtil.makeText(MultiChoiceScenarioActivity.this.context, drawAnswerIsOnStr, 0).show();
             } else {
                 AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), Boolean.valueOf(true));
-                U4.d_2.r(MultiChoiceScenarioActivity.this.context, drawAnswerIsOffStr, 0).show();
+                MessageUtil.makeText(MultiChoiceScenarioActivity.this.context, drawAnswerIsOffStr, 0).show();
             }
             // The icon is refreshed from the stored value, so the preference write above must
             // happen first.
@@ -165,31 +169,31 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
         }
     }
 
-    class ScenarioPagerAdapter extends H_2 {
+    class ScenarioPagerAdapter extends FragmentPagerAdapter {
         String[] titles;
 
         ScenarioPagerAdapter() {
-            super(MultiChoiceScenarioActivity.this.R());
+            super(MultiChoiceScenarioActivity.this.getSupportFragmentManager());
             // e reads this array by page position, so it needs at least one entry. It is a
             // different array from the one used to build the scroll listeners.
             this.titles = MultiChoiceScenarioActivity.this.getResources().getStringArray(2130903073);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Returns a fixed 1, matching the single fragment added in onCreate. p at any other
             // position would throw IndexOutOfBoundsException from the list.
             return 1;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             DebugLog.log("getItem FragmentPagerAdapter: " + position);
             return (Fragment) MultiChoiceScenarioActivity.this.fragments.get(position);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles[position];
         }
     }
@@ -229,7 +233,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
         MainApplication app = (MainApplication) getApplication();
         setupBottomAd();
         setupViews();
-        this.viewPager.b(this);
+        this.viewPager.addOnPageChangeListener(this);
         this.viewPager.setOffscreenPageLimit(2);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 4dp converted to pixels. For
         // example, it is 8px at density 2.0, and the int cast truncates any fraction.
@@ -240,7 +244,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
         // onShow only log.
         scrollListeners = new ArrayList();
         for (String title : tabTitles) {
-            ScrollListener mListener = new ScrollListener((int) DensityUtil.dpToPx(23.0f, MainApplication.getAppContext())) {
+            HidingScrollListener mListener = new HidingScrollListener((int) DensityUtil.dpToPx(23.0f, MainApplication.getAppContext())) {
                 @Override
                 public void onHide() {
                     DebugLog.log("recyclerview: onHide");
@@ -287,11 +291,11 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
 
     private void setupBottomAd() {
         // The banner is only loaded in the two ad modes, when the user is not ad-free and ads are enabled
-        if (AdConfig.AD_MODE_SECONDARY == AdConfig.getAdMode(this.context.getApplicationContext()) || AdConfig.AD_MODE_PRIMARY == AdConfig.getAdMode(this.context.getApplicationContext())) {
+        if (AdConfig.MODE_B == AdConfig.getAdMode(this.context.getApplicationContext()) || AdConfig.MODE_A == AdConfig.getAdMode(this.context.getApplicationContext())) {
             if (!AppPrefs.isAdFree(this.context) && AppPrefs.areAdsEnabled(this.context)) {
-                MobileAds.a(this, new T2.c_2() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
                 // A fixed list of five device identifier strings goes to MobileAds.b through an
@@ -302,13 +306,13 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
                 testDevices.add("6F39EE92E07EC4855220767BE117DD19");
                 testDevices.add("883E2E704DDC9FD5765E110C9371C7E2");
                 testDevices.add("547808F82013FA0672494A31A3CC4A1D");
-                MobileAds.b(new s_2.a_2().b(testDevices).a());
-                N2.g_2 adRequest = new N2.g_2.a_2().g();
+                MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build());
+                AdRequest adRequest = new AdRequest.Builder().build();
                 // The banner is made visible before loading, and BottomAdListener.e can hide it
                 // again.
                 this.adViewBottom.setVisibility(0);
                 this.adViewBottom.setAdListener(new BottomAdListener());
-                this.adViewBottom.b(adRequest);
+                this.adViewBottom.loadAd(adRequest);
                 // Returning here skips the GONE below, which covers an active ad mode where the
                 // user is ad-free or ads are disabled.
                 return;

@@ -9,10 +9,10 @@
  */
 package net.cymero.driverlicense.acts.questions;
 
-import N2.l_2;
-import N2.s_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
 
-import T2.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -37,20 +37,24 @@ import butterknife.ButterKnife;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.questions.DataHelper;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ScrollListener;
+import listeners.HidingScrollListener;
 
 import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.frags.MultiChoiceSignalFragment;
 
 import app.recovery.DatabaseCrashRecovery;
+import messages.MessageUtil;
 
 import utils.AdConfig;
 import utils.AppPrefs;
@@ -63,42 +67,42 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
      */
     public static ArrayList scrollListeners = null;
     Context context;
-    @BindView
+    @BindView(R.id.adViewBottom)
     AdView adViewBottom;
-    @BindView
+    @BindView(R.id.a_switch)
     ImageView answerSwitchIv;
-    @BindView
+    @BindView(R.id.titlebar_backIv)
     ImageView backIv;
     /**
      * Must end up holding as many fragments as the adapter's title array has entries, two here,
      * because p indexes this list by page position.
      */
     private ArrayList<MultiChoiceSignalFragment> fragments = new ArrayList();
-    @BindView
+    @BindView(R.id.mainRlyt)
     RelativeLayout mainRlyt;
-    @BindView
+    @BindView(R.id.tabs)
     PagerSlidingTabStrip tabs;
-    @BindView
+    @BindView(R.id.toolbar_titleTv)
     TextView titleTv;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
 
-    class BottomAdListener extends N2.d_2 {
+    class BottomAdListener extends AdListener {
         BottomAdListener() {
         }
 
         @Override
-        public void g(l_2 error) {
+        public void onAdFailedToLoad(LoadAdError error) {
         }
 
         @Override
-        public void p() {
+        public void onAdOpened() {
         }
 
         @Override
-        public void I0() {
+        public void onAdClicked() {
         }
 
         /**
@@ -107,18 +111,18 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
          * callback that arrives after the bound fields were cleared.
          */
         @Override
-        public void e() {
+        public void onAdClosed() {
             String errorText = MultiChoiceSignalActivity.this.context.getResources().getString(2131820571);
-            U4.d_2.a_2.b().d(ContextCompat.c(MultiChoiceSignalActivity.this.context, 2131099689)).c(ContextCompat.c(MultiChoiceSignalActivity.this.context, 2131099722)).a();
-            U4.d_2.r(MultiChoiceSignalActivity.this.context, errorText, 1).show();
+            MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(MultiChoiceSignalActivity.this.context, 2131099689)).setTextColor(ContextCompat.getColor(MultiChoiceSignalActivity.this.context, 2131099722)).apply();
+            MessageUtil.makeText(MultiChoiceSignalActivity.this.context, errorText, 1).show();
             if (MultiChoiceSignalActivity.this.adViewBottom != null) {
-                MultiChoiceSignalActivity.this.adViewBottom.a();
+                MultiChoiceSignalActivity.this.adViewBottom.destroy();
                 MultiChoiceSignalActivity.this.adViewBottom.setVisibility(8);
             }
         }
 
         @Override
-        public void k() {
+        public void onAdLoaded() {
         }
     }
 
@@ -140,14 +144,14 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
         public void onClick(View v) {
             String drawAnswerIsOnStr = MultiChoiceSignalActivity.this.context.getResources().getString(2131820587);
             String drawAnswerIsOffStr = MultiChoiceSignalActivity.this.context.getResources().getString(2131820586);
-            U4.d_2.a_2.b().d(ContextCompat.c(MultiChoiceSignalActivity.this.context, 2131099790)).c(ContextCompat.c(MultiChoiceSignalActivity.this.context, 2131099762)).a();
+            MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(MultiChoiceSignalActivity.this.context, 2131099790)).setTextColor(ContextCompat.getColor(MultiChoiceSignalActivity.this.context, 2131099762)).apply();
             // Toggle the stored answer switch and tell the user
             if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
                 AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), Boolean.valueOf(false));
-                U4.d_2.r(MultiChoiceSignalActivity.this.context, drawAnswerIsOnStr, 0).show();
+                MessageUtil.makeText(MultiChoiceSignalActivity.this.context, drawAnswerIsOnStr, 0).show();
             } else {
                 AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), Boolean.valueOf(true));
-                U4.d_2.r(MultiChoiceSignalActivity.this.context, drawAnswerIsOffStr, 0).show();
+                MessageUtil.makeText(MultiChoiceSignalActivity.this.context, drawAnswerIsOffStr, 0).show();
             }
             // The icon rereads the stored flag, so it must run after the write above.
             MultiChoiceSignalActivity.this.updateAnswerSwitchIcon();
@@ -161,29 +165,29 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
         }
     }
 
-    class SignalPagerAdapter extends H_2 {
+    class SignalPagerAdapter extends FragmentPagerAdapter {
         String[] titles;
 
         SignalPagerAdapter() {
-            super(MultiChoiceSignalActivity.this.R());
+            super(MultiChoiceSignalActivity.this.getSupportFragmentManager());
             this.titles = MultiChoiceSignalActivity.this.getResources().getStringArray(2130903070);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Counts pages from the title array, not the fragments list. A third title without a
             // third fragment would make p throw IndexOutOfBoundsException.
             return this.titles.length;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             DebugLog.log("getItem FragmentPagerAdapter: " + position);
             return (Fragment) MultiChoiceSignalActivity.this.fragments.get(position);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles[position];
         }
     }
@@ -223,7 +227,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
         MainApplication app = (MainApplication) getApplication();
         setupBottomAd();
         setupViews();
-        this.viewPager.b(this);
+        this.viewPager.addOnPageChangeListener(this);
         this.viewPager.setOffscreenPageLimit(2);
         // Unit 1 is dip, so 4dp becomes, for example, 8px at density 2.0, truncated by the cast.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 4.0f, getResources().getDisplayMetrics()));
@@ -233,7 +237,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
         for (String title : tabTitles) {
             // The 23dp threshold is converted to pixels and truncated; for example, it becomes
             // 46px at density 2.0.
-            ScrollListener mListener = new ScrollListener((int) DensityUtil.dpToPx(23.0f, MainApplication.getAppContext())) {
+            HidingScrollListener mListener = new HidingScrollListener((int) DensityUtil.dpToPx(23.0f, MainApplication.getAppContext())) {
                 @Override
                 public void onHide() {
                     // When a listener's onHide runs, the strip slides up out of view; onShow
@@ -292,11 +296,11 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
 
     private void setupBottomAd() {
         // The banner is only loaded in the two ad modes, when the user is not ad-free and ads are enabled
-        if (AdConfig.AD_MODE_SECONDARY == AdConfig.getAdMode(this.context.getApplicationContext()) || AdConfig.AD_MODE_PRIMARY == AdConfig.getAdMode(this.context.getApplicationContext())) {
+        if (AdConfig.MODE_B == AdConfig.getAdMode(this.context.getApplicationContext()) || AdConfig.MODE_A == AdConfig.getAdMode(this.context.getApplicationContext())) {
             if (!AppPrefs.isAdFree(this.context) && AppPrefs.areAdsEnabled(this.context)) {
-                MobileAds.a(this, new T2.c_2() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
                 // A fixed list of five device identifier strings goes to MobileAds.b through an
@@ -307,12 +311,12 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
                 testDevices.add("6F39EE92E07EC4855220767BE117DD19");
                 testDevices.add("883E2E704DDC9FD5765E110C9371C7E2");
                 testDevices.add("547808F82013FA0672494A31A3CC4A1D");
-                MobileAds.b(new s_2.a_2().b(testDevices).a());
-                N2.g_2 adRequest = new N2.g_2.a_2().g();
+                MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build());
+                AdRequest adRequest = new AdRequest.Builder().build();
                 // Made visible before loading, and BottomAdListener.e can hide it again.
                 this.adViewBottom.setVisibility(0);
                 this.adViewBottom.setAdListener(new BottomAdListener());
-                this.adViewBottom.b(adRequest);
+                this.adViewBottom.loadAd(adRequest);
                 // Returning skips the GONE below, which handles an active ad mode where the user
                 // is ad-free or ads are off.
                 return;

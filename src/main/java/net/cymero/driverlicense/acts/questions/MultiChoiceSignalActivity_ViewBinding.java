@@ -5,7 +5,7 @@
  */
 package net.cymero.driverlicense.acts.questions;
 
-import H1.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -32,14 +32,14 @@ public class MultiChoiceSignalActivity_ViewBinding implements Unbinder {
     public MultiChoiceSignalActivity_ViewBinding(MultiChoiceSignalActivity target, View source) {
         this.target = target;
 
-        target.mainRlyt = a_2.c(source, R.id.mainRlyt, "field 'mainRlyt'", RelativeLayout.class);
-        target.tabs = a_2.c(source, R.id.tabs, "field 'tabs'", PagerSlidingTabStrip.class);
-        target.backIv = a_2.c(source, R.id.titlebar_backIv, "field 'backIv'", ImageView.class);
-        target.titleTv = a_2.c(source, R.id.toolbar_titleTv, "field 'titleTv'", TextView.class);
-        target.toolbar = a_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.viewPager = a_2.c(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        target.answerSwitchIv = a_2.c(source, R.id.a_switch, "field 'answerSwitchIv'", ImageView.class);
-        target.adViewBottom = a_2.c(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
+        target.mainRlyt = Utils.findRequiredViewAsType(source, R.id.mainRlyt, "field 'mainRlyt'", RelativeLayout.class);
+        target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", PagerSlidingTabStrip.class);
+        target.backIv = Utils.findRequiredViewAsType(source, R.id.titlebar_backIv, "field 'backIv'", ImageView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.toolbar_titleTv, "field 'titleTv'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.answerSwitchIv = Utils.findRequiredViewAsType(source, R.id.a_switch, "field 'answerSwitchIv'", ImageView.class);
+        target.adViewBottom = Utils.findRequiredViewAsType(source, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
     }
 
     @Override

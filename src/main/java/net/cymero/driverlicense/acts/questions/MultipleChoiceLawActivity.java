@@ -10,10 +10,10 @@
  */
 package net.cymero.driverlicense.acts.questions;
 
-import N2.d_2;
-import N2.g_2;
-import N2.l_2;
-import N2.s_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import utils.AdConfig;
 import utils.AppPrefs;
@@ -41,6 +41,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.questions.DataHelper;
 import app.recovery.DatabaseCrashRecovery;
+import messages.MessageUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,6 +49,8 @@ import butterknife.ButterKnife;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,14 +102,14 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
     private void loadBannerAd() {
         // The banner loads only in the alternate or default ad mode, and only when the app is not
         // ad-free and ads are enabled. Every other case sets the banner to GONE.
-        if((AdConfig.AD_MODE_ALTERNATE == AdConfig.getAdMode(context.getApplicationContext())) || AdConfig.AD_MODE_DEFAULT == AdConfig.getAdMode(context.getApplicationContext())) {
+        if((AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())) || AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
             if(AppPrefs.isAdFree(context) || !AppPrefs.isAdEnabled(context))
                 adViewBottom.setVisibility(View.GONE);
             else {
-                MobileAds.a(MultipleChoiceLawActivity.this,
-                        new T2.c_2() {
+                MobileAds.initialize(MultipleChoiceLawActivity.this,
+                        new OnInitializationCompleteListener() {
                             @Override
-                            public void a(T2.b_2 initializationStatus) {
+                            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                             }
                         });
@@ -116,52 +119,52 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
                 testDeviceIds.add("6F39EE92E07EC4855220767BE117DD19");
                 testDeviceIds.add("883E2E704DDC9FD5765E110C9371C7E2");
                 testDeviceIds.add("547808F82013FA0672494A31A3CC4A1D");
-                s_2 configuration =
-                        new s_2.a_2().b(testDeviceIds).a();
-                MobileAds.b(configuration);
-                N2.g_2 adRequest = new g_2.a_2()
-                        .g();
+                RequestConfiguration configuration =
+                        new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+                MobileAds.setRequestConfiguration(configuration);
+                AdRequest adRequest = new AdRequest.Builder()
+                        .build();
                 // The banner is made visible before the request is made. The e override below can
                 // hide it again, and the other listener overrides do nothing.
                 adViewBottom.setVisibility(View.VISIBLE);
-                adViewBottom.setAdListener(new d_2() {
+                adViewBottom.setAdListener(new AdListener() {
                     @Override
-                    public void I0() {
+                    public void onAdClicked() {
                     }
 
                     @Override
-                    public void k() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdClosed() {
                         // Shows ad_failed_to_load with the error background color and white text,
                         // then hides the banner. The null check matters because unbind can null
                         // adViewBottom before this callback runs.
                         String errorMessage = context.getResources().getString(R.string.ad_failed_to_load);
                         @ColorInt int successBackgroundColor = ContextCompat.getColor(context, R.color.error_background_color);
                         @ColorInt int successTextColor = ContextCompat.getColor(context, R.color.white);
-                        U4.d_2.a_2.b()
-                                .d(successBackgroundColor)
-                                .c(successTextColor)
-                                .a();
-                        U4.d_2.r(context, errorMessage, 1).show();
+                        MessageUtil.MessageStyleBuilder.getInstance()
+                                .setBackgroundColor(successBackgroundColor)
+                                .setTextColor(successTextColor)
+                                .apply();
+                        MessageUtil.makeText(context, errorMessage, 1).show();
 
                         if (adViewBottom != null) {
-                            adViewBottom.a();
+                            adViewBottom.destroy();
                             adViewBottom.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void g(l_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                     }
 
                     @Override
-                    public void p() {
+                    public void onAdOpened() {
                     }
                 });
-                adViewBottom.b(adRequest);
+                adViewBottom.loadAd(adRequest);
             }
         }
         else
@@ -200,21 +203,21 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
                 @ColorInt int successBackgroundColor = ContextCompat.getColor(context, R.color.success_background_color);
                 @ColorInt int errorTextColor = ContextCompat.getColor(context, R.color.success_text_color);
 
-                U4.d_2.a_2.b()
-                        .d(successBackgroundColor)
-                        .c(errorTextColor)
-                        .a();
+                MessageUtil.MessageStyleBuilder.getInstance()
+                        .setBackgroundColor(successBackgroundColor)
+                        .setTextColor(errorTextColor)
+                        .apply();
 
                 // The flag is stored through the application context, so the new value is shared
                 // beyond this screen. After the flip, setAnswerSwitchImage reads it again to pick
                 // the icon.
                 if(AppPrefs.isShowAnswer(MainApplication.getAppContext())) {
                     AppPrefs.setShowAnswer(MainApplication.getAppContext(), Boolean.FALSE);
-                    U4.d_2.r(context, answerSwitchON, 0).show();
+                    MessageUtil.makeText(context, answerSwitchON, 0).show();
                 }
                 else {
                     AppPrefs.setShowAnswer(MainApplication.getAppContext(), Boolean.TRUE);
-                    U4.d_2.r(context, answerSwitchOFF, 0).show();
+                    MessageUtil.makeText(context, answerSwitchOFF, 0).show();
                 }
 
                 setAnswerSwitchImage();
@@ -251,7 +254,7 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
         loadBannerAd();
         setupViews();
 
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         // A limit of two pages on each side keeps all three tab fragments alive whichever page is
         // showing.
         viewPager.setOffscreenPageLimit(2);

@@ -9,10 +9,10 @@
  */
 package net.cymero.driverlicense.acts.questions;
 
-import N2.d_2;
-import N2.g_2;
-import N2.l_2;
-import N2.s_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import utils.AdConfig;
 import utils.AppPrefs;
@@ -39,6 +39,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.questions.DataHelper;
 import app.recovery.DatabaseCrashRecovery;
+import messages.MessageUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -46,6 +47,8 @@ import butterknife.ButterKnife;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +70,11 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
 
     @BindView(R.id.mainRlyt) RelativeLayout mainRlyt;
     @BindView(R.id.tabs) PagerSlidingTabStrip tabs;
-    @BindView(R.id.titlebar_backIv) ImageView backIv;
-    @BindView(R.id.toolbar_titleTv) TextView titleTv;
+    @BindView(R.id.backIv) ImageView backIv;
+    @BindView(R.id.titleTv) TextView titleTv;
     @BindView(R.id.toolbar) Toolbar toolbar;
     @BindView(R.id.viewPager) ViewPager viewPager;
-    @BindView(R.id.a_switch) ImageView answerSwitchIv;
+    @BindView(R.id.answerSwitchIv) ImageView answerSwitchIv;
     @BindView(R.id.adViewBottom) AdView adViewBottom;
 
     // Show tab strip
@@ -85,14 +88,14 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
     private void loadBannerAd() {
         // The same gate as the law screen: alternate or default mode, with ads enabled and not
         // ad-free, loads the banner. Every other case hides it.
-        if((AdConfig.AD_MODE_ALTERNATE == AdConfig.getAdMode(context.getApplicationContext())) || AdConfig.AD_MODE_DEFAULT == AdConfig.getAdMode(context.getApplicationContext())) {
+        if((AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())) || AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
             if(AppPrefs.isAdFree(context) || !AppPrefs.isAdEnabled(context))
                 adViewBottom.setVisibility(View.GONE);
             else {
-                MobileAds.a(NewCarMultiChoiceHazardPerceptionActivity.this,
-                        new T2.c_2() {
+                MobileAds.initialize(NewCarMultiChoiceHazardPerceptionActivity.this,
+                        new OnInitializationCompleteListener() {
                             @Override
-                            public void a(T2.b_2 initializationStatus) {
+                            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                             }
                         });
@@ -102,49 +105,49 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
                 testDeviceIds.add("6F39EE92E07EC4855220767BE117DD19");
                 testDeviceIds.add("883E2E704DDC9FD5765E110C9371C7E2");
                 testDeviceIds.add("547808F82013FA0672494A31A3CC4A1D");
-                s_2 configuration =
-                        new s_2.a_2().b(testDeviceIds).a();
-                MobileAds.b(configuration);
-                N2.g_2 adRequest = new g_2.a_2()
-                        .g();
+                RequestConfiguration configuration =
+                        new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+                MobileAds.setRequestConfiguration(configuration);
+                AdRequest adRequest = new AdRequest.Builder()
+                        .build();
                 adViewBottom.setVisibility(View.VISIBLE);
-                adViewBottom.setAdListener(new d_2() {
+                adViewBottom.setAdListener(new AdListener() {
                     @Override
-                    public void I0() {
+                    public void onAdClicked() {
                     }
 
                     @Override
-                    public void k() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdClosed() {
                         // On a failed load, shows ad_failed_to_load in error colors. The banner is
                         // hidden only if its field has not been nulled by unbind.
                         String errorMessage = context.getResources().getString(R.string.ad_failed_to_load);
                         @ColorInt int successBackgroundColor = ContextCompat.getColor(context, R.color.error_background_color);
                         @ColorInt int successTextColor = ContextCompat.getColor(context, R.color.white);
-                        U4.d_2.a_2.b()
-                                .d(successBackgroundColor)
-                                .c(successTextColor)
-                                .a();
-                        U4.d_2.r(context, errorMessage, 1).show();
+                        MessageUtil.MessageStyleBuilder.getInstance()
+                                .setBackgroundColor(successBackgroundColor)
+                                .setTextColor(successTextColor)
+                                .apply();
+                        MessageUtil.makeText(context, errorMessage, 1).show();
 
                         if (adViewBottom != null) {
-                            adViewBottom.a();
+                            adViewBottom.destroy();
                             adViewBottom.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void g(l_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                     }
 
                     @Override
-                    public void p() {
+                    public void onAdOpened() {
                     }
                 });
-                adViewBottom.b(adRequest);
+                adViewBottom.loadAd(adRequest);
             }
         }
         else
@@ -175,20 +178,20 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
                 @ColorInt int successBackgroundColor = ContextCompat.getColor(context, R.color.success_background_color);
                 @ColorInt int errorTextColor = ContextCompat.getColor(context, R.color.success_text_color);
 
-                U4.d_2.a_2.b()
-                        .d(successBackgroundColor)
-                        .c(errorTextColor)
-                        .a();
+                MessageUtil.MessageStyleBuilder.getInstance()
+                        .setBackgroundColor(successBackgroundColor)
+                        .setTextColor(errorTextColor)
+                        .apply();
 
                 // The flag is stored through the application context and shared across screens.
                 // The icon is redrawn from it right after the flip.
                 if(AppPrefs.isShowAnswer(MainApplication.getAppContext())) {
                     AppPrefs.setShowAnswer(MainApplication.getAppContext(), Boolean.FALSE);
-                    U4.d_2.r(context, answerSwitchON, 0).show();
+                    MessageUtil.makeText(context, answerSwitchON, 0).show();
                 }
                 else {
                     AppPrefs.setShowAnswer(MainApplication.getAppContext(), Boolean.TRUE);
-                    U4.d_2.r(context, answerSwitchOFF, 0).show();
+                    MessageUtil.makeText(context, answerSwitchOFF, 0).show();
                 }
                 setAnswerSwitchImage();
                 // Refreshes only fragments that already have an adapter. With one page, this loop
@@ -227,7 +230,7 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
         loadBannerAd();
         setupViews();
 
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         // With a single page, this limit only keeps that one page alive.
         viewPager.setOffscreenPageLimit(2);
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

@@ -8,11 +8,11 @@
  */
 package net.cymero.driverlicense.acts.questions;
 
-import util.AdConfig;
+import utils.AdConfig;
 import util.AppPrefs;
-import util.DensityUtil;
+import utils.DensityUtil;
 
-import listener.HidingScrollListener;
+import listeners.HidingScrollListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.questions.DataHelper;
@@ -56,7 +56,7 @@ import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.frags.MultiChoiceSignalFragment;
 
 import logging.DebugLog;
-import toast.MessageUtil;
+import messages.MessageUtil;
 
 public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 		implements ViewPager.OnPageChangeListener {
@@ -97,7 +97,7 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 		setupAds();
 		setupViews();
 		
-		viewPager.b(this);
+		viewPager.addOnPageChangeListener(this);
 		// With only two pages, a limit of 2 keeps both fragments alive, so their adapters stay
 		// reachable for the answer switch.
 		viewPager.setOffscreenPageLimit(2);
@@ -118,7 +118,7 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 		for (int i = 0; i < outputTab.length; i++) {
 
 			HidingScrollListener scrollListener = new HidingScrollListener((int) DensityUtil.dpToPx(23.0f,
-					MainApplication.getInstance())) {
+					MainApplication.getAppContext())) {
 				@Override
 				public void onHide() {
 					hideTabs();
@@ -171,7 +171,7 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 			return;
 		}
 		fragments.add(MultiChoiceSignalFragment.newInstance(4, 1, signalList2));
-		H_2 adapterViewPager = new H_2(getSupportFragmentManager()) {
+		FragmentPagerAdapter adapterViewPager = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			// Returns total number of pages
 			@Override
 			public int getCount() {
@@ -236,11 +236,11 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 				// Flips the stored answer-switch preference and shows the message for the new
 				// state. The message style is applied before makeText so the toast uses those
 				// colours.
-				if (AppPrefs.isAnswerSwitchOn(MainApplication.getInstance())) {
-					AppPrefs.setAnswerSwitchOn(MainApplication.getInstance(), false);
+				if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
+					AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), false);
 					MessageUtil.makeText(context, message1, 0).show();
 				} else {
-					AppPrefs.setAnswerSwitchOn(MainApplication.getInstance(), true);
+					AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), true);
 					MessageUtil.makeText(context, message2, 0).show();
 				}
 				refreshSwitchIcon();
@@ -258,7 +258,7 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 	}
 
 	private void refreshSwitchIcon(){
-		if (AppPrefs.isAnswerSwitchOn(MainApplication.getInstance())) {
+		if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
 			answerSwitchIv.setImageResource(2131231524);
 		} else {
 			answerSwitchIv.setImageResource(2131231525);
@@ -282,8 +282,8 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 		// The banner stays hidden and no ad is requested unless the app version is a free or ads
 		// version, ads have not been removed, and ads are enabled. Each failed check returns
 		// early.
-		if ((AdConfig.VERSION_FREE != AdConfig.getVersion(context.getApplicationContext()))
-				&&(AdConfig.VERSION_WITH_ADS != AdConfig.getVersion(context.getApplicationContext()))){
+		if ((AdConfig.MODE_B != AdConfig.getAdMode(context.getApplicationContext()))
+				&&(AdConfig.MODE_A != AdConfig.getAdMode(context.getApplicationContext()))){
 			adViewBottom.setVisibility(View.GONE);
 			return;
 		}
@@ -321,11 +321,11 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 		adViewBottom.setAdListener(new AdListener() {
 
 			@Override
-			public void I0() {
+			public void onAdClicked() {
 			}
 
 			@Override
-			public void e() {
+			public void onAdClosed() {
 				// In the e callback a long message is shown and the banner is destroyed and
 				// hidden, so it takes no more space on screen.
 				String message = context.getResources().getString(2131820571);
@@ -346,11 +346,11 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 			}
 
 			@Override
-			public void k() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void p() {
+			public void onAdOpened() {
 			}
 		});
 

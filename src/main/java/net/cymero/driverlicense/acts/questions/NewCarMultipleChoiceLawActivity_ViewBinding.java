@@ -1,12 +1,12 @@
 /*
  * Copies eight views out of a root view into the matching fields of a
  * NewCarMultipleChoiceLawActivity, and clears them again on request. The constructor fills every
- * field at once, each through a_2.c with the view's resource id, a field description and the
+ * field at once, each through Utils.findRequiredViewAsType with the view's resource id, a field description and the
  * expected class. unbind later sets the same eight fields back to null.
  */
 package net.cymero.driverlicense.acts.questions;
 
-import H1.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -30,14 +30,14 @@ public class NewCarMultipleChoiceLawActivity_ViewBinding implements Unbinder {
     public NewCarMultipleChoiceLawActivity_ViewBinding(NewCarMultipleChoiceLawActivity target, View source) {
         this.target = target;
 
-        target.mainRlyt = a_2.c(source, 2131362223, "field 'mainRlyt'", RelativeLayout.class);
-        target.tabs = a_2.c(source, 2131362490, "field 'tabs'", PagerSlidingTabStrip.class);
-        target.backIv = a_2.c(source, 2131361919, "field 'backIv'", ImageView.class);
-        target.titleTv = a_2.c(source, 2131362537, "field 'titleTv'", TextView.class);
-        target.toolbar = a_2.c(source, 2131362544, "field 'toolbar'", Toolbar.class);
-        target.viewPager = a_2.c(source, 2131362572, "field 'viewPager'", ViewPager.class);
-        target.answerSwitchIv = a_2.c(source, 2131361904, "field 'answerSwitchIv'", ImageView.class);
-        target.adViewBottom = a_2.c(source, 2131361885, "field 'adViewBottom'", AdView.class);
+        target.mainRlyt = Utils.findRequiredViewAsType(source, 2131362223, "field 'mainRlyt'", RelativeLayout.class);
+        target.tabs = Utils.findRequiredViewAsType(source, 2131362490, "field 'tabs'", PagerSlidingTabStrip.class);
+        target.backIv = Utils.findRequiredViewAsType(source, 2131361919, "field 'backIv'", ImageView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, 2131362537, "field 'titleTv'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, 2131362544, "field 'toolbar'", Toolbar.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, 2131362572, "field 'viewPager'", ViewPager.class);
+        target.answerSwitchIv = Utils.findRequiredViewAsType(source, 2131361904, "field 'answerSwitchIv'", ImageView.class);
+        target.adViewBottom = Utils.findRequiredViewAsType(source, 2131361885, "field 'adViewBottom'", AdView.class);
     }
 
     @Override

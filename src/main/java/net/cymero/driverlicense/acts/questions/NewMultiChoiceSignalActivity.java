@@ -10,21 +10,21 @@
  */
 package net.cymero.driverlicense.acts.questions;
 
-import N2.d_2;
-import N2.g_2;
-import N2.l_2;
-import N2.s_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import util.AppPrefs;
-import util.AdConfig;
-import util.DensityUtil;
+import utils.AdConfig;
+import utils.DensityUtil;
 import logging.DebugLog;
 import messages.MessageUtil;
 import app.questions.DataHelper;
 import app.recovery.DatabaseCrashRecovery;
 import listeners.HidingScrollListener;
 
-import T2.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -41,7 +41,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -50,6 +50,7 @@ import butterknife.ButterKnife;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,21 +61,21 @@ import net.cymero.driverlicense.frags.MultiChoiceSignalFragment;
 
 public class NewMultiChoiceSignalActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 
-    @BindView(R.id.mainRlyt)
+    @BindView(2131362223)
     RelativeLayout mainRlyt;
-    @BindView(R.id.tabs)
+    @BindView(2131362490)
     PagerSlidingTabStrip tabs;
-    @BindView(R.id.backIv)
+    @BindView(2131361919)
     ImageView backIv;
-    @BindView(R.id.titleTv)
+    @BindView(2131362537)
     TextView titleTv;
-    @BindView(R.id.toolbar)
+    @BindView(2131362544)
     Toolbar toolbar;
-    @BindView(R.id.viewPager)
+    @BindView(2131362572)
     ViewPager viewPager;
-    @BindView(R.id.answerSwitchIv)
+    @BindView(2131361904)
     ImageView answerSwitchIv;
-    @BindView(R.id.adViewBottom)
+    @BindView(2131361885)
     AdView adViewBottom;
 
     /**
@@ -114,7 +115,7 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
 
         // Passes this activity, which implements ViewPager.OnPageChangeListener, so that
         // onPageSelected below can react to page changes.
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
 
         // With only two pages, a limit of 2 keeps both fragments alive, so neither is destroyed
         // while the other is shown.
@@ -148,7 +149,7 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
         for (int i = 0; i < TITLES2.length; i++) {
 
             HidingScrollListener scrollListener = new HidingScrollListener((int) DensityUtil.dpToPx(23,
-                    MainApplication.getContext())) {
+                    MainApplication.getAppContext())) {
                 @Override
                 public void onHide() {
                     hideTabs();
@@ -209,14 +210,14 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
 
         // Installed only after both ranges have loaded, so by the time this line runs the list
         // holds both fragments.
-        viewPager.setAdapter(new H_2(R()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int c() {
+            public int getCount() {
                 return TITLES.length;
             }
 
             @Override
-            public CharSequence e(int position) {
+            public CharSequence getPageTitle(int position) {
 
 
                 return TITLES[position];
@@ -225,7 +226,7 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
 
             // Returns the prebuilt fragment at the same position rather than creating a new one.
             @Override
-            public Fragment p(int position) {
+            public Fragment getItem(int position) {
                 DebugLog.log("getItem FragmentPagerAdapter: " + position);
 
                 return ((Fragment) fragments.get(position));
@@ -299,14 +300,14 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
      */
     private void setupAds() {
         // Ads are shown only in the supported ad modes, when not removed and online
-        if (AdConfig.AD_MODE_SECONDARY == AdConfig.getAdMode(context.getApplicationContext()) ||
-                AdConfig.AD_MODE_PRIMARY == AdConfig.getAdMode(context.getApplicationContext())) {
+        if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext()) ||
+                AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
 
             if (!AppPrefs.isAdsRemoved(context) && AppPrefs.isOnline(context)) {
 
-                MobileAds.a(this, new T2.c_2() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(final b_2 initializationStatus) {
+                    public void onInitializationComplete(final InitializationStatus initializationStatus) {
                     }
                 });
 
@@ -320,54 +321,54 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
                 testDeviceIds.add("883E2E704DDC9FD5765E110C9371C7E2");
                 testDeviceIds.add("547808F82013FA0672494A31A3CC4A1D");
 
-                final s_2 requestConfiguration
-                        = new s_2.a_2()
-                        .b(testDeviceIds)
-                        .a();
-                MobileAds.b(requestConfiguration);
+                final RequestConfiguration requestConfiguration
+                        = new RequestConfiguration.Builder()
+                        .setTestDeviceIds(testDeviceIds)
+                        .build();
+                MobileAds.setRequestConfiguration(requestConfiguration);
 
-                final g_2 adRequest = new g_2.a_2().g();
+                final AdRequest adRequest = new AdRequest.Builder().build();
 
 
                 // Made visible before loading, so a view hidden earlier shows again.
                 adViewBottom.setVisibility(View.VISIBLE);
-                adViewBottom.setAdListener(new d_2() {
+                adViewBottom.setAdListener(new AdListener() {
                     @Override
-                    public void I0() {
+                    public void onAdClicked() {
                     }
 
                     // e shows the removing_ads message, then calls a on the ad view and hides it.
                     @Override
-                    public void e() {
+                    public void onAdClosed() {
                         final String message = context.getResources().getString(R.string.removing_ads);
-                        MessageUtil.MessageStyleBuilder.builder()
-                                .backgroundColor(androidx.core.content.a_2.c(context, R.color.divider_dark))
-                                .textColor(androidx.core.content.a_2.c(context, R.color.iron))
-                                .build();
+                        MessageUtil.MessageStyleBuilder.getInstance()
+                                .setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.divider_dark))
+                                .setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.iron))
+                                .apply();
 
                         MessageUtil.makeText(context, message, Toast.LENGTH_LONG).show();
                         // adViewBottom can already be null when this callback runs, since the
                         // binding's unbind clears it.
                         if (adViewBottom != null) {
-                            adViewBottom.a();
+                            adViewBottom.destroy();
                             adViewBottom.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void g(final l_2 loadAdError) {
+                    public void onAdFailedToLoad(final LoadAdError loadAdError) {
                     }
 
                     @Override
-                    public void k() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void p() {
+                    public void onAdOpened() {
                     }
                 });
 
-                adViewBottom.b(adRequest);
+                adViewBottom.loadAd(adRequest);
 
 
             } else {
@@ -407,19 +408,19 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
 
                 final String messageTextShowAnswers = NewMultiChoiceSignalActivity.this.context.getResources().getString(R.string.showAnswersActivated);
                 final String messageTextHideAnswers = NewMultiChoiceSignalActivity.this.context.getResources().getString(R.string.showAnswersDeactivated);
-                MessageUtil.MessageStyleBuilder.builder()
-                        .backgroundColor(androidx.core.content.a_2.c(NewMultiChoiceSignalActivity.this.context, R.color.pure_yellow))
-                        .textColor(androidx.core.content.a_2.c(NewMultiChoiceSignalActivity.this.context, R.color.luc_eondon))
-                        .build();
+                MessageUtil.MessageStyleBuilder.getInstance()
+                        .setBackgroundColor(androidx.core.content.ContextCompat.getColor(NewMultiChoiceSignalActivity.this.context, R.color.pure_yellow))
+                        .setTextColor(androidx.core.content.ContextCompat.getColor(NewMultiChoiceSignalActivity.this.context, R.color.luc_eondon))
+                        .apply();
 
                 // The preference is read and written through the application context, so the
                 // choice outlives this activity.
-                if (AppPrefs.isAnswerShown(MainApplication.getContext())) {
-                    AppPrefs.setAnswerShown(MainApplication.getContext(), false);
+                if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
                     MessageUtil.makeText(NewMultiChoiceSignalActivity.this.context, messageTextShowAnswers, Toast.LENGTH_SHORT).show();
 
                 } else {
-                    AppPrefs.setAnswerShown(MainApplication.getContext(), true);
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
                     MessageUtil.makeText(NewMultiChoiceSignalActivity.this.context, messageTextHideAnswers, Toast.LENGTH_SHORT).show();
                 }
 
@@ -443,7 +444,7 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
      * Picks switch_on or switch_off from the stored preference, reading it fresh on each call.
      */
     private void updateAnswerSwitchIcon() {
-        if (AppPrefs.isAnswerShown(MainApplication.getContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             answerSwitchIv.setImageResource(R.drawable.switch_on);
         } else {
             answerSwitchIv.setImageResource(R.drawable.switch_off);

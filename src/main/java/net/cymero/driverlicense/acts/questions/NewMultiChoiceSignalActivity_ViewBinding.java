@@ -1,11 +1,11 @@
 /*
  * Assigns eight views from a root view to the @BindView fields of a NewMultiChoiceSignalActivity,
- * and resets them on unbind. Each field is filled through a_2.c with its resource id, a field
+ * and resets them on unbind. Each field is filled through Utils.findRequiredViewAsType with its resource id, a field
  * description and the expected class. unbind nulls the same eight fields.
  */
 package net.cymero.driverlicense.acts.questions;
 
-import H1.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -29,14 +29,14 @@ public class NewMultiChoiceSignalActivity_ViewBinding implements Unbinder {
     public NewMultiChoiceSignalActivity_ViewBinding(NewMultiChoiceSignalActivity target, View source) {
         this.target = target;
 
-        target.mainRlyt = a_2.c(source, 2131362223, "field 'mainRlyt'", RelativeLayout.class);
-        target.tabs = a_2.c(source, 2131362490, "field 'tabs'", PagerSlidingTabStrip.class);
-        target.backIv = a_2.c(source, 2131361919, "field 'backIv'", ImageView.class);
-        target.titleTv = a_2.c(source, 2131362537, "field 'titleTv'", TextView.class);
-        target.toolbar = a_2.c(source, 2131362544, "field 'toolbar'", Toolbar.class);
-        target.viewPager = a_2.c(source, 2131362572, "field 'viewPager'", ViewPager.class);
-        target.answerSwitchIv = a_2.c(source, 2131361904, "field 'answerSwitchIv'", ImageView.class);
-        target.adViewBottom = a_2.c(source, 2131361885, "field 'adViewBottom'", AdView.class);
+        target.mainRlyt = Utils.findRequiredViewAsType(source, 2131362223, "field 'mainRlyt'", RelativeLayout.class);
+        target.tabs = Utils.findRequiredViewAsType(source, 2131362490, "field 'tabs'", PagerSlidingTabStrip.class);
+        target.backIv = Utils.findRequiredViewAsType(source, 2131361919, "field 'backIv'", ImageView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, 2131362537, "field 'titleTv'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, 2131362544, "field 'toolbar'", Toolbar.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, 2131362572, "field 'viewPager'", ViewPager.class);
+        target.answerSwitchIv = Utils.findRequiredViewAsType(source, 2131361904, "field 'answerSwitchIv'", ImageView.class);
+        target.adViewBottom = Utils.findRequiredViewAsType(source, 2131361885, "field 'adViewBottom'", AdView.class);
     }
 
     @Override

@@ -9,20 +9,20 @@
  */
 package net.cymero.driverlicense.acts.questions;
 
-import N2.d_2;
-import N2.g_2;
-import N2.j_2;
-import N2.l_2;
-import N2.s_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import utils.AdConfig;
 import utils.AppPrefs;
 import utils.DensityUtil;
 
-import T2.b_2;
-import T2.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import messages.MessageUtil;
 
@@ -45,7 +45,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -58,7 +58,7 @@ import com.google.android.gms.ads.MobileAds;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.RecyclerScrollListener;
+import listeners.HidingScrollListener;
 
 import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.frags.MultiChoiceLawFragment;
@@ -70,21 +70,21 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
      * messages.
      */
     Context context;
-    @BindView
+    @BindView(R.id.mainRlyt)
     RelativeLayout mainRlyt;
-    @BindView
+    @BindView(R.id.tabs)
     PagerSlidingTabStrip tabs;
-    @BindView
+    @BindView(R.id.backIv)
     ImageView backIv;
-    @BindView
+    @BindView(R.id.titleTv)
     TextView titleTv;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.answerSwitchIv)
     ImageView answerSwitchIv;
-    @BindView
+    @BindView(R.id.adViewBottom)
     AdView adViewBottom;
 
     /**
@@ -113,7 +113,7 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
         loadBannerAd();
         setupViews();
 
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         // With a limit of 2, a pager sitting on page 0 keeps pages 1 and 2 alive too, so all three
         // fragments can exist at once.
         viewPager.setOffscreenPageLimit(2);
@@ -147,7 +147,7 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
         for (int i = 0; i < titlesEn.length; i++) {
             // Each listener gets a threshold of 23 dp converted to pixels. Its onHide slides the
             // tab strip up and its onShow brings it back.
-            RecyclerScrollListener scrollListener = new RecyclerScrollListener((int) DensityUtil.dpToPx(23, MainApplication.getAppContext())) {
+            HidingScrollListener scrollListener = new HidingScrollListener((int) DensityUtil.dpToPx(23, MainApplication.getAppContext())) {
 
                 @Override
                 public void onHide() {
@@ -222,20 +222,20 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
         // Attached only after all three fragments exist, because p returns them straight from the
         // list. titles must therefore have no more than three entries, or p would index past the
         // end of fragments.
-        viewPager.setAdapter(new H_2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public int c() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public CharSequence e(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles[position];
             }
 
             @Override
-            public Fragment p(int position) {
+            public Fragment getItem(int position) {
                 DebugLog.log("getItem FragmentPagerAdapter: " + position);
                 return (Fragment) fragments.get(position);
             }
@@ -285,10 +285,10 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
                 String strSh = context.getResources().getString(2131820587);
                 String strHd = context.getResources().getString(2131820586);
 
-                MessageUtil.MessageStyleBuilder.builder()
-                        .setBackgroundColor(ContextCompat.c(context, 2131099790))
-                        .setTextColor(ContextCompat.c(context, 2131099762))
-                        .build();
+                MessageUtil.MessageStyleBuilder.getInstance()
+                        .setBackgroundColor(ContextCompat.getColor(context, 2131099790))
+                        .setTextColor(ContextCompat.getColor(context, 2131099762))
+                        .apply();
 
                 // Flips the stored flag. Which message is shown depends on the value before the
                 // flip.
@@ -330,17 +330,17 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
     private void loadBannerAd() {
         // Only the NONE and BANNER ad types continue. Any other type hides the banner and returns
         // before any ad setup runs.
-        if (!(AdConfig.AD_TYPE_NONE == AdConfig.getAdType(context.getApplicationContext())
-                || AdConfig.AD_TYPE_BANNER == AdConfig.getAdType(context.getApplicationContext()))) {
+        if (!(AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())
+                || AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext()))) {
             adViewBottom.setVisibility(View.GONE);
             return;
         }
 
         // An ad-free or ad-disabled state skips all ad work and leaves the banner hidden.
         if (!AppPrefs.isAdFree(context) && AppPrefs.isAdEnabled(context)) {
-            MobileAds.a(this, new c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
             //special device for tag and test ads.
@@ -352,51 +352,51 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
             testDeviceIds.add("547808F82013FA0672494A31A3CC4A1D");
             // The device list goes into the configuration passed to MobileAds.b before the request
             // is built.
-            s_2 configuration = new s_2.a_2().b(testDeviceIds).a();
-            MobileAds.b(configuration);
-            g_2 adRequest = new g_2.a_2().g();
+            RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+            MobileAds.setRequestConfiguration(configuration);
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Made visible before the load starts.
             adViewBottom.setVisibility(View.VISIBLE);
 
             // Only the e callback does anything. It shows a long message, calls a on the view and
             // hides the banner; the other callbacks are empty.
-            adViewBottom.setAdListener(new d_2() {
+            adViewBottom.setAdListener(new AdListener() {
                 @Override
-                public void e() {
+                public void onAdClosed() {
                     // Shows a notice and removes the banner.
                     String strSh = context.getResources().getString(2131820571);
 
-                    MessageUtil.MessageStyleBuilder.builder()
-                            .setBackgroundColor(ContextCompat.c(context, 2131099689))
-                            .setTextColor(ContextCompat.c(context, 2131099722))
-                            .build();
+                    MessageUtil.MessageStyleBuilder.getInstance()
+                            .setBackgroundColor(ContextCompat.getColor(context, 2131099689))
+                            .setTextColor(ContextCompat.getColor(context, 2131099722))
+                            .apply();
 
                     MessageUtil.makeText(context, strSh, 1).show();
-                    j_2 adView = adViewBottom;
+                    BaseAdView adView = adViewBottom;
                     if (adView != null) {
-                        adView.a();
+                        adView.destroy();
                         adViewBottom.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
-                public void I0() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void g(l_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                 }
 
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void p() {
+                public void onAdOpened() {
                 }
             });
             // The load starts last, after the listener and visibility are in place.
-            adViewBottom.b(adRequest);
+            adViewBottom.loadAd(adRequest);
 
         } else {
             adViewBottom.setVisibility(View.GONE);

@@ -6,7 +6,7 @@
  */
 package net.cymero.driverlicense.acts.questions;
 
-import H1.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -33,15 +33,15 @@ public class NewMultipleChoiceLawActivity_ViewBinding implements Unbinder {
         this.activity = activity;
         // Each lookup takes the root view, an id, a label naming the field and the expected class.
         // The result is cast to the field's type.
-        activity.mainRlyt = (RelativeLayout) a_2.c(view, R.id.mainRlyt, "field 'mainRlyt'", RelativeLayout.class);
-        activity.tabs = (PagerSlidingTabStrip) a_2.c(view, R.id.tabs, "field 'tabs'", PagerSlidingTabStrip.class);
-        activity.backIv = (ImageView) a_2.c(view, R.id.backIv, "field 'backIv'", ImageView.class);
-        activity.titleTv = (TextView) a_2.c(view, R.id.titleTv, "field 'titleTv'", TextView.class);
-        activity.toolbar = (Toolbar) a_2.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        activity.mainRlyt = (RelativeLayout) Utils.findRequiredViewAsType(view, R.id.mainRlyt, "field 'mainRlyt'", RelativeLayout.class);
+        activity.tabs = (PagerSlidingTabStrip) Utils.findRequiredViewAsType(view, R.id.tabs, "field 'tabs'", PagerSlidingTabStrip.class);
+        activity.backIv = (ImageView) Utils.findRequiredViewAsType(view, R.id.backIv, "field 'backIv'", ImageView.class);
+        activity.titleTv = (TextView) Utils.findRequiredViewAsType(view, R.id.titleTv, "field 'titleTv'", TextView.class);
+        activity.toolbar = (Toolbar) Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // The viewPager field is bound to the view whose id is pager, not viewPager.
-        activity.viewPager = (ViewPager) a_2.c(view, R.id.pager, "field 'viewPager'", ViewPager.class);
-        activity.answerSwitchIv = (ImageView) a_2.c(view, R.id.answerSwitchIv, "field 'answerSwitchIv'", ImageView.class);
-        activity.adViewBottom = (AdView) a_2.c(view, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
+        activity.viewPager = (ViewPager) Utils.findRequiredViewAsType(view, R.id.pager, "field 'viewPager'", ViewPager.class);
+        activity.answerSwitchIv = (ImageView) Utils.findRequiredViewAsType(view, R.id.answerSwitchIv, "field 'answerSwitchIv'", ImageView.class);
+        activity.adViewBottom = (AdView) Utils.findRequiredViewAsType(view, R.id.adViewBottom, "field 'adViewBottom'", AdView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@
  */
 package net.cymero.driverlicense.acts.questions;
 
-import bindingutil.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -35,15 +35,15 @@ public class TrueFalseLawActivity_ViewBinding implements Unbinder {
   public TrueFalseLawActivity_ViewBinding(TrueFalseLawActivity target, View source) {
     this.target = target;
 
-    target.mainRlyt = ViewFinder.findViewAsType(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
-    target.tabs = ViewFinder.findViewAsType(source, R.id.tabs, "field 'tabs'", PagerSlidingTabStrip.class);
-    target.backIv = ViewFinder.findViewAsType(source, R.id.back_iv, "field 'backIv'", ImageView.class);
-    target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.toolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.viewPager = ViewFinder.findViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
-    target.answerSwitchIv = ViewFinder.findViewAsType(source, R.id.answer_switch_iv, "field 'answerSwitchIv'", ImageView.class);
-    target.bottomsheet = ViewFinder.findViewAsType(source, R.id.bottomsheet, "field 'bottomsheet'", BottomSheetLayout.class);
-    target.adViewBottom = ViewFinder.findViewAsType(source, R.id.adView, "field 'adViewBottom'", AdView.class);
+    target.mainRlyt = Utils.findRequiredViewAsType(source, R.id.main_rlyt, "field 'mainRlyt'", RelativeLayout.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", PagerSlidingTabStrip.class);
+    target.backIv = Utils.findRequiredViewAsType(source, R.id.back_iv, "field 'backIv'", ImageView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    target.answerSwitchIv = Utils.findRequiredViewAsType(source, R.id.answer_switch_iv, "field 'answerSwitchIv'", ImageView.class);
+    target.bottomsheet = Utils.findRequiredViewAsType(source, R.id.bottomsheet, "field 'bottomsheet'", BottomSheetLayout.class);
+    target.adViewBottom = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adViewBottom'", AdView.class);
   }
 
   @Override

@@ -9,13 +9,13 @@
  */
 package net.cymero.driverlicense.acts.questions;
 
-import adinit.InitListener;
-import adinit.InitStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
-import adsdk.AdEventListener;
-import adsdk.AdLoadError;
-import adsdk.AdLoadRequest;
-import adsdk.AdsSettings;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -59,7 +59,7 @@ import app.questions.DataHelper;
 
 import app.recovery.DatabaseCrashRecovery;
 
-import scrolling.HidingScrollListener;
+import listeners.HidingScrollListener;
 
 import utils.AdConfig;
 import utils.AppPrefs;
@@ -70,7 +70,7 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
      * Static, so one list is shared by every instance and replaced on each onCreate. It holds one
      * listener per entry of question_divisions_fa, which is a different count from the two pages.
      */
-    public static ArrayList scrollListeners;
+    public static ArrayList<HidingScrollListener> scrollListeners;
     /**
      * Set to this in onCreate before setupAds and setupViews, which both read it. It stays null
      * until then.
@@ -125,15 +125,15 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
     private void setupAds() {
         // Ads are set up only for the primary or secondary brand. Any other brand reaches the else
         // branch, which hides the banner.
-        if (AdConfig.SECONDARY_BRAND == AdConfig.getBrand(getApplicationContext()) || (AdConfig.PRIMARY_BRAND == AdConfig.getBrand(getApplicationContext()))) {
+        if (AdConfig.MODE_B == AdConfig.getAdMode(getApplicationContext()) || (AdConfig.MODE_A == AdConfig.getAdMode(getApplicationContext()))) {
             // If the user removed ads, or ads may not be shown, the banner is hidden and no ad
             // setup runs at all.
             if (AppPrefs.hasRemovedAds(context) || !AppPrefs.canShowAds(context)) {
                 adViewBottom.setVisibility(View.GONE);
             } else {
-                MobileAds.a(this, new InitListener() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void onInitialized(InitStatus initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
                 // These ids are passed to the ad settings below as test devices.
@@ -143,32 +143,32 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
                 testDeviceIds.add("6F39EE92E07EC4855220767BE117DD19");
                 testDeviceIds.add("883E2E704DDC9FD5765E110C9371C7E2");
                 testDeviceIds.add("547808F82013FA0672494A31A3CC4A1D");
-                MobileAds.b(new AdsSettings.Builder().setTestDeviceIds(testDeviceIds).build());
-                AdLoadRequest adRequestBannerBottom = new AdLoadRequest.Builder().build();
+                MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
+                AdRequest adRequestBannerBottom = new AdRequest.Builder().build();
 
                 // Start loading the adViewBottom.
                 adViewBottom.setVisibility(View.VISIBLE);
-                adViewBottom.setAdListener(new AdEventListener() {
+                adViewBottom.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailed() {
+                    public void onAdClosed() {
                         // On failure the user sees a long message in the error colors, and then
                         // the banner is hidden so it takes no space.
                         String adErrorMsg = context.getResources().getString(R.string.error_ad_load);
-                        MessageUtil.MessageStyleBuilder.create()
+                        MessageUtil.MessageStyleBuilder.getInstance()
                                 .setBackgroundColor(ContextCompat.getColor(context, R.color.alertError))
                                 .setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
                                 .apply();
-                        MessageUtil.make(context, adErrorMsg, Toast.LENGTH_LONG).show();
+                        MessageUtil.makeText(context, adErrorMsg, Toast.LENGTH_LONG).show();
                         // The field is null once the binding has been unbound. A callback that
                         // arrives after teardown therefore skips the cleanup instead of throwing.
                         if (adViewBottom != null) {
-                            adViewBottom.a();
+                            adViewBottom.destroy();
                             adViewBottom.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void onAdLoadError(AdLoadError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                     }
 
                     @Override
@@ -180,10 +180,10 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
                     }
 
                     @Override
-                    public void onAdClosed() {
+                    public void onAdLoaded() {
                     }
                 });
-                adViewBottom.b(adRequestBannerBottom);
+                adViewBottom.loadAd(adRequestBannerBottom);
             }
         } else {
             adViewBottom.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
                 final String toastMsgImmediate = context.getResources().getString(R.string.toast_show_immediately_answer_fa);
                 final String toastMsgBottomSheet = context.getResources().getString(R.string.toast_show_respond_with_delay_answer_fa);
 
-                MessageUtil.MessageStyleBuilder.create()
+                MessageUtil.MessageStyleBuilder.getInstance()
                         .setBackgroundColor(ContextCompat.getColor(context, R.color.colorBg))
                         .setTextColor(ContextCompat.getColor(context, R.color.alertNotice)).apply();
                 // Flips the stored preference. Switching it off shows the immediate-answer
@@ -220,10 +220,10 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
                 // redrawn from the new value.
                 if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
                     AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), false);
-                    MessageUtil.make(context, toastMsgImmediate, Toast.LENGTH_SHORT).show();
+                    MessageUtil.makeText(context, toastMsgImmediate, Toast.LENGTH_SHORT).show();
                 } else {
                     AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), true);
-                    MessageUtil.make(context, toastMsgBottomSheet, Toast.LENGTH_SHORT).show();
+                    MessageUtil.makeText(context, toastMsgBottomSheet, Toast.LENGTH_SHORT).show();
                 }
                 updateAnswerIcon();
                 // refresh every page so the new answer mode takes effect
@@ -262,7 +262,7 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
         setupAds();
         setupViews();
 
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
 
         // With only two pages, a limit of 2 keeps both fragments alive, so switching pages never
         // destroys the other page's view.

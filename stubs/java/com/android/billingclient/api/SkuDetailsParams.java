@@ -1,0 +1,46 @@
+/*
+ * Stand-in for com.android.billingclient.api.SkuDetailsParams (Play Billing 3.x API; there is no
+ * store here). The product ids and type a product query asks for.
+ */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SkuDetailsParams {
+
+    private final String skuType;
+    private final List<String> skusList;
+
+    private SkuDetailsParams(String skuType, List<String> skusList) {
+        this.skuType = skuType;
+        this.skusList = skusList;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        private String skuType;
+        private List<String> skusList;
+
+        private Builder() {
+        }
+
+        public Builder setSkusList(List<String> skusList) {
+            this.skusList = new ArrayList<>(skusList);
+            return this;
+        }
+
+        public Builder setType(String type) {
+            this.skuType = type;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams(skuType, skusList);
+        }
+    }
+}
