@@ -11,7 +11,12 @@ import android.os.Bundle;
 
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
+import androidx.media3.database.StandaloneDatabaseProvider;
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
+import androidx.media3.datasource.cache.SimpleCache;
 import androidx.work.Configuration;
+
+import java.io.File;
 
 import app.questions.DataHelper;
 
@@ -31,6 +36,7 @@ import net.cymero.driverlicense.R;
 public class MainApplication  extends MultiDexApplication implements Configuration.Provider {
     private FirebaseAnalytics analytics;
     private static Context appContext;
+    private SimpleCache videoCache;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -135,6 +141,17 @@ public class MainApplication  extends MultiDexApplication implements Configurati
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    /**
+     * The question videos' disk cache, shared by every player in the app; made on first use.
+     */
+    public synchronized SimpleCache getCache() {
+        if (videoCache == null) {
+            videoCache = new SimpleCache(new File(getCacheDir(), "video"),
+                    new LeastRecentlyUsedCacheEvictor(100L * 1024 * 1024), new StandaloneDatabaseProvider(this));
+        }
+        return videoCache;
     }
 
     /**
