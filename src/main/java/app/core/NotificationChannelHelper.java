@@ -35,10 +35,26 @@ public class NotificationChannelHelper extends ContextWrapper {
                 // Re-creating a channel that already exists leaves the user's changed settings in
                 // place, so calling this on every construction is harmless.
                 getNotificationManager().createNotificationChannel(channel);
+                // The second reminder set posts to a channel of its own.
+                NotificationChannel secondChannel = new NotificationChannel(getChannelId(true),
+                        "driverlicense_alarm2", NotificationManager.IMPORTANCE_DEFAULT);
+                secondChannel.enableLights(true);
+                secondChannel.enableVibration(true);
+                secondChannel.setLightColor(Color.BLUE);
+                secondChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+                getNotificationManager().createNotificationChannel(secondChannel);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
+    }
+
+    /**
+     * The channel an alarm set posts to: the first set on driverlicense_id, the second on
+     * driverlicense_id2; the constructor creates both.
+     */
+    public static String getChannelId(boolean isSecond) {
+        return isSecond ? "driverlicense_id2" : "driverlicense_id";
     }
 
     public NotificationManager getNotificationManager() {

@@ -9,7 +9,7 @@
  */
 package net.cymero.driverlicense.alarm;
 
-import prefs.AppPrefs;
+import util.AppPrefs;
 
 import logging.DebugLog;
 
@@ -288,9 +288,9 @@ public class AlarmBootReceiver extends BroadcastReceiver {
             try {
                 // 開機完成後重新設定鬧鐘
                 // 第一組鬧鐘
-                if (AppPrefs.isClockAlarmEnabled(context)) {
-                    int iClockHour = AppPrefs.getClockHour(context);
-                    int iClockMin = AppPrefs.getClockMinute(context);
+                if (AppPrefs.isAlarmEnabled(context)) {
+                    int iClockHour = AppPrefs.getNotifyHour(context);
+                    int iClockMin = AppPrefs.getNotifyMinute(context);
                     Log.d("AlarmBootReceiver", "開機後重新設定第一組鬧鐘: " + String.format("%02d:%02d", iClockHour, iClockMin));
                     setAlarmTime(context, iClockHour, iClockMin);
                 } else {
@@ -298,11 +298,11 @@ public class AlarmBootReceiver extends BroadcastReceiver {
                 }
                 
                 // 第二組鬧鐘
-                if (AppPrefs.isClockAlarmEnabled(context)) {
+                if (AppPrefs.isAlarmEnabled(context)) {
                     // The second alarm reads its time from its own getters but is scheduled
                     // through a separate method with its own PendingIntent.
-                    int iClockHour = AppPrefs.getSecondClockHour(context);
-                    int iClockMin = AppPrefs.getSecondClockMinute(context);
+                    int iClockHour = AppPrefs.getNotifyHour2(context);
+                    int iClockMin = AppPrefs.getNotifyMinute2(context);
                     Log.d("AlarmBootReceiver", "開機後重新設定第二組鬧鐘: " + String.format("%02d:%02d", iClockHour, iClockMin));
                     setSecondAlarmTime(context, iClockHour, iClockMin);
                 } else {

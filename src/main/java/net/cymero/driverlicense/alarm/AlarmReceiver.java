@@ -2,7 +2,7 @@
  * Posts a daily study-reminder notification whenever one of two alarms fires, then re-arms that
  * same alarm for the same time tomorrow, so each fire schedules the next. The two alarm sets are
  * told apart only by the intent action, and each has its own request code (1 or 2), its own hour
- * and minute from AlarmSettings, and its own notification channel. Scheduling uses an exact alarm
+ * and minute from AppPrefs, and its own notification channel. Scheduling uses an exact alarm
  * when it is allowed, and a 15-minute window when it is not or when the exact call throws
  * SecurityException. If anything in the main path throws, a reduced fallback repeats the
  * notify-and-reschedule steps without the expanded text style. On Android 13+ without notification
@@ -13,8 +13,8 @@ package net.cymero.driverlicense.alarm;
 import compat.NotificationBuilders;
 import compat.NotificationCompatInit;
 
-import util.AlarmSettings;
-import util.NotificationHelper;
+import util.AppPrefs;
+import app.core.NotificationChannelHelper;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -304,12 +304,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             
             // Below Android O nothing is posted, but the rescheduling below still runs.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationHelper notificationHelper = new NotificationHelper(context);
+                NotificationChannelHelper notificationHelper = new NotificationChannelHelper(context);
                 NotificationCompatInit.ensureInitialized();
                 // The channel comes from getChannelId(isSecondAlarm), so each set posts to its own
                 // channel.
                 Notification.Builder builder = NotificationBuilders.newBuilder(
-                    context, NotificationHelper.getChannelId(isSecondAlarm)
+                    context, NotificationChannelHelper.getChannelId(isSecondAlarm)
                 );
                 
                 builder.setContentTitle(title)
@@ -322,7 +322,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 
                 // The cast keeps the low 32 bits of the current milliseconds, which can be
                 // negative; the ID differs on each fire, so earlier reminders are not replaced.
-                notificationHelper.getManager().notify(
+                notificationHelper.getNotificationManager().notify(
                     (int) System.currentTimeMillis(), notification
                 );
                 Log.d("AlarmReceiver", "✅ 學習提醒通知已發送 (來自" + 
@@ -333,17 +333,17 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (isSecondAlarm) {
                 // Rescheduling depends on isReminderEnabled; when reminders are disabled, no alarm
                 // is set for tomorrow and this set's daily chain ends after this fire.
-                if (AlarmSettings.isReminderEnabled(context)) {
-                    int hour = AlarmSettings.getSecondHour(context);
-                    int minute = AlarmSettings.getSecondMinute(context);
+                if (AppPrefs.isAlarmEnabled(context)) {
+                    int hour = AppPrefs.getNotifyHour2(context);
+                    int minute = AppPrefs.getNotifyMinute2(context);
                     scheduleTomorrowSecondAlarm(context, hour, minute);
                     // %02d pads each field, so hour 7 and minute 5 log as "07:05".
                     Log.d("AlarmReceiver", "✅ 已設定明天的第二組鬧鐘: " + String.format("%02d:%02d", hour, minute));
                 }
             } else {
-                if (AlarmSettings.isReminderEnabled(context)) {
-                    int hour = AlarmSettings.getFirstHour(context);
-                    int minute = AlarmSettings.getFirstMinute(context);
+                if (AppPrefs.isAlarmEnabled(context)) {
+                    int hour = AppPrefs.getNotifyHour(context);
+                    int minute = AppPrefs.getNotifyMinute(context);
                     scheduleTomorrowAlarm(context, hour, minute);
                     Log.d("AlarmReceiver", "✅ 已設定明天的第一組鬧鐘: " + String.format("%02d:%02d", hour, minute));
                 }
@@ -412,10 +412,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             
             // 發送學習提醒通知
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationHelper notificationHelper = new NotificationHelper(context);
+                NotificationChannelHelper notificationHelper = new NotificationChannelHelper(context);
                 NotificationCompatInit.ensureInitialized();
                 Notification.Builder builder = NotificationBuilders.newBuilder(
-                    context, NotificationHelper.getChannelId(isSecondAlarm)
+                    context, NotificationChannelHelper.getChannelId(isSecondAlarm)
                 );
                 
                 // BigTextStyle lets a long message expand in the shade; the fallback leaves it
@@ -429,7 +429,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Notification notification = builder.build();
                 
                 // 使用當前時間作為通知 ID
-                notificationHelper.getManager().notify(
+                notificationHelper.getNotificationManager().notify(
                     (int) System.currentTimeMillis(), notification
                 );
                 Log.d("AlarmReceiver", "✅ 學習提醒通知已發送 (來自" + 
@@ -450,16 +450,16 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (isSecondAlarm) {
                 // Same gate as in the fallback: tomorrow's alarm is set only while reminders are
                 // enabled, and with this set's own hour and minute.
-                if (AlarmSettings.isReminderEnabled(context)) {
-                    int hour = AlarmSettings.getSecondHour(context);
-                    int minute = AlarmSettings.getSecondMinute(context);
+                if (AppPrefs.isAlarmEnabled(context)) {
+                    int hour = AppPrefs.getNotifyHour2(context);
+                    int minute = AppPrefs.getNotifyMinute2(context);
                     scheduleTomorrowSecondAlarm(context, hour, minute);
                     Log.d("AlarmReceiver", "✅ 已設定明天的第二組鬧鐘: " + String.format("%02d:%02d", hour, minute));
                 }
             } else {
-                if (AlarmSettings.isReminderEnabled(context)) {
-                    int hour = AlarmSettings.getFirstHour(context);
-                    int minute = AlarmSettings.getFirstMinute(context);
+                if (AppPrefs.isAlarmEnabled(context)) {
+                    int hour = AppPrefs.getNotifyHour(context);
+                    int minute = AppPrefs.getNotifyMinute(context);
                     scheduleTomorrowAlarm(context, hour, minute);
                     Log.d("AlarmReceiver", "✅ 已設定明天的第一組鬧鐘: " + String.format("%02d:%02d", hour, minute));
                 }
