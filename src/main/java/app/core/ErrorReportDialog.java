@@ -50,23 +50,23 @@ public class ErrorReportDialog {
                         }
                         // Type and index are always included, so the report can identify the
                         // question even when every text field below is empty.
-                        orginalMessage += "第" + questionItem.getAnswerIndex() + "題，題型:" + questionItem.getType() + "\n\n";
+                        orginalMessage += "第" + questionItem.getNumber() + "題，題型:" + questionItem.getType() + "\n\n";
                         // Each field is appended only when it is non-null and non-empty, so a
                         // question with no options or no analysis leaves no blank labels.
                         if (questionItem.getQuestion() != null && !questionItem.getQuestion().equals("")) {
                             orginalMessage += "題目：" + questionItem.getQuestion() + "\n\n";
                         }
 
-                        if (questionItem.getOptionA() != null && !questionItem.getOptionA().equals("")) {
-                            orginalMessage += questionItem.getOptionA() + "\n";
+                        if (questionItem.getOption1() != null && !questionItem.getOption1().equals("")) {
+                            orginalMessage += questionItem.getOption1() + "\n";
                         }
 
-                        if (questionItem.getOptionB() != null && !questionItem.getOptionB().equals("")) {
-                            orginalMessage += questionItem.getOptionB() + "\n";
+                        if (questionItem.getOption2() != null && !questionItem.getOption2().equals("")) {
+                            orginalMessage += questionItem.getOption2() + "\n";
                         }
 
-                        if (questionItem.getOptionC() != null && !questionItem.getOptionC().equals("")) {
-                            orginalMessage += questionItem.getOptionC() + "\n\n";
+                        if (questionItem.getOption3() != null && !questionItem.getOption3().equals("")) {
+                            orginalMessage += questionItem.getOption3() + "\n\n";
                         }
 
                         if (questionItem.getAnswer() != null && !questionItem.getAnswer().equals("")) {

@@ -61,13 +61,13 @@ public class MultiChoiceLawListAdapter extends BaseQuickAdapter<QuestionItem, Ba
         // from an earlier setting.
         applyTextSizes(helper);
 
-        helper.setText(R.id.index, String.valueOf(question.getIndex()));
-        if (question.isCorrect())
+        helper.setText(R.id.index, String.valueOf(question.getNumber()));
+        if (question.isFavorite())
             helper.setImageResource(R.id.iv_icon, R.drawable.ok);
         else
             helper.setImageResource(R.id.iv_icon, R.drawable.red_cross);
 
-        helper.setText(R.id.question_text, question.getQuestionText());
+        helper.setText(R.id.question_text, question.getQuestion());
 
         helper.setText(R.id.item0, question.getOption1());
         helper.setText(R.id.item1, question.getOption2());
@@ -78,7 +78,7 @@ public class MultiChoiceLawListAdapter extends BaseQuickAdapter<QuestionItem, Ba
 
         // The answer is shown only while the show-answer preference is on. The else branch blanks
         // the text because the holder may have been reused from a row that showed an answer.
-        if (AppPrefs.isShowAnswer(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             helper.setText(R.id.txv_answer, context.getResources().getString(R.string.answer) + question.getAnswer());
             ((TextView)helper.getView(R.id.txv_answer)).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent));
         }
@@ -89,7 +89,7 @@ public class MultiChoiceLawListAdapter extends BaseQuickAdapter<QuestionItem, Ba
         String showText = context.getResources().getString(R.string.show_note);
         // A note counts only when it is non-null and non-empty. Without one, the button is
         // INVISIBLE rather than GONE, so it keeps its space and every row has the same layout.
-        if (question.getNote() != null && !question.getNote().equals("")) {
+        if (question.getAnalysis() != null && !question.getAnalysis().equals("")) {
             helper.getView(R.id.btn_note).setVisibility(View.VISIBLE);
 
             helper.setText(R.id.btn_note, showText);

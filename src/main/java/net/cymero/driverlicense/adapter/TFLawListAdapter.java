@@ -65,13 +65,13 @@ public class TFLawListAdapter extends BaseQuickAdapter<QuestionItem, BaseViewHol
         // Unlike the wrong-answer list, this list shows the question number.
         helper.setText(R.id.numText, String.valueOf(item.getNumber()));
 
-        if (item.isAnswerTrue()) {
+        if (item.isFavorite()) {
             helper.setImageResource(R.id.iconImgView, R.drawable.ic_check_true);
         } else {
             helper.setImageResource(R.id.iconImgView, R.drawable.ic_check_false);
         }
 
-        helper.setText(R.id.textView1, item.getTitle());
+        helper.setText(R.id.textView1, item.getQuestion());
 
         // Taps on the icon and the tip label reach the adapter's item-child click listener, and
         // the card reports long clicks.
@@ -80,7 +80,7 @@ public class TFLawListAdapter extends BaseQuickAdapter<QuestionItem, BaseViewHol
         helper.addOnLongClickListener(R.id.cardLinearLayout);
 
         //Answer and tip labels
-        if (AppPrefs.isLabelEnabled(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             String prefix = context.getResources().getString(R.string.item_answer_prefix);
             String prefix2 = context.getResources().getString(R.string.item_tip_prefix);
             String answer = prefix + item.getAnswer();
@@ -94,7 +94,7 @@ public class TFLawListAdapter extends BaseQuickAdapter<QuestionItem, BaseViewHol
 
             // Only the tip prefix string is shown, not the tip itself. getTip must not be null,
             // and INVISIBLE keeps the view's space when the tip is empty.
-            if (!item.getTip().equals("")) {
+            if (!item.getAnalysis().equals("")) {
                 helper.getView(R.id.baseTextView).setVisibility(View.VISIBLE);
                 helper.setText(R.id.baseTextView, prefix2);
 

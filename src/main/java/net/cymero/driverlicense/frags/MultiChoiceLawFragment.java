@@ -44,7 +44,7 @@ import net.cymero.driverlicense.adapter.MultiChoiceLawListAdapter;
 import net.cymero.driverlicense.entity.QuestionItem;
 
 import utils.DensityUtil;
-import utils.QuestionDialogs;
+import app.core.ErrorReportDialog;
 
 public class MultiChoiceLawFragment extends Fragment {
     int index = 0;
@@ -132,7 +132,7 @@ public class MultiChoiceLawFragment extends Fragment {
                 // position is a data position that leaves out the header, so it indexes
                 // questionList directly.
                 QuestionItem item = (QuestionItem) questionList.get(position);
-                QuestionDialogs.show(getActivity(), item);
+                ErrorReportDialog.showErrorReportDialog(getActivity(), item);
                 return true;
             }
         });
@@ -150,8 +150,8 @@ public class MultiChoiceLawFragment extends Fragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DebugLog.log("onItemChildClick position: " + position);
                 QuestionItem item = (QuestionItem) adapter.getItem(position);
-                DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumbers() +", " + item.getDescription());
-                if (view.getId() == R.id.click_iv_favorite){
+                DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() +", " + item.getQuestion());
+                if (view.getId() == R.id.iv_icon){
                     // A new DataHelper is built from the activity on every click; the database
                     // write comes before the in-memory flag change.
                     DataHelper helper = new DataHelper(MultiChoiceLawFragment.this.getActivity());
@@ -165,7 +165,7 @@ public class MultiChoiceLawFragment extends Fragment {
                     // For example, with one header, the question at data position 2 is redrawn at
                     // adapter position 3.
                     MultiChoiceLawFragment.this.adapter.notifyItemChanged(MultiChoiceLawFragment.this.adapter.getHeaderLayoutCount() + position);
-                } else if (view.getId() == R.id.click_iv_explain){
+                } else if (view.getId() == R.id.btn_note){
                     // Inflated with no parent because the bottom sheet dialog takes it over in
                     // setContentView.
                     View bottomSheetView = LayoutInflater.from(MultiChoiceLawFragment.this.getActivity()).inflate(R.layout.fragment_answer_dailog, null, false);
@@ -174,12 +174,12 @@ public class MultiChoiceLawFragment extends Fragment {
                     TextView tv_number = (TextView)bottomSheetView.findViewById(R.id.tv_title);
                     // The correct answer is appended straight after the resource string, with no
                     // separator added.
-                    tv_number.setText(htmlUndo + item.getCorrectAnswer() );
+                    tv_number.setText(htmlUndo + item.getAnswer() );
                     tv_number.setTextColor(ContextCompat.getColor(MultiChoiceLawFragment.this.getContext(), R.color.colorAccent));
                     // Description and answer are only set when non-empty; otherwise the layout's
                     // own text stays in place.
-                    if (item.getDescription() != null && !item.getDescription().equals("")){
-                        ((TextView)bottomSheetView.findViewById(R.id.tv_description)).setText(item.getDescription());
+                    if (item.getQuestion() != null && !item.getQuestion().equals("")){
+                        ((TextView)bottomSheetView.findViewById(R.id.tv_description)).setText(item.getQuestion());
                     }
                     if (item.getAnswer() != null && !item.getAnswer().equals("")){
                         TextView textView = (TextView)bottomSheetView.findViewById(R.id.tv_answer);

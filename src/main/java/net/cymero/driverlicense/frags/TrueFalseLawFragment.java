@@ -47,7 +47,7 @@ import net.cymero.driverlicense.entity.QuestionItem;
 import app.questions.DataHelper;
 
 import utils.DensityUtil;
-import utils.QuestionDialogs;
+import app.core.ErrorReportDialog;
 
 /**
  * 判断法规题
@@ -82,7 +82,7 @@ public class TrueFalseLawFragment extends Fragment {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 QuestionItem item = questionList.get(position);
-                QuestionDialogs.show(getActivity(), item);
+                ErrorReportDialog.showErrorReportDialog(getActivity(), item);
                 return true;
             }
         });
@@ -101,10 +101,10 @@ public class TrueFalseLawFragment extends Fragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DebugLog.log("onItemChildClick position: " + position);
                 QuestionItem item = (QuestionItem) adapter.getItem(position);
-                DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() + ", " + item.getDetails() + ", Analysis: " + item.getAnalysis());
+                DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() + ", " + item.getQuestion() + ", Analysis: " + item.getAnalysis());
                 // Dispatches on the tapped child: img_fav toggles the favorite, img_question opens
                 // the detail sheet, and any other child id does nothing.
-                if (view.getId() == R.id.img_fav) {
+                if (view.getId() == R.id.iconImgView) {
                     try {
 
                         DataHelper connector = MainApplication.getDataHelper();
@@ -134,7 +134,7 @@ public class TrueFalseLawFragment extends Fragment {
                     // Converts the data position to an adapter row. With the single header, data
                     // position 0 refreshes row 1.
                     TrueFalseLawFragment.this.adapter.notifyItemChanged(position + TrueFalseLawFragment.this.adapter.getHeaderLayoutCount());
-                } else if (view.getId() == R.id.img_question){
+                } else if (view.getId() == R.id.baseTextView){
                     // Inflated with bottomSheet as parent only for layout params, not attached. It
                     // is shown at the end if a sheet exists.
                     View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.sheet_tfsignal_details, bottomSheet, false);
@@ -168,7 +168,7 @@ public class TrueFalseLawFragment extends Fragment {
                     // Details and analysis are set only when non-null and non-empty, so otherwise
                     // the layout's own text stays. Analysis also gets a scrolling movement method
                     // so long text can scroll inside its view.
-                    if (null != item.getDetails() && !item.getDetails().equals("")) ((TextView)sheetView.findViewById(R.id.txt_details)).setText(item.getDetails());
+                    if (null != item.getQuestion() && !item.getQuestion().equals("")) ((TextView)sheetView.findViewById(R.id.txt_details)).setText(item.getQuestion());
                     if (null != item.getAnalysis() && !item.getAnalysis().equals("")) {
                         ((TextView)sheetView.findViewById(R.id.txt_analysis)).setText(item.getAnalysis());
                         ((TextView)sheetView.findViewById(R.id.txt_analysis)).setMovementMethod(new ScrollingMovementMethod());

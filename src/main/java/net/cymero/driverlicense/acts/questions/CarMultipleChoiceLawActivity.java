@@ -10,7 +10,7 @@
 package net.cymero.driverlicense.acts.questions;
 
 import utils.AdConfig;
-import utils.AppPrefs;
+import util.AppPrefs;
 import utils.DensityUtil;
 
 import logging.DebugLog;
@@ -54,6 +54,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.ArrayList;
 import java.util.List;
 
+import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.frags.MultiChoiceLawFragment;
 
@@ -117,7 +118,7 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
   private void setupBottomAd()
   {
     if ((AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())) || (AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext()))) {
-      if ((AppPrefs.isPremium(context)) || (!AppPrefs.isOnline(context))) {
+      if ((AppPrefs.isAdFree(context)) || (!AppPrefs.isAdEnabled(context))) {
         adViewBottom.setVisibility(View.GONE);
       } else {
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -202,7 +203,7 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
 
         MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, 2131099790)).setTextColor(ContextCompat.getColor(context, 2131099762)).apply();
 
-        boolean answerShown = AppPrefs.getAnswerShown(MainApplication.getAppContext());
+        boolean answerShown = AppPrefs.isAnswerShown(MainApplication.getAppContext());
 
         // Flips the stored flag and picks the matching message: true becomes false with the first
         // message, and false becomes true with the second.
@@ -234,7 +235,7 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
 
   private void updateAnswerSwitch() {
     // Picks one of two drawables from the stored flag so the icon always matches it.
-    boolean answerShown = AppPrefs.getAnswerShown(MainApplication.getAppContext());
+    boolean answerShown = AppPrefs.isAnswerShown(MainApplication.getAppContext());
 
     if (answerShown) {
       answerSwitchIv.setImageResource(2131231524);

@@ -58,6 +58,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.ArrayList;
 import java.util.List;
 
+import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.frags.TrueFalseLawFragment;
 
@@ -105,7 +106,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
         // View.GONE and skips all ad setup.
         if (AdConfig.MODE_B != AdConfig.getAdMode(this.context.getApplicationContext()) && AdConfig.MODE_A != AdConfig.getAdMode(this.context.getApplicationContext())) {
             this.adViewBottom.setVisibility(8);
-        } else if (!AppPrefs.isAdRemoved(this.context) && AppPrefs.isAdEnabled(this.context)) {
+        } else if (!AppPrefs.isAdFree(this.context) && AppPrefs.isAdEnabled(this.context)) {
             // The completion callback is empty, so the banner request below is built and loaded
             // without waiting for initialization to finish.
             MobileAds.initialize(this, new OnInitializationCompleteListener() {

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.RequestConfiguration;
 
 import utils.AdConfig;
-import utils.AppPrefs;
+import util.AppPrefs;
 import utils.DensityUtil;
 
 import android.content.Context;
@@ -175,7 +175,7 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
         // The title comes from a different array depending on the legacy flag: element 2 of
         // license_sides or element 3 of license_sides_v2. Each array must have enough entries for
         // its index.
-        if(AppPrefs.isLegacyLicenseSides(context)) {
+        if(AppPrefs.isNewScooterExam(context)) {
             Resources res = getResources();
             String[] sideTags = res.getStringArray(R.array.license_sides);
             titleTv.setText(sideTags[2]);
@@ -211,12 +211,12 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
                 // The flag is stored through the application context, so the new value is shared
                 // beyond this screen. After the flip, setAnswerSwitchImage reads it again to pick
                 // the icon.
-                if(AppPrefs.isShowAnswer(MainApplication.getAppContext())) {
-                    AppPrefs.setShowAnswer(MainApplication.getAppContext(), Boolean.FALSE);
+                if(AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.FALSE);
                     MessageUtil.makeText(context, answerSwitchON, 0).show();
                 }
                 else {
-                    AppPrefs.setShowAnswer(MainApplication.getAppContext(), Boolean.TRUE);
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.TRUE);
                     MessageUtil.makeText(context, answerSwitchOFF, 0).show();
                 }
 
@@ -232,7 +232,7 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
     }
 
     private void setAnswerSwitchImage() {
-        if(AppPrefs.isShowAnswer(MainApplication.getAppContext()))
+        if(AppPrefs.isAnswerShown(MainApplication.getAppContext()))
             answerSwitchIv.setImageResource(R.drawable.ic_toggle_on);
         else
             answerSwitchIv.setImageResource(R.drawable.ic_toggle_off);

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.RequestConfiguration;
 
 import utils.AdConfig;
-import utils.AppPrefs;
+import util.AppPrefs;
 import utils.DensityUtil;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -60,6 +60,7 @@ import java.util.List;
 
 import listeners.HidingScrollListener;
 
+import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.frags.MultiChoiceLawFragment;
 
@@ -292,13 +293,13 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
 
                 // Flips the stored flag. Which message is shown depends on the value before the
                 // flip.
-                boolean shown = AppPrefs.isAnswersShown(MainApplication.getAppContext());
+                boolean shown = AppPrefs.isAnswerShown(MainApplication.getAppContext());
                 if (shown == true) {
-                    AppPrefs.setAnswersShown(MainApplication.getAppContext(), false);
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
 
                     MessageUtil.makeText(context, strSh, 0).show();
                 } else {
-                    AppPrefs.setAnswersShown(MainApplication.getAppContext(), true);
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
                     MessageUtil.makeText(context, strHd, 0).show();
                 }
                 // Re-reads the flag just written so the icon matches the new state.
@@ -319,7 +320,7 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
      * flag.
      */
     private void updateAnswerSwitchIcon() {
-            boolean isShown = AppPrefs.isAnswersShown(MainApplication.getAppContext());
+            boolean isShown = AppPrefs.isAnswerShown(MainApplication.getAppContext());
             if (isShown) {
                 answerSwitchIv.setImageResource(2131231524);
             } else {

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.RequestConfiguration;
 
 import utils.AdConfig;
-import utils.AppPrefs;
+import util.AppPrefs;
 import utils.DensityUtil;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -61,6 +61,7 @@ import java.util.List;
 
 import listeners.HidingScrollListener;
 
+import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.frags.TrueFalseLawFragment;
 
@@ -108,7 +109,7 @@ public class TrueFalseLawActivity extends AppCompatActivity implements ViewPager
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131558441);
+        setContentView(R.layout.activity_true_false);
         this.context = this;
         // Must precede loadBannerAd and setupViews, which dereference the bound views.
         ButterKnife.bind(this);
@@ -286,13 +287,13 @@ public class TrueFalseLawActivity extends AppCompatActivity implements ViewPager
 
                 // Flips the stored flag; which message appears depends on the value before the
                 // flip.
-                boolean shown = AppPrefs.isAnswersShown(MainApplication.getAppContext());
+                boolean shown = AppPrefs.isAnswerShown(MainApplication.getAppContext());
                 if (shown == true) {
-                    AppPrefs.setAnswersShown(MainApplication.getAppContext(), false);
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
 
                     MessageUtil.makeText(context, strSh, 0).show();
                 } else {
-                    AppPrefs.setAnswersShown(MainApplication.getAppContext(), true);
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
                     MessageUtil.makeText(context, strHd, 0).show();
                 }
                 // Re-reads the flag just written so the icon matches the new state.
@@ -313,7 +314,7 @@ public class TrueFalseLawActivity extends AppCompatActivity implements ViewPager
      * Runs at setup and after every toggle, keeping the icon in step with the stored flag.
      */
     private void updateAnswerSwitchIcon() {
-        boolean isShown = AppPrefs.isAnswersShown(MainApplication.getAppContext());
+        boolean isShown = AppPrefs.isAnswerShown(MainApplication.getAppContext());
         if (isShown) {
             answerSwitchIv.setImageResource(2131231524);
         } else {
