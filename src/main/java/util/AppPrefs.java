@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import java.util.Locale;
 
 import app.core.SettingsStore;
+import net.cymero.driverlicense.R;
 
 public final class AppPrefs {
 
@@ -270,8 +271,11 @@ public final class AppPrefs {
         return "mailto:feedback@mail.example";
     }
 
-    /** Base URL of the sign "PK" web game; PkGameActivity appends "?map=...". */
+    /**
+     * Base URL of the sign "PK" web game (string pk_game_url: a game server on this machine);
+     * PkGameActivity appends "?map=...".
+     */
     public static String getPkGameUrl(Context context) {
-        return "https://app-maker.example/pk_game/";
+        return context.getString(R.string.pk_game_url);
     }
 }

@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
 
         DataHelper myDbHelper = new DataHelper(this);
         myDbHelper.createDatabase();
-        myDbHelper.openDatabase();
+        myDbHelper.open();
 
         ArrayList questions = new ArrayList<QuestionItem>();
         questions = myDbHelper.getLawTftRange(250, 500);

@@ -12,7 +12,7 @@ import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import utils.AdConfig;
-import N5.AppPrefs;
+import util.AppPrefs;
 
 import messages.MessageUtil;
 
@@ -186,7 +186,7 @@ public class PkGameActivity extends AppCompatActivity {
         String base = getBaseUrl();
         if (AppPrefs.isScooterMode(this)) {
             // Scooter
-            if (AppPrefs.isNewScooterMode(this)) {
+            if (AppPrefs.isNewScooterExam(this)) {
                 return base + "new_signal_mc_v1";
             } else {
                 return base + "signal_mc_v1";
@@ -205,7 +205,7 @@ public class PkGameActivity extends AppCompatActivity {
     private void loadAds() {
         if (AdConfig.MODE_B == AdConfig.getAdMode(getApplicationContext()) ||
                 AdConfig.MODE_A == AdConfig.getAdMode(getApplicationContext())) {
-            if (AppPrefs.isAdRemoved(this) || !AppPrefs.isAdEnabled(this)) {
+            if (AppPrefs.isAdFree(this) || !AppPrefs.isAdEnabled(this)) {
                 adView.setVisibility(View.GONE);
                 return;
             }
@@ -294,7 +294,7 @@ public class PkGameActivity extends AppCompatActivity {
         if (analytics != null) {
             Bundle bundle = new Bundle();
             if (AppPrefs.isScooterMode(this)) {
-                if (AppPrefs.isNewScooterMode(this)) {
+                if (AppPrefs.isNewScooterExam(this)) {
                     bundle.putString("mode", "new_scooter");
                 } else {
                     bundle.putString("mode", "scooter");

@@ -6,7 +6,7 @@
  */
 package net.cymero.driverlicense.adapter;
 
-import K5.HomeItem;
+import model.HomeItem;
 import utils.DensityUtil;
 
 import android.content.Context;
