@@ -17,10 +17,10 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.RequestConfiguration;
 
 import utils.AdConfig;
-import utils.AppPrefs;
-import utils.ImageResUtil;
-import utils.QuestionDialogs;
-import utils.ScoreCalculator;
+import util.AppPrefs;
+import util.ImageResUtil;
+import app.core.ErrorReportDialog;
+import util.ScoreCalculator;
 
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
@@ -108,17 +108,17 @@ public class MockResultActivity extends AppCompatActivity {
      * Bound view fields stay null until the ButterKnife call in onCreate, which runs after
      * setContentView, so nothing may touch them earlier.
      */
-    @BindView
+    @BindView(R.id.main_rlyt)
     RelativeLayout mainRlyt;
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
-    @BindView
+    @BindView(R.id.back_iv)
     ImageView backIv;
-    @BindView
+    @BindView(R.id.title_tv)
     TextView titleTv;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.bottomsheet)
     BottomSheetLayout bottomsheet;
      /**
       * Full row list from the database; filtering always builds a new list, so this one keeps
@@ -137,7 +137,7 @@ public class MockResultActivity extends AppCompatActivity {
       */
      ExoPlayer[] players;
      MockResultListAdapter adapter;
-    @BindView
+    @BindView(R.id.adViewBottom)
     AdView adViewBottom;
     /**
      * Number of header views, 1 after initAdapter adds the score header; adding it to a data
@@ -292,7 +292,7 @@ public class MockResultActivity extends AppCompatActivity {
         }
         // A permanent ad removal or a disabled ad preference hides the banner before any SDK call
         // is made.
-        if (AppPrefs.isAdsRemovedForever(context) || !AppPrefs.isShowAdEnabled(context)) {
+        if (AppPrefs.isAdFree(context) || !AppPrefs.isAdEnabled(context)) {
              adViewBottom.setVisibility(View.GONE);
             return;
         }
@@ -370,7 +370,7 @@ public class MockResultActivity extends AppCompatActivity {
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 MockTestItem item = (MockTestItem) adapter.getItem(position);
                 QuestionItem question = item.getQuestion();
-                QuestionDialogs.show((Activity) context, question);
+                ErrorReportDialog.showErrorReportDialog((Activity) context, question);
                 return true;
             }
         });
@@ -404,16 +404,16 @@ public class MockResultActivity extends AppCompatActivity {
                         ", 題號: " + question.getNumber() +
                         ", 題型: " + question.getType() +
                         ", 用戶選擇: " + (((MockTestItem) baseQuickAdapter.getItem(
-                        position)).isWrong() ? ((MockTestItem) baseQuickAdapter.getItem(position)).getUserAnswer() :
-                        ((MockTestItem) baseQuickAdapter.getItem(position)).getQuestion().getAnswerKey()) +
-                        ", 資料庫答案: " + question.getAnswerKey());
+                        position)).isWrong() ? ((MockTestItem) baseQuickAdapter.getItem(position)).getWrongAnswer() :
+                        ((MockTestItem) baseQuickAdapter.getItem(position)).getQuestion().getAnswer()) +
+                        ", 資料庫答案: " + question.getAnswer());
 
-                DebugLog.log("onItemChildClick id: " + question.getId() + ", numbers: " + question.getNumber() + ", " + question.getExplanation() + ", Analysis: " + question.getAnalysis());
+                DebugLog.log("onItemChildClick id: " + question.getId() + ", numbers: " + question.getNumber() + ", " + question.getQuestion() + ", Analysis: " + question.getAnalysis());
 
                 // The database is written first and the in-memory flag only after it succeeds; a
                 // null helper restarts the app, and a thrown write schedules a restart and leaves
                 // the flag as it was.
-                if (view.getId() == R.id.fav_iv) {
+                if (view.getId() == R.id.imageButtonMemo) {
                     try {
                         DataHelper dataHelper = MainApplication.getDataHelper();
                         if (dataHelper == null) {
@@ -439,7 +439,7 @@ public class MockResultActivity extends AppCompatActivity {
                     // notifies by RecyclerView position, e.g. data row 2 becomes position 3.
                     adapter.notifyItemRangeChanged(position + adapter.getHeaderLayoutCount(), 1);
 
-                } else if (view.getId() == R.id.explanation_tv) {
+                } else if (view.getId() == R.id.btnListen) {
                     // bottomsheet is given as the parent only for layout parameters (attach is
                     // false); showWithSheetView adds the view later.
                     final View sheetView = LayoutInflater.from(context).inflate(
@@ -447,7 +447,7 @@ public class MockResultActivity extends AppCompatActivity {
                     ImageView catImageView = (ImageView) sheetView.findViewById(R.id.cat_image_view);
                     // A result of 0 means the question has no image, so the image view is hidden
                     // instead of set.
-                    int imageRes = ImageResUtil.getImageResource(context, question);
+                    int imageRes = ImageResUtil.getQuestionImageId(context, question);
                     if (imageRes == 0) {
                         catImageView.setVisibility(View.GONE);
                     } else {
@@ -475,8 +475,8 @@ public class MockResultActivity extends AppCompatActivity {
                     }
                     // Explanation and analysis are set only when non-empty; otherwise the text
                     // from the layout stays.
-                    if (question.getExplanation() != null && !question.getExplanation().equals("")) {
-                        ((TextView) sheetView.findViewById(R.id.explaination_wv)).setText(question.getExplanation());
+                    if (question.getQuestion() != null && !question.getQuestion().equals("")) {
+                        ((TextView) sheetView.findViewById(R.id.explaination_wv)).setText(question.getQuestion());
                     }
                     // Scrolling movement lets a long analysis scroll inside its own TextView.
                     if (question.getAnalysis() != null && !question.getAnalysis().equals("")) {
@@ -577,7 +577,7 @@ public class MockResultActivity extends AppCompatActivity {
                         loading.setVisibility(View.GONE);
 
                         // Start playing the video that belongs to this question
-                        String mUrl = Uri.parse("https://hpt-src.s3.hicloud.net.tw/videos/" + question.getCode().replaceAll("\\D+", "") + ".mp4").toString();
+                        String mUrl = Uri.parse("https://hpt-src.s3.hicloud.net.tw/videos/" + question.getVideoName().replaceAll("\\D+", "") + ".mp4").toString();
                         MediaItem mediaItem = MediaItem.fromUri(Uri.parse(mUrl));
                         players[position].setMediaItem(mediaItem);
                         players[position].prepare();
@@ -605,7 +605,7 @@ public class MockResultActivity extends AppCompatActivity {
      */
     private void initCustomAd() {
         // Skip custom ad if user has already purchased ads removal
-        if (AppPrefs.isAdsRemovedForever(context)) {
+        if (AppPrefs.isAdFree(context)) {
             DebugLog.log("Ads removed forever, skipping custom ad");
             return;
         }
@@ -724,7 +724,7 @@ public class MockResultActivity extends AppCompatActivity {
 
         try {
             // A null mockInfo throws here inside the try, so it also ends in scheduleRestart.
-            mockTests = dataHelper.getMockTestList(mockInfo.getId());
+            mockTests = dataHelper.getMockTestList(mockInfo.getForeignMockNumber());
         } catch (Exception e) {
             DatabaseCrashRecovery.scheduleRestart(this, "getMockTestList failed", e);
             return false;
@@ -743,12 +743,12 @@ public class MockResultActivity extends AppCompatActivity {
             for (int i = 0; i < mockTests.size(); i++) {
                 Log.d("AnswerDebug", "題號: " + ((MockTestItem) mockTests.get(i)).getQuestion().getNumber() +
                       ", 題型: " + ((MockTestItem) mockTests.get(i)).getQuestion().getType() +
-                      ", 用戶選擇: " + (((MockTestItem) mockTests.get(i)).isWrong() ? ((MockTestItem) mockTests.get(i)).getUserAnswer() : ((MockTestItem) mockTests.get(i)).getQuestion().getAnswer()) +
+                      ", 用戶選擇: " + (((MockTestItem) mockTests.get(i)).isWrong() ? ((MockTestItem) mockTests.get(i)).getWrongAnswer() : ((MockTestItem) mockTests.get(i)).getQuestion().getAnswer()) +
                       ", 資料庫答案: " + ((MockTestItem) mockTests.get(i)).getQuestion().getAnswer());
                 // Rows of type "car_signal_mc" get extra answer details logged.
                 if (((MockTestItem) mockTests.get(i)).getQuestion().getType().equals("car_signal_mc")) {
                     Log.d("AnswerDebug", "車輛號誌多選題詳細信息 - 題號: " + ((MockTestItem) mockTests.get(i)).getQuestion().getNumber() +
-                          ", 用戶選擇: " + (((MockTestItem) mockTests.get(i)).isWrong() ? ((MockTestItem) mockTests.get(i)).getUserAnswer() : ((MockTestItem) mockTests.get(i)).getQuestion().getAnswer()) +
+                          ", 用戶選擇: " + (((MockTestItem) mockTests.get(i)).isWrong() ? ((MockTestItem) mockTests.get(i)).getWrongAnswer() : ((MockTestItem) mockTests.get(i)).getQuestion().getAnswer()) +
                           ", 資料庫答案: " + ((MockTestItem) mockTests.get(i)).getQuestion().getAnswer() +
                           ", 答案長度: " + ((MockTestItem) mockTests.get(i)).getQuestion().getAnswer().length() +
                           ", 答案字元碼: " + (int)((MockTestItem) mockTests.get(i)).getQuestion().getAnswer().charAt(0));
@@ -1096,7 +1096,7 @@ public class MockResultActivity extends AppCompatActivity {
 
         // The header is inflated without a parent; the adapter adds it as its header view.
         final View headerView = getLayoutInflater().inflate(R.layout.layout_practice_last, null, false);
-        showScore(headerView, mockInfo.getScore());
+        showScore(headerView, mockInfo.getTotalCount());
         // The adapter gets a list matching the saved wrongOnly value, so the first screen already
         // respects the filter.
         initAdapter(headerView, wrongOnly ? filterWrongItems(mockTests) : mockTests);
@@ -1204,7 +1204,7 @@ public class MockResultActivity extends AppCompatActivity {
                 for (int i = 0; i < players.length; i++) {
                     // 如果播放器正在播放且不在可見範圍內，則暫停它
                     if (players[i] != null && players[i].isPlaying() &&
-                            (i < firstVisibleItem || i > lastVisibleItem)) {
+                            (headerCount + i < firstVisibleItem || headerCount + i > lastVisibleItem)) {
 
                         // 停止播放並更新UI
                         players[i].stop();

@@ -274,7 +274,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
 
         // Both states are set explicitly because a recycled card may still show the previous
         // item's star.
-        if (item.getQuestion().isMemo()) {
+        if (item.getQuestion().isFavorite()) {
             helper.setImageResource(R.id.imageButtonMemo, R.drawable.baseline_star_yellow_black_24);
         }else{
             helper.setImageResource(R.id.imageButtonMemo, R.drawable.baseline_star_border_black_24);
@@ -294,10 +294,10 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
 
         // Empty question text hides the view entirely (GONE), so image-only questions take no
         // space for a blank line.
-        helper.setText(R.id.tvQuestion, item.getQuestion().getQuestionText());
+        helper.setText(R.id.tvQuestion, item.getQuestion().getQuestion());
 
         // 如果題目為空白，則將題目文字隱藏
-        if(item.getQuestion().getQuestionText().equals("")){
+        if(item.getQuestion().getQuestion().equals("")){
             helper.getView(R.id.tvQuestion).setVisibility(View.GONE);
         }else{
             helper.getView(R.id.tvQuestion).setVisibility(View.VISIBLE);
@@ -411,29 +411,29 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
             case 10: // 選項為圖片的題型
             case 15: // 選項為圖片的題型（與10相同）
                 // 設置互動按鈕
-                final String result = item.getQuestion().getImage();
-                helper.addOnClickListener(R.id.btnOptionPlay);
-                helper.addOnClickListener(R.id.ivOption4);
-                helper.addOnClickListener(R.id.cbOption4);
+                final String result = item.getQuestion().getVideoName();
+                helper.addOnClickListener(R.id.play_iv);
+                helper.addOnClickListener(R.id.loading_iv);
+                helper.addOnClickListener(R.id.player_view);
 
                 // Takes the part of the image file name before its first dot as the drawable name,
                 // so "abc.png" looks up "abc".
                 String imageN = result.split("\\.")[0];
                 int imageID = context.getResources().getIdentifier(imageN, "drawable", context.getApplicationInfo().packageName);
 
-                Glide.with(context).load(imageID).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) helper.getView(R.id.ivOption4));
+                Glide.with(context).load(imageID).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().dontTransform().into((ImageView) helper.getView(R.id.loading_iv));
 
-                // The two visibility branches swap which control is shown: multiple-answer
-                // questions show cbOption4 and hide the picture and play button, and single-answer
-                // questions do the reverse.
-                boolean isMultipleAnswers = item.getQuestion().isMultipleAnswers();
+                // The two visibility branches swap which control is shown: a playing video
+                // shows player_view and hides the picture and play button, and a stopped one
+                // does the reverse.
+                boolean isMultipleAnswers = item.getQuestion().isPlaying();
 
                 if(isMultipleAnswers){
                     // is multiple choice
-                    View rbList = helper.getView(R.id.ivOption4);
-                    View cbList = helper.getView(R.id.cbOption4);
+                    View rbList = helper.getView(R.id.loading_iv);
+                    View cbList = helper.getView(R.id.player_view);
                     // 互動按鈕
-                    View btnOptionPlay = helper.getView(R.id.btnOptionPlay);
+                    View btnOptionPlay = helper.getView(R.id.play_iv);
                     // Visibility changes only when all three views exist in the layout; if one is
                     // missing, all three keep their previous state.
                     if (rbList != null && cbList != null && btnOptionPlay != null) {
@@ -444,10 +444,10 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
                 }
                 else {
                     // is single choice
-                    View rbList = helper.getView(R.id.ivOption4);
-                    View cbList = helper.getView(R.id.cbOption4);
+                    View rbList = helper.getView(R.id.loading_iv);
+                    View cbList = helper.getView(R.id.player_view);
                     // 互動按鈕
-                    View btnOptionPlay = helper.getView(R.id.btnOptionPlay);
+                    View btnOptionPlay = helper.getView(R.id.play_iv);
                     if (rbList != null && cbList != null && btnOptionPlay != null) {
                         rbList.setVisibility(View.VISIBLE);
                         cbList.setVisibility(View.GONE);
@@ -671,7 +671,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
         // A card with a non-empty audio field shows the listen button with its label text.
         if (helper.getView(R.id.btnListen) != null) {
             String listen_text = context.getResources().getString(R.string.option_text_listen);
-            if (!(item.getQuestion().getAudio().equals(""))) {
+            if (!(item.getQuestion().getAnalysis().equals(""))) {
                 helper.getView(R.id.btnListen).setVisibility(View.VISIBLE);
                 helper.setText(R.id.btnListen, listen_text);
             } else {
@@ -688,7 +688,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
      * Only stores the flag and does not refresh the list, so cards already on screen change only
      * when they are bound again.
      */
-    public void setShowHint(boolean showHint) {
+    public void setShowAnswers(boolean showHint) {
         this.showHint = showHint;
     }
 }
