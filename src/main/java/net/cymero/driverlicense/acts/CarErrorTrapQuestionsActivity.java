@@ -183,7 +183,7 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // This reads position directly from questionItems, while the favorite branch adds
                 // the header count. With headers present these two offsets differ.
-                QuestionItem questionItem = questionItems.get(position).getQuestion();
+                QuestionItem questionItem = questionItems.get(position).getQuestionItem();
                 ErrorReportDialog.showErrorReportDialog((Activity) context, questionItem);
                 return true;
             }
@@ -200,30 +200,30 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
                 AppLog.log("onItemChildClick position: " + position);
 
                 MultiQuestionItem mqItem = (MultiQuestionItem) adapter.getItem(position);
-                QuestionItem questionItem = mqItem.getQuestion();
-                AppLog.log("onItemChildClick id: " + questionItem.getQuestionId() + ", numbers: " + questionItem.getAnswerIndex() + ", " + questionItem.getQuestion());
+                QuestionItem questionItem = mqItem.getQuestionItem();
+                AppLog.log("onItemChildClick id: " + questionItem.getId() + ", numbers: " + questionItem.getNumber() + ", " + questionItem.getQuestion());
 
-                if (view.getId() == R.id.favorite) {
+                if (view.getId() == R.id.btnFavorite) {
                     // The stored favorite and the in-memory item are flipped together, so the row
                     // redraws with the new state without reloading.
-                    if (questionItem.getMarked()) {
-                        MainApplication.getDataHelper().setFavorite(questionItem.getQuestionId(), false);
-                        questionItems.get(position).getQuestion().setMarked(false);
+                    if (questionItem.isFavorite()) {
+                        MainApplication.getDataHelper().setFavorite(questionItem.getId(), false);
+                        questionItems.get(position).getQuestionItem().setFavorite(false);
                     } else {
-                        MainApplication.getDataHelper().setFavorite(questionItem.getQuestionId(), true);
-                        questionItems.get(position).getQuestion().setMarked(true);
+                        MainApplication.getDataHelper().setFavorite(questionItem.getId(), true);
+                        questionItems.get(position).getQuestionItem().setFavorite(true);
                     }
                     // Adapter positions include header views, so the header count is added to
                     // redraw the right row.
                     errorTrapAdapter.notifyItemChanged(position + errorTrapAdapter.getHeaderLayoutCount());
-                } else if (view.getId() == R.id.answer_analysis_tv) {
+                } else if (view.getId() == R.id.btnReport) {
                     View analysisView = LayoutInflater.from(context).inflate(R.layout.view_analysis, bottomsheet, false);
 
                     // Only image-based types keep the question image. Of these, only the two
                     // signal_tft types load a picture; the others keep the view visible with no
                     // image set.
                     if (questionItem.getType().equals("signal_tft") || questionItem.getType().equals("signal_mc") || questionItem.getType().equals("scenario_mc") || questionItem.getType().equals("car_signal_tft") || questionItem.getType().equals("car_signal_mc")) {
-                        int questionIndex = questionItem.getAnswerIndex();
+                        int questionIndex = questionItem.getNumber();
                         if (questionItem.getType().equals("signal_tft")) {
                             // The drawable name comes from the type and answer index, e.g. index
                             // 12 gives "signal_tft_12" once ".jpg" is stripped. getIdentifier
@@ -273,7 +273,7 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
         // Each question type maps to a view-type code from 1 to 9 that the adapter uses. Items
         // with an unlisted type are dropped silently.
         questionItems = new ArrayList<MultiQuestionItem>();
-        ArrayList<QuestionItem> questionItems2 = MainApplication.getDataHelper().getCarRequiredQuestions();
+        ArrayList<QuestionItem> questionItems2 = MainApplication.getDataHelper().getCarErrorTrapQuestionList();
         for (int i=0; i<questionItems2.size(); i++) {
             if (questionItems2.get(i).getType().equals("law_tft")) {
                 questionItems.add(new MultiQuestionItem(1, questionItems2.get(i)));

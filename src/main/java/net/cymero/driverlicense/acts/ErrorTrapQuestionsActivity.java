@@ -23,7 +23,7 @@ import messages.MessageUtil;
 
 import utils.AdConfig;
 import util.AppPrefs;
-import util.QuestionDialogs;
+import app.core.ErrorReportDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -149,7 +149,7 @@ public class ErrorTrapQuestionsActivity extends AppCompatActivity {
             return;
         }
 
-        if (!AppPrefs.isAdsRemoved(context) && AppPrefs.isAdsAllowed(context)) {
+        if (!AppPrefs.isAdFree(context) && AppPrefs.isAdEnabled(context)) {
             MobileAds.initialize(ErrorTrapQuestionsActivity.this, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -239,7 +239,7 @@ public class ErrorTrapQuestionsActivity extends AppCompatActivity {
                 // position, not an adapter row.
                 QuestionItem item = ((MultiQuestionItem) questions.get(position)).getQuestionItem();
 
-                QuestionDialogs.show((Activity) context, item);
+                ErrorReportDialog.showErrorReportDialog((Activity) context, item);
 
                 return true;
             }
@@ -255,7 +255,7 @@ public class ErrorTrapQuestionsActivity extends AppCompatActivity {
 
                 // The database write comes first and the in-memory flag is set only after it
                 // succeeds. If it throws, a restart is scheduled and the row is not refreshed.
-                if (view.getId() == R.id.favorite_iv) {
+                if (view.getId() == R.id.btnFavorite) {
                     try {
                         final DataHelper dataHelper = MainApplication.getDataHelper();
                         // A null helper means the database is not available, so the app restarts
@@ -327,9 +327,9 @@ public class ErrorTrapQuestionsActivity extends AppCompatActivity {
                         explainTv.setText(item.getQuestion());
                     }
 
-                    if (item.getExplanation() != null && !item.getExplanation().equals("")) {
+                    if (item.getAnalysis() != null && !item.getAnalysis().equals("")) {
                         final TextView explain2Tv = sheetView.findViewById(2131361896);
-                        explain2Tv.setText(item.getExplanation());
+                        explain2Tv.setText(item.getAnalysis());
                         explain2Tv.setMovementMethod(new ScrollingMovementMethod());
                     }
 

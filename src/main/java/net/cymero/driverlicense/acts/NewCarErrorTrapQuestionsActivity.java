@@ -12,7 +12,7 @@ package net.cymero.driverlicense.acts;
 import utils.AdConfig;
 import util.AppPrefs;
 import util.ImageResUtil;
-import util.QuestionDialogs;
+import app.core.ErrorReportDialog;
 
 import logging.DebugLog;
 
@@ -102,11 +102,11 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
      * are dropped, so items can be shorter than the source list.
      */
     private void addMultiItem(QuestionItem item) {
-        if (item == null || item.getCategory() == null) {
+        if (item == null || item.getType() == null) {
             return;
         }
 
-        switch (item.getCategory()) {
+        switch (item.getType()) {
             case "new_car_law_mc":
                 items.add(new MultiQuestionItem(13, item));
                 break;
@@ -130,7 +130,7 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
         // removed and the device is connected; in every other case it is hidden.
         if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext()) ||
             AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
-            if (AppPrefs.isAdRemoved(context) || !AppPrefs.isConnected(context)) {
+            if (AppPrefs.isAdFree(context) || !AppPrefs.isAdEnabled(context)) {
                 adViewBottom.setVisibility(View.GONE);
             } else {
                 // The completion listener is empty, so the ad load below does not wait for
@@ -187,7 +187,7 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
                 MultiQuestionItem multiQuestionItem = (MultiQuestionItem) items.get(position);
                 QuestionItem questionItem = multiQuestionItem.getQuestionItem();
 
-                QuestionDialogs.showQuestionMenu((Activity) context, questionItem);
+                ErrorReportDialog.showErrorReportDialog((Activity) context, questionItem);
 
                 return true;
             }
@@ -208,9 +208,9 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
                 // Chooses the action by the clicked child's ID: the exclamation icon toggles the
                 // favorite, the question block opens the detail sheet, and other children are
                 // ignored.
-                if (view.getId() == R.id.ivExclamation) {
+                if (view.getId() == R.id.btnFavorite) {
                     toggleFavorite(position, item);
-                } else if (view.getId() == R.id.llQuestion) {
+                } else if (view.getId() == R.id.btnReport) {
                     showDetailSheet(item);
                 }
             }
@@ -282,12 +282,12 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
 
                 // Flips the stored preference and shows the message for the new state: switching
                 // from on to off shows set_answer_visible_false.
-                if (AppPrefs.getAnswerSwitch(MainApplication.getAppContext())) {
-                    AppPrefs.setAnswerSwitch(MainApplication.getAppContext(), false);
+                if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
                     MessageUtil.makeText(context, messageNeverShow, Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    AppPrefs.setAnswerSwitch(MainApplication.getAppContext(), true);
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
                     MessageUtil.makeText(context, messageAlwaysShow, Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -310,10 +310,10 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
         View sheetView = LayoutInflater.from(context).inflate(R.layout.sheet_question, bottomsheet, false);
 
         ImageView ivImage = (ImageView) sheetView.findViewById(R.id.ivImage);
-        int imageRes = ImageResUtil.getImageRes(context, item);
+        int imageRes = ImageResUtil.getQuestionImageId(context, item);
         // The image shows only when ImageResUtil returns a non-zero resource and the category is
         // not new_car_signal_mc_plus.
-        if (imageRes != 0 && !"new_car_signal_mc_plus".equals(item.getCategory())) {
+        if (imageRes != 0 && !"new_car_signal_mc_plus".equals(item.getType())) {
             ivImage.setVisibility(View.VISIBLE);
             ivImage.setImageResource(imageRes);
         } else {
@@ -322,19 +322,19 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
 
         String questionString = context.getResources().getString(R.string.question_index);
         TextView tvQuestion = (TextView)sheetView.findViewById(R.id.tvQuestion);
-        tvQuestion.setText(questionString + item.getTitle());
+        tvQuestion.setText(questionString + item.getQuestion());
 
         tvQuestion.setTextColor(ContextCompat.getColor(context, R.color.blue_200));
 
         // A null or empty summary or description leaves that view with the layout's own text.
-        if (item.getSummary() != null && !item.getSummary().equals("")) {
+        if (item.getAnswer() != null && !item.getAnswer().equals("")) {
             TextView tvOption = (TextView)sheetView.findViewById(R.id.tvOption);
-            tvOption.setText(item.getSummary());
+            tvOption.setText(item.getAnswer());
         }
 
-        if (item.getDescription() != null && !item.getDescription().equals("")) {
+        if (item.getAnalysis() != null && !item.getAnalysis().equals("")) {
             TextView tvDescription = (TextView) sheetView.findViewById(R.id.tvDescription);
-            tvDescription.setText(item.getDescription());
+            tvDescription.setText(item.getAnalysis());
             tvDescription.setMovementMethod(new ScrollingMovementMethod());
         }
 
@@ -342,7 +342,7 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
     }
 
     private void updateSwitchIcon() {
-        if (AppPrefs.getAnswerSwitch(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             answerSwitchIv.setImageResource(R.drawable.ic_toggle_on);
         } else {
             answerSwitchIv.setImageResource(R.drawable.ic_toggle_off);

@@ -9,13 +9,13 @@
  */
 package net.cymero.driverlicense.acts;
 
-import I5.DataHelper;
+import app.questions.DataHelper;
 
 import utils.AdConfig;
-import N5.AppPrefs;
-import N5.QuestionDialogs;
+import util.AppPrefs;
+import app.core.ErrorReportDialog;
 
-import O5.DatabaseCrashRecovery;
+import app.recovery.DatabaseCrashRecovery;
 
 import logging.DebugLog;
 
@@ -128,7 +128,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
     private void initAds() {
         if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext()) ||
                 AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
-            if (AppPrefs.isAdRemoved(context) || !AppPrefs.isAdEnabled(context)) {
+            if (AppPrefs.isAdFree(context) || !AppPrefs.isAdEnabled(context)) {
                 adViewBottom.setVisibility(View.GONE);
                 return;
             }
@@ -212,7 +212,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Indexes the shared list directly with the data position the adapter reports.
                 QuestionItem questionItem = ((MultiQuestionItem) questions.get(position)).getQuestionItem();
-                QuestionDialogs.show((Activity) context, questionItem);
+                ErrorReportDialog.showErrorReportDialog((Activity) context, questionItem);
                 return true;
             }
         });
@@ -222,16 +222,16 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DebugLog.log("onItemChildClick position: " + position);
                 QuestionItem questionItem = ((MultiQuestionItem) adapter.getItem(position)).getQuestionItem();
-                DebugLog.log("onItemChildClick id: " + questionItem.getId() + ", numbers: " + questionItem.getNumber() + ", " + questionItem.getInstruction());
+                DebugLog.log("onItemChildClick id: " + questionItem.getId() + ", numbers: " + questionItem.getNumber() + ", " + questionItem.getQuestion());
                 // Favorite toggle: the database write comes first, and the in-memory flag changes
                 // only after it succeeds. If setFavorite throws, the row keeps its old state and
                 // is not refreshed.
-                if (view.getId() == R.id.favorite_iv) {
+                if (view.getId() == R.id.btnFavorite) {
                     try {
                         DataHelper dataHelper = MainApplication.getDataHelper();
                         // A missing data helper leaves the item untouched and skips the refresh.
                         if (dataHelper == null) {
-                            DatabaseCrashRecovery.handleError(NewErrorTrapQuestionsActivity.this, "DataHelper is null");
+                            DatabaseCrashRecovery.restartApp(NewErrorTrapQuestionsActivity.this, "DataHelper is null");
                             return;
                         }
                         if (questionItem.isFavorite()) {
@@ -242,14 +242,14 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
                             ((MultiQuestionItem) questions.get(position)).getQuestionItem().setFavorite(true);
                         }
                     } catch (Exception e) {
-                        DatabaseCrashRecovery.handleException(NewErrorTrapQuestionsActivity.this, "setFavorite failed", e);
+                        DatabaseCrashRecovery.scheduleRestart(NewErrorTrapQuestionsActivity.this, "setFavorite failed", e);
                         return;
                     }
                     // notifyItemChanged takes an adapter position, which counts header views, so
                     // the header count is added to the data position. For example, with one
                     // header, data position 3 refreshes adapter row 4.
                     NewErrorTrapQuestionsActivity.this.adapter.notifyItemChanged(NewErrorTrapQuestionsActivity.this.adapter.getHeaderLayoutCount() + position);
-                } else if (view.getId() == R.id.answer_tv) {
+                } else if (view.getId() == R.id.btnReport) {
                     // A fresh sheet is inflated on every tap. bottomsheet is passed as the layout
                     // parent but the view is not attached; showWithSheetView attaches it.
                     View sheetView = LayoutInflater.from(context).inflate(R.layout.multi_item_error_trap_bottom_sheet, bottomsheet, false);
@@ -294,11 +294,11 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
                     // Instruction and explanation are set only when non-null and non-empty;
                     // otherwise the layout's own text stays. The explanation also gets a scrolling
                     // movement method so long text scrolls inside its TextView.
-                    if (questionItem.getInstruction() != null && !questionItem.getInstruction().equals("")) {
-                        ((TextView) sheetView.findViewById(R.id.instruction_tv)).setText(questionItem.getInstruction());
+                    if (questionItem.getQuestion() != null && !questionItem.getQuestion().equals("")) {
+                        ((TextView) sheetView.findViewById(R.id.instruction_tv)).setText(questionItem.getQuestion());
                     }
-                    if (questionItem.getExplanation() != null && !questionItem.getExplanation().equals("")) {
-                        ((TextView) sheetView.findViewById(R.id.explanation_tv)).setText(questionItem.getExplanation());
+                    if (questionItem.getAnalysis() != null && !questionItem.getAnalysis().equals("")) {
+                        ((TextView) sheetView.findViewById(R.id.explanation_tv)).setText(questionItem.getAnalysis());
                         ((TextView) sheetView.findViewById(R.id.explanation_tv)).setMovementMethod(new ScrollingMovementMethod());
                     }
                     bottomsheet.showWithSheetView((View) sheetView);
@@ -319,12 +319,12 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
         try {
             DataHelper dataHelper = MainApplication.getDataHelper();
             if (dataHelper == null) {
-                DatabaseCrashRecovery.handleError(this, "DataHelper is null");
+                DatabaseCrashRecovery.restartApp(this, "DataHelper is null");
                 return false;
             }
             ArrayList new_error_trap_questions = dataHelper.getNewErrorTrapQuestionList();
             if (new_error_trap_questions == null) {
-                DatabaseCrashRecovery.handleError(this, "getNewErrorTrapQuestionList returned null");
+                DatabaseCrashRecovery.restartApp(this, "getNewErrorTrapQuestionList returned null");
                 return false;
             }
             for (int i = 0; i < new_error_trap_questions.size(); i++) {
@@ -355,7 +355,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
             }
             return true;
         } catch (Exception e) {
-            DatabaseCrashRecovery.handleException(this, "initData failed", e);
+            DatabaseCrashRecovery.scheduleRestart(this, "initData failed", e);
             return false;
         }
     }
@@ -391,8 +391,8 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
                 // Flips the app-wide answer-visible preference and shows the message for the new
                 // state. Afterwards the icon is refreshed and every row is rebound, so the list
                 // reflects the new setting.
-                if (AppPrefs.isAnswerVisible(MainApplication.getAppContext())) {
-                    AppPrefs.setAnswerVisible(MainApplication.getAppContext(), false);
+                if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
                     MessageUtil.makeText(
                             context,
                             switch_answer_invisible_sucess_str,
@@ -401,7 +401,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
 
                             .show();
                 } else {
-                    AppPrefs.setAnswerVisible(MainApplication.getAppContext(), true);
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
                     MessageUtil.makeText(
                             context,
                             switch_answer_visible_sucess_str,
@@ -425,7 +425,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
      * the icon in step.
      */
     private void updateSwitchIcon() {
-        if (AppPrefs.isAnswerVisible(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             answerSwitchIv.setImageResource(R.drawable.menu_show_answer_active);
         } else {
             answerSwitchIv.setImageResource(R.drawable.menu_show_answer_passive);

@@ -8,8 +8,8 @@
  */
 package net.cymero.driverlicense.adapter;
 
-import N5.AppPrefs;
-import N5.ImageResUtil;
+import util.AppPrefs;
+import util.ImageResUtil;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -137,16 +137,16 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
     private void updateTextSizes(BaseViewHolder holder) {
 
         if (holder.getView(R.id.questionText) != null) {
-            ((TextView) holder.getView(R.id.questionText)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getFontSize(context));
+            ((TextView) holder.getView(R.id.questionText)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getTextSize(context));
         }
         if (holder.getView(R.id.text1) != null) {
-            ((TextView) holder.getView(R.id.text1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getFontSize(context));
+            ((TextView) holder.getView(R.id.text1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getTextSize(context));
         }
         if (holder.getView(R.id.text2) != null) {
-            ((TextView) holder.getView(R.id.text2)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getFontSize(context));
+            ((TextView) holder.getView(R.id.text2)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getTextSize(context));
         }
         if (holder.getView(R.id.text3) != null) {
-            ((TextView) holder.getView(R.id.text3)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getFontSize(context));
+            ((TextView) holder.getView(R.id.text3)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getTextSize(context));
         }
     }
 
@@ -208,7 +208,7 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
             case 4:
                 //mc
 
-                imageName = "signal_mc_" + item.getQuestionItem().getQuestionNo() + ".png";
+                imageName = "signal_mc_" + item.getQuestionItem().getNumber() + ".png";
 
                 // Splitting on an escaped dot and keeping the first part drops the extension, so
                 // "signal_mc_12.png" becomes "signal_mc_12". getIdentifier then looks that name up
@@ -234,7 +234,7 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
 
             // Same as type 4, with the "new_signal_mc_" prefix.
             case 12:
-                imageName = "new_signal_mc_" + item.getQuestionItem().getQuestionNo() + ".png";
+                imageName = "new_signal_mc_" + item.getQuestionItem().getNumber() + ".png";
 
                 arr = imageName.split("\\.");
                 id = context.getResources().getIdentifier(arr[0], "drawable", context.getApplicationInfo().packageName);
@@ -255,7 +255,7 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
             // Same lookup, with the "scenario_mc_" prefix.
             case 5:
 
-                imageName = "scenario_mc_" + item.getQuestionItem().getQuestionNo() + ".png";
+                imageName = "scenario_mc_" + item.getQuestionItem().getNumber() + ".png";
 
                 arr = imageName.split("\\.");
                 id = context.getResources().getIdentifier(arr[0], "drawable", context.getApplicationInfo().packageName);
@@ -278,7 +278,7 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
             // Types 3 and 8 load only the picture; no option text is bound for them.
             case 3:
 
-                imageName = "signal_tft_" + item.getQuestionItem().getQuestionNo() + ".png";
+                imageName = "signal_tft_" + item.getQuestionItem().getNumber() + ".png";
 
                 arr = imageName.split("\\.");
                 id = context.getResources().getIdentifier(arr[0], "drawable", context.getApplicationInfo().packageName);
@@ -299,7 +299,7 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
             // Same as type 3, with the "car_signal_tft_" prefix.
             case 8:
 
-                imageName = "car_signal_tft_" + item.getQuestionItem().getQuestionNo() + ".png";
+                imageName = "car_signal_tft_" + item.getQuestionItem().getNumber() + ".png";
 
                 arr = imageName.split("\\.");
                 id = context.getResources().getIdentifier(arr[0], "drawable", context.getApplicationInfo().packageName);
@@ -326,7 +326,7 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
             case 9:
                 //mc
 
-                imageName = "car_signal_mc_" + item.getQuestionItem().getQuestionNo() + ".png";
+                imageName = "car_signal_mc_" + item.getQuestionItem().getNumber() + ".png";
                 arr = imageName.split("\\.");
                 id = context.getResources().getIdentifier(arr[0], "drawable", context.getApplicationInfo().packageName);
                 helper.getView(R.id.imageViewMain).setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
         // The flag is read from the application instance on every bind, so turning it on or off
         // takes effect as rows rebind. When it is off, the answer caption and the explanation
         // button are blanked so recycled rows show nothing from before.
-        if (AppPrefs.isFeatureEnabled(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
 
             String strAns = context.getResources().getString(R.string.correctAnswer);
             String strExplanation = context.getResources().getString(R.string.explanation);
@@ -440,7 +440,7 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
             // The report button doubles as the explanation button. It is shown with the
             // explanation label only when the item has a non-empty explanation. INVISIBLE keeps
             // its space in the header.
-            if (!item.getQuestionItem().getExplanation().equals("")) {
+            if (!item.getQuestionItem().getAnalysis().equals("")) {
                 helper.getView(R.id.btnReport).setVisibility(View.VISIBLE);
                 helper.setText(R.id.btnReport, strExplanation);
             } else {
