@@ -110,9 +110,9 @@ public class CarQuestionCatalogListActivity extends AppCompatActivity {
     for (int i = 0; i < itemTitles.length; i++) {
       CatalogItem item = new CatalogItem();
       item.setTitle(itemTitles[i]);
-      item.setNumber(itemNumbers[i]);
+      item.setSubtitle(itemNumbers[i]);
       item.setActivityClass(activityClasses[i]);
-      item.setIconResId(iconResIds[i]);
+      item.setIconRes(iconResIds[i]);
       items.add(item);
     }
   }

@@ -65,7 +65,7 @@ import app.core.ConsentManager;
 import app.core.SettingsStore;
 import app.core.SignatureVerifier;
 
-import catalog.CatalogItem;
+import model.CatalogItem;
 
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
@@ -371,7 +371,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
         for (int i = 0; i < scooterQuestionsNames.length; i++) {
             CatalogItem item = new CatalogItem();
             item.setTitle(scooterQuestionsNames[i]);
-            item.setTargetActivity(scooterActivities[i]);
+            item.setActivityClass(scooterActivities[i]);
             item.setIconRes(scooterIcons[i]);
             scooterQuestions.add(item);
         }
@@ -385,7 +385,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
         for (int i = 0; i < carQuestionsNames.length; i++) {
             CatalogItem item = new CatalogItem();
             item.setTitle(carQuestionsNames[i]);
-            item.setTargetActivity(carActivities[i]);
+            item.setActivityClass(carActivities[i]);
             item.setIconRes(carIcons[i]);
             carQuestions.add(item);
         }
@@ -399,7 +399,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
         for (int i = 0; i < functionQuestionsNames.length; i++) {
             CatalogItem item = new CatalogItem();
             item.setTitle(functionQuestionsNames[i]);
-            item.setTargetActivity(functionActivities[i]);
+            item.setActivityClass(functionActivities[i]);
             item.setIconRes(functionIcons[i]);
             functionQuestions.add(item);
         }
@@ -419,7 +419,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
         for (int i = 0; i < cityCount; i++) {
             CatalogItem item = new CatalogItem();
             item.setTitle(otherQuestionsNames[i]);
-            item.setTargetActivity(settingsActivities[i]);
+            item.setActivityClass(settingsActivities[i]);
             item.setIconRes(settingsIcons[i]);
             otherQuestions.add(item);
         }
@@ -756,7 +756,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
         mockInfos = new ArrayList<>();
 
         try {
-            mockInfos = MainApplication.getDataStore().getMockInfos();
+            mockInfos = MainApplication.getDataHelper().getMockInfoList();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -10,7 +10,7 @@ package net.cymero.driverlicense.acts;
 
 import model.CatalogItem;
 
-import prefs.AppPrefs;
+import util.AppPrefs;
 
 import android.content.Context;
 import android.content.Intent;
@@ -111,7 +111,7 @@ public class QuestionCatalogListActivity extends AppCompatActivity {
                 // The position indexes straight into the class array of the mode read at click
                 // time; for example, position 2 starts NewMultipleChoiceLawActivity in new mode
                 // but TrueFalseLawActivity in old mode.
-                if(AppPrefs.isNewMode(context)){
+                if(AppPrefs.isNewScooterExam(context)){
                     Intent intent = new Intent(QuestionCatalogListActivity.this, getNewQuestionActivities()[positon]);
                     startActivity(intent);
                 }else {
@@ -130,7 +130,7 @@ public class QuestionCatalogListActivity extends AppCompatActivity {
      * array must be at least as long; each call replaces questions with a fresh list.
      */
     private void loadQuestions(){
-        if(AppPrefs.isNewMode(context)){
+        if(AppPrefs.isNewScooterExam(context)){
             String[] questionTitles = getResources().getStringArray(R.array.new_question_titles);
             String[] questionSubTitles = getResources().getStringArray(R.array.new_question_subtitles);
             questions = new ArrayList();
@@ -165,7 +165,7 @@ public class QuestionCatalogListActivity extends AppCompatActivity {
      * and makes the back icon close this screen.
      */
     private void setupViews() {
-        if(AppPrefs.isNewMode(context)){
+        if(AppPrefs.isNewScooterExam(context)){
             titleTv.setText(getResources().getString(R.string.new_rookie_test));
         }else {
             titleTv.setText(getResources().getString(R.string.old_rookies_test));

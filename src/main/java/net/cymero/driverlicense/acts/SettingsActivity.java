@@ -11,10 +11,10 @@
  */
 package net.cymero.driverlicense.acts;
 
-import utils.AppPrefs;
+import util.AppPrefs;
 import utils.DensityUtil;
 
-import widget.OptionDialog;
+import dialog.OptionDialog;
 import logging.DebugLog;
 import messages.MessageUtil;
 import app.questions.DataHelper;
@@ -67,6 +67,7 @@ import com.rey.material.widget.Switch;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.alarm.AlarmReceiver;
 import net.cymero.driverlicense.app.MainApplication;
 
@@ -255,7 +256,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The icon and the home-screen refresh flag are set before restartApp, which ends the
         // process and returns only when no launch intent exists.
         updateChangeModeIcon();
-        MultiHomeActivity.shouldRefresh = true;
+        MultiHomeActivity.needsRefresh = true;
         restartApp();
     }
 
@@ -309,7 +310,7 @@ public class SettingsActivity extends AppCompatActivity {
                 DatabaseCrashRecovery.restartApp(this, "DataHelper is null");
                 return false;
             }
-            dataHelper.openDatabase();
+            dataHelper.open();
             // The inner finally closes the database whether the deletions finish or throw, and it
             // runs before the outer catch sees the exception; return true also passes through it.
             try {
@@ -337,7 +338,7 @@ public class SettingsActivity extends AppCompatActivity {
      * gets 2131099910.
      */
     private void showQuestionModeDialog() {
-        boolean isRandom = "random".equals(AppPrefs.getMockQuestionMode(appContext));
+        boolean isRandom = "random".equals(AppPrefs.getQuestionMode(appContext));
         // 目前選中的模式按鈕以不同顏色標示
         int firstButtonColor = isRandom ? 2131099762 : 2131099910;
         int secondButtonColor = isRandom ? 2131099910 : 2131099762;
@@ -628,8 +629,8 @@ public class SettingsActivity extends AppCompatActivity {
         });
         // The slider and the preview size are set from the stored font size before the listener is
         // attached, so opening the screen writes nothing back.
-        slider.setValue(AppPrefs.getFontSize(appContext),true);
-        fontSizeDemoTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getFontSize(appContext));
+        slider.setValue(AppPrefs.getTextSize(appContext),true);
+        fontSizeDemoTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getTextSize(appContext));
         slider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
             public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
@@ -788,7 +789,7 @@ public class SettingsActivity extends AppCompatActivity {
      * check; the alarm flag is the one read by onResume, the pickers and syncNotificationSwitch.
      */
     private void onNotificationEnableToggled(@NonNull Switch sSwitch, boolean b) {
-        AppPrefs.setNotificationEnabled(appContext, b);
+        AppPrefs.setAlarmEnabled(appContext, b);
 
         AppPrefs.setAlarmEnabled(appContext, b);
 
@@ -915,7 +916,7 @@ public class SettingsActivity extends AppCompatActivity {
      * label.
      */
     private void updateMockModeSummary() {
-        String mode = AppPrefs.getMockQuestionMode(appContext);
+        String mode = AppPrefs.getQuestionMode(appContext);
         String text = "unanswered_first".equals(mode)
                 ? getString(2131820810)
                 : getString(2131820807);
@@ -929,14 +930,14 @@ public class SettingsActivity extends AppCompatActivity {
      * checked inside each branch chooses the image within it.
      */
     private void updateChangeModeIcon() {
-        if (AppPrefs.isAltModeIcon(activityContext)) {
-            if (AppPrefs.isAltModeIconVariant(activityContext)) {
+        if (AppPrefs.isScooterMode(activityContext)) {
+            if (AppPrefs.isNewScooterExam(activityContext)) {
                 changeModeIv.setImageResource(2131232075);
             } else {
                 changeModeIv.setImageResource(2131232074);
             }
         } else {
-            if (AppPrefs.isModeIconVariant(activityContext)) {
+            if (AppPrefs.isNewCarExam(activityContext)) {
                 changeModeIv.setImageResource(2131230832);
             } else {
                 changeModeIv.setImageResource(2131230831);

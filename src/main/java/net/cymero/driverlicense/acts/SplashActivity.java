@@ -10,7 +10,7 @@ package net.cymero.driverlicense.acts;
 
 import dialog.OptionDialog;
 
-import prefs.AppPrefs;
+import util.AppPrefs;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -223,7 +223,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        this.overridePendingTransition(0, R.style.slide_down);
+        this.overridePendingTransition(0, R.anim.slide_down);
     }
 
     private class SplashDelayTask extends AsyncTask<Void, Void, Void> {

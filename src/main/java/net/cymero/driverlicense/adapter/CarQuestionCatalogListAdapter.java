@@ -6,7 +6,7 @@
  */
 package net.cymero.driverlicense.adapter;
 
-import K5.CatalogItem;
+import model.CatalogItem;
 import utils.DensityUtil;
 
 import android.content.Context;
@@ -56,7 +56,7 @@ public class CarQuestionCatalogListAdapter extends BaseQuickAdapter<CatalogItem,
 
     @Override
     protected void convert(BaseViewHolder helper, CatalogItem item) {
-        helper.setImageResource(R.id.imageIcon, item.getIconResId());
+        helper.setImageResource(R.id.imageIcon, item.getIconRes());
         helper.setText(R.id.title, item.getTitle());
         helper.setText(R.id.subTitle, item.getSubtitle());
 

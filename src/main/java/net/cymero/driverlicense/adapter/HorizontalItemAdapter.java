@@ -6,7 +6,7 @@
  */
 package net.cymero.driverlicense.adapter;
 
-import K5.CatalogItem;
+import model.CatalogItem;
 import utils.DensityUtil;
 
 import android.content.Context;
@@ -55,7 +55,7 @@ public class HorizontalItemAdapter extends BaseQuickAdapter<CatalogItem, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, CatalogItem item) {
         helper.setText(R.id.itemTextTitle, item.getTitle());
-        helper.setImageResource(R.id.itemImageIcon, item.getIconResId());
+        helper.setImageResource(R.id.itemImageIcon, item.getIconRes());
         // All four ids are registered, so a tap on the tile's foreground, parent, title or icon
         // reaches the adapter's child click listener together with the id that was tapped.
         helper.addOnClickListener(R.id.itemLinearForeground);

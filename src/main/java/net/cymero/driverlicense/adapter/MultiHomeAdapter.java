@@ -146,7 +146,7 @@ public class MultiHomeAdapter extends BaseQuickAdapter<HomeHorizontalViewItem, B
         } else if (item.getType() == 1) {
             // The title depends on the remove-ads setting: car_signs when ads are removed, and
             // car_signs_answer otherwise.
-            boolean isRemoveAds = AppPrefs.isRemoveAds(context);
+            boolean isRemoveAds = AppPrefs.isAdFree(context);
             helper.setText(R.id.title, context.getResources().getString(isRemoveAds ? R.string.car_signs : R.string.car_signs_answer));
             helper.setText(R.id.view_all, context.getResources().getString(R.string.view_all_car));
             helper.getView(R.id.view_all).setOnClickListener(new View.OnClickListener() {
@@ -216,8 +216,8 @@ public class MultiHomeAdapter extends BaseQuickAdapter<HomeHorizontalViewItem, B
             baseQuickAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    // Positions 1 to 4 are fixed actions: 1 rates the app, 2 opens another app's
-                    // store page, 3 contacts, and 4 removes ads. Position 0 and any higher
+                    // Positions 1 to 3 are fixed actions: 1 rates the app, 2 opens another app's
+                    // store page, and 3, the last tile, removes ads. Position 0 and any higher
                     // position open the catalog entry's activity, so the order of item.getItems()
                     // must match these numbers.
                     if (position == 1) {
@@ -235,11 +235,11 @@ public class MultiHomeAdapter extends BaseQuickAdapter<HomeHorizontalViewItem, B
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
-                    } else if (position == 4) {
+                    } else if (position == 3) {
                         // remove ads
                         if (activityContext instanceof MultiHomeActivity) {
                             MultiHomeActivity multiHomeActivity = (MultiHomeActivity)activityContext;
-                            multiHomeActivity.purchaseRemoveAds();
+                            multiHomeActivity.onRemoveAdsClick();
                         }
                     } else if (position == 3) {
                         // contact

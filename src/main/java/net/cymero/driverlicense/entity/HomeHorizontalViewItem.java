@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import catalog.CatalogItem;
+import model.CatalogItem;
 
 /**
  * Home horizontal row: a type code plus a list of catalog items.
