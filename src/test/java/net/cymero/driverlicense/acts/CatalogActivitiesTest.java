@@ -76,7 +76,7 @@ public class CatalogActivitiesTest {
         Activity catalog = Robolectric.buildActivity(QuestionCatalogListActivity.class).setup().get();
         assertEquals("機車舊制題庫", ((TextView) catalog.findViewById(R.id.title_tv)).getText().toString());
         List<String> opened = new ArrayList<>();
-        assertEquals(Arrays.asList("易錯題 / 常答錯的題目整理", "危險感知 / 看影片找出危險", "法規是非題 / 交通法規判斷對錯",
+        assertEquals(Arrays.asList("易錯題 / 常答錯的題目整理", "危險感知影片題 / 看影片找出危險", "法規是非題 / 交通法規判斷對錯",
                         "法規選擇題 / 交通法規三選一", "標誌是非題 / 標誌標線判斷對錯", "標誌選擇題 / 標誌標線三選一", "情境題 / 看圖判斷路況"),
                 rows(catalog, R.id.catalogItemTitle, R.id.catalogItemSubTitle, opened));
         assertEquals(names(ErrorTrapQuestionsActivity.class, MultiChoiceHazardPerceptionActivity.class, TrueFalseLawActivity.class,
@@ -93,7 +93,7 @@ public class CatalogActivitiesTest {
         Activity catalog = Robolectric.buildActivity(QuestionCatalogListActivity.class).setup().get();
         assertEquals("機車新制題庫", ((TextView) catalog.findViewById(R.id.title_tv)).getText().toString());
         List<String> opened = new ArrayList<>();
-        assertEquals(Arrays.asList("易錯題 / 常答錯的題目整理", "危險感知 / 看影片找出危險", "法規選擇題 / 交通法規三選一",
+        assertEquals(Arrays.asList("易錯題 / 常答錯的題目整理", "危險感知影片題 / 看影片找出危險", "法規選擇題 / 交通法規三選一",
                         "標誌選擇題 / 標誌標線三選一", "情境題 / 看圖判斷路況"),
                 rows(catalog, R.id.catalogItemTitle, R.id.catalogItemSubTitle, opened));
         assertEquals(names(NewErrorTrapQuestionsActivity.class, MultiChoiceHazardPerceptionActivity.class,
@@ -105,7 +105,7 @@ public class CatalogActivitiesTest {
         Activity catalog = Robolectric.buildActivity(CarQuestionCatalogListActivity.class).setup().get();
         assertEquals("汽車題庫", ((TextView) catalog.findViewById(R.id.title_tv)).getText().toString());
         List<String> opened = new ArrayList<>();
-        assertEquals(Arrays.asList("必考易錯題 / 單元 1", "法規是非題 / 單元 2", "法規選擇題 / 單元 3", "標誌是非題 / 單元 4",
+        assertEquals(Arrays.asList("易錯題 / 單元 1", "法規是非題 / 單元 2", "法規選擇題 / 單元 3", "標誌是非題 / 單元 4",
                         "標誌選擇題 / 單元 5"),
                 rows(catalog, R.id.title, R.id.subTitle, opened));
         assertEquals(names(CarErrorTrapQuestionsActivity.class, CarTrueFalseLawActivity.class, CarMultipleChoiceLawActivity.class,

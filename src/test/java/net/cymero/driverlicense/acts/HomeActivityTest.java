@@ -81,7 +81,7 @@ public class HomeActivityTest {
 
     @Test
     public void theUpdateDialogShowsTheRemoteMessageAndItsOtherButtonQuits() throws Exception {
-        remoteValues().put("force_update_version_code", "1");
+        remoteValues().put("force_update_version_code", "2");
         remoteValues().put("force_update_message", "請更新到 2.0 版");
         HomeActivity activity = open();
 

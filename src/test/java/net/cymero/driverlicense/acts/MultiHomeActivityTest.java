@@ -169,7 +169,7 @@ public class MultiHomeActivityTest {
 
         View car = section(home, 1);
         assertEquals("汽車題庫練習", title(car));
-        assertEquals(Arrays.asList("必考易錯題", "法規是非題", "法規選擇題", "標誌是非題", "標誌選擇題"), tileTitles(car));
+        assertEquals(Arrays.asList("易錯題", "法規是非題", "法規選擇題", "標誌是非題", "標誌選擇題"), tileTitles(car));
         assertEquals(names(CarErrorTrapQuestionsActivity.class, CarTrueFalseLawActivity.class, CarMultipleChoiceLawActivity.class,
                 CarTrueFalseSignalActivity.class, CarMultiChoiceSignalActivity.class), opened(home, 1));
         GradientDrawable banner = (GradientDrawable) ((android.widget.ImageView) home.findViewById(R.id.flexible_image)).getDrawable();
