@@ -56,13 +56,13 @@ public class MultiChoiceScenarioListAdapter extends BaseQuickAdapter<QuestionIte
         // Sizes come before text so that a reused holder never keeps an old size.
         applyTextSizes(helper);
 
-        helper.setText(R.id.index, String.valueOf(question.getIndex()));
-        if (question.isCorrect())
+        helper.setText(R.id.index, String.valueOf(question.getNumber()));
+        if (question.isFavorite())
             helper.setImageResource(R.id.iv_icon, R.drawable.ok);
         else
             helper.setImageResource(R.id.iv_icon, R.drawable.red_cross);
 
-        helper.setText(R.id.question_text, question.getQuestionText());
+        helper.setText(R.id.question_text, question.getQuestion());
 
         helper.setText(R.id.item0, question.getOption1());
         helper.setText(R.id.item1, question.getOption2());
@@ -75,7 +75,7 @@ public class MultiChoiceScenarioListAdapter extends BaseQuickAdapter<QuestionIte
         ImageView ivSignal = helper.getView(R.id.iv_signal);
         // The picture name is built from the index. For index 7 this gives "scenario_mc_7.png",
         // and splitting on dots keeps "scenario_mc_7", which is the drawable name looked up next.
-        String imageName0 = "scenario_mc_" + String.valueOf(question.getIndex()) + ".png";
+        String imageName0 = "scenario_mc_" + String.valueOf(question.getNumber()) + ".png";
         imageName0 = imageName0.split("\\.")[0];
         // getIdentifier searches the app's own package by name and type, and returns 0 when no
         // drawable has that name.
@@ -93,7 +93,7 @@ public class MultiChoiceScenarioListAdapter extends BaseQuickAdapter<QuestionIte
 
         // The answer text appears only while the preference is on. Otherwise it is blanked,
         // because the holder may come from a row that showed one.
-        if (AppPrefs.isShowAnswer(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             helper.setText(R.id.txv_answer, context.getResources().getString(R.string.answer) + question.getAnswer());
             ((TextView)helper.getView(R.id.txv_answer)).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent));
         }

@@ -47,7 +47,7 @@ public class MultiChoiceSignalListAdapter extends BaseQuickAdapter<QuestionItem,
 
     // 题目配图资源名：优先使用题目自带的图片文件名，否则按题型前缀 + 编号拼出
     private String getImageName(QuestionItem question) {
-        String imageFile = question.getImageFile();
+        String imageFile = question.getVideoName();
         if (imageFile != null) {
             String trimmed = imageFile.trim();
             if (!trimmed.isEmpty()) {
@@ -58,7 +58,7 @@ public class MultiChoiceSignalListAdapter extends BaseQuickAdapter<QuestionItem,
             }
         }
 
-        int idx = question.getIndex();
+        int idx = question.getNumber();
 
         // Example: signalType 3 with index 12 gives "new_signal_mc_12.jpg", and the split keeps
         // "new_signal_mc_12". The ".jpg" is dropped, so the real file type does not matter.
@@ -86,16 +86,16 @@ public class MultiChoiceSignalListAdapter extends BaseQuickAdapter<QuestionItem,
     protected void convert(BaseViewHolder helper, QuestionItem question) {
         applyTextSizes(helper);
 
-        helper.setText(R.id.index, String.valueOf(question.getIndex()));
-        if (question.isCorrect())
+        helper.setText(R.id.index, String.valueOf(question.getNumber()));
+        if (question.isFavorite())
             helper.setImageResource(R.id.iv_icon, R.drawable.ok);
         else
             helper.setImageResource(R.id.iv_icon, R.drawable.red_cross);
 
-        helper.setText(R.id.question_text, question.getQuestionText());
+        helper.setText(R.id.question_text, question.getQuestion());
         // An empty question text is hidden with GONE so that picture-only rows close up. VISIBLE
         // is set back explicitly because holders are reused between rows.
-        if (question.getQuestionText().equals(""))
+        if (question.getQuestion().equals(""))
             helper.getView(R.id.question_text).setVisibility(View.GONE);
         else
             helper.getView(R.id.question_text).setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class MultiChoiceSignalListAdapter extends BaseQuickAdapter<QuestionItem,
         int textColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent);
         // The note button is INVISIBLE in both branches. Only its text differs: the show_note
         // label while answers are shown, and blank otherwise.
-        if (AppPrefs.isShowAnswer(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             String strAnswer = context.getResources().getString(R.string.answer);
             String showText = context.getResources().getString(R.string.show_note);
             helper.setText(R.id.txv_answer, strAnswer + question.getAnswer());

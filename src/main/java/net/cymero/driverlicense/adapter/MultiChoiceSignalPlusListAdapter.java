@@ -74,15 +74,15 @@ public class MultiChoiceSignalPlusListAdapter extends BaseQuickAdapter<QuestionI
 
         // The row number and the correct/wrong icon are set on every bind, since holders are
         // reused between questions.
-        helper.setText(R.id.index, String.valueOf(question.getIndex()));
+        helper.setText(R.id.index, String.valueOf(question.getNumber()));
 
-        if (question.isCorrect()) {
+        if (question.isFavorite()) {
             helper.setImageResource(R.id.iv_icon, R.drawable.ok);
         } else {
             helper.setImageResource(R.id.iv_icon, R.drawable.red_cross);
         }
 
-        helper.setText(R.id.question_text, question.getQuestionText());
+        helper.setText(R.id.question_text, question.getQuestion());
 
         helper.addOnClickListener(R.id.iv_icon);
         helper.addOnLongClickListener(R.id.normal_layout);
@@ -94,7 +94,7 @@ public class MultiChoiceSignalPlusListAdapter extends BaseQuickAdapter<QuestionI
 
         // The answer line is built from an inline label followed by the answer. Its colour is set
         // through the holder here. It is blanked when the preference is off.
-        if (AppPrefs.isShowAnswer(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             helper.setText(R.id.txv_answer, "答案：" + question.getAnswer());
             helper.setTextColor(R.id.txv_answer, androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent));
         } else {

@@ -75,13 +75,13 @@ public class TFSignalListAdapter extends BaseQuickAdapter<QuestionItem, BaseView
         // The question number is shown in numText for every row.
         helper.setText(R.id.numText, String.valueOf(item.getNumber()));
 
-        if (item.isAnswerTrue()) {
+        if (item.isFavorite()) {
             helper.setImageResource(R.id.iconImgView, R.drawable.ic_check_true);
         } else {
             helper.setImageResource(R.id.iconImgView, R.drawable.ic_check_false);
         }
 
-        helper.setText(R.id.textView1, item.getTitle());
+        helper.setText(R.id.textView1, item.getQuestion());
 
         helper.addOnClickListener(R.id.iconImgView);
         helper.addOnClickListener(R.id.baseTextView);
@@ -110,7 +110,7 @@ public class TFSignalListAdapter extends BaseQuickAdapter<QuestionItem, BaseView
                 .into((ImageView) helper.getView(R.id.signImgView));
 
         //Answer and tip labels
-        if (AppPrefs.isLabelEnabled(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             // The answer label is the prefix string followed by the stored answer, and it is
             // rebuilt on every bind.
             String prefix = context.getResources().getString(R.string.item_answer_prefix);
@@ -126,7 +126,7 @@ public class TFSignalListAdapter extends BaseQuickAdapter<QuestionItem, BaseView
 
             // Only the tip prefix is shown, not the tip itself. getTip must not be null, and
             // INVISIBLE keeps the view's space.
-            if (!item.getTip().equals("")) {
+            if (!item.getAnalysis().equals("")) {
                 helper.getView(R.id.baseTextView).setVisibility(View.VISIBLE);
                 helper.setText(R.id.baseTextView, prefix2);
 

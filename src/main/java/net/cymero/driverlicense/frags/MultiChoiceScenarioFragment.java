@@ -40,7 +40,7 @@ import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.entity.QuestionItem;
 
 import utils.DensityUtil;
-import utils.QuestionDialogs;
+import app.core.ErrorReportDialog;
 
 public class MultiChoiceScenarioFragment extends Fragment {
     int index = 0;
@@ -115,7 +115,7 @@ public class MultiChoiceScenarioFragment extends Fragment {
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // position is a data position, so it indexes questionList directly.
                 QuestionItem item = (QuestionItem) questionList.get(position);
-                QuestionDialogs.show(getActivity(), item);
+                ErrorReportDialog.showErrorReportDialog(getActivity(), item);
                 return true;
             }
         });
@@ -130,7 +130,7 @@ public class MultiChoiceScenarioFragment extends Fragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DebugLog.log("onItemChildClick position: " + position);
                 QuestionItem item = (QuestionItem) adapter.getItem(position);
-                DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumbers() +", " + item.getDescription());
+                DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() +", " + item.getQuestion());
                 // No view id is checked here, so every child view that reports clicks toggles the
                 // favorite.
                 if (item.isFavorite()){

@@ -14,7 +14,7 @@ import app.questions.DataHelper;
 import app.recovery.DatabaseCrashRecovery;
 
 import utils.DensityUtil;
-import utils.QuestionDialogs;
+import app.core.ErrorReportDialog;
 
 import logging.DebugLog;
 
@@ -130,7 +130,7 @@ public class MultiChoiceSignalFragment extends Fragment {
                 // position is a data position without the header, so it indexes questionList
                 // directly.
                 QuestionItem item = (QuestionItem) questionList.get(position);
-                QuestionDialogs.show(getActivity(), item);
+                ErrorReportDialog.showErrorReportDialog(getActivity(), item);
                 return true;
             }
         });
@@ -147,7 +147,7 @@ public class MultiChoiceSignalFragment extends Fragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DebugLog.log("onItemChildClick position: " + position);
                 QuestionItem item = (QuestionItem) adapter.getItem(position);
-                DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumbers() +", " + item.getDescription());
+                DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() +", " + item.getQuestion());
                 // No view id is checked, so every child view that reports clicks toggles the
                 // favorite.
                 if (item.isFavorite()){

@@ -40,7 +40,7 @@ import net.cymero.driverlicense.entity.QuestionItem;
 
 import app.questions.DataHelper;
 
-import utils.QuestionDialogs;
+import app.core.ErrorReportDialog;
 
 public class MultiChoiceSignalPlusFragment extends Fragment {
 
@@ -72,7 +72,7 @@ public class MultiChoiceSignalPlusFragment extends Fragment {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 QuestionItem item = questionList.get(position);
-                QuestionDialogs.show(getActivity(), item);
+                ErrorReportDialog.showErrorReportDialog(getActivity(), item);
                 return true;
             }
         });

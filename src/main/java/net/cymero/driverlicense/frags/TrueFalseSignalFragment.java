@@ -47,7 +47,7 @@ import net.cymero.driverlicense.entity.QuestionItem;
 import app.questions.DataHelper;
 
 import utils.DensityUtil;
-import utils.QuestionDialogs;
+import app.core.ErrorReportDialog;
 
 /**
  * 判断交规题
@@ -83,7 +83,7 @@ public class TrueFalseSignalFragment extends Fragment {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 QuestionItem item = questionList.get(position);
-                QuestionDialogs.show(getActivity(), item);
+                ErrorReportDialog.showErrorReportDialog(getActivity(), item);
                 return true;
             }
         });
@@ -102,10 +102,10 @@ public class TrueFalseSignalFragment extends Fragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DebugLog.log("onItemChildClick position: " + position);
                 QuestionItem item = (QuestionItem) adapter.getItem(position);
-                DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() + ", " + item.getDetails()+ ", Analysis: " + item.getAnalysis());
+                DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() + ", " + item.getQuestion()+ ", Analysis: " + item.getAnalysis());
                 // Child ids decide the action: img_fav toggles the favorite, img_question opens
                 // the sheet, and other ids are ignored.
-                if(view.getId() == R.id.img_fav) {
+                if(view.getId() == R.id.iconImgView) {
                     try {
 
                         DataHelper connector = MainApplication.getDataHelper();
@@ -133,7 +133,7 @@ public class TrueFalseSignalFragment extends Fragment {
                     }
                     // Example: with one header, a tap on data position 4 refreshes adapter row 5.
                     TrueFalseSignalFragment.this.adapter.notifyItemChanged(position + TrueFalseSignalFragment.this.adapter.getHeaderLayoutCount());
-                } else if (view.getId() == R.id.img_question){
+                } else if (view.getId() == R.id.baseTextView){
                     // Uses bottomSheet only for layout params and does not attach. The sheet shows
                     // it at the end.
                     View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.sheet_tfsignal_details, bottomSheet, false);
@@ -172,7 +172,7 @@ public class TrueFalseSignalFragment extends Fragment {
 
                     // Empty or null details and analysis leave the layout's text untouched.
                     // Analysis is also made scrollable.
-                    if (null != item.getDetails() && !item.getDetails().equals("")) ((TextView)sheetView.findViewById(R.id.txt_details)).setText(item.getDetails());
+                    if (null != item.getQuestion() && !item.getQuestion().equals("")) ((TextView)sheetView.findViewById(R.id.txt_details)).setText(item.getQuestion());
                     if (null != item.getAnalysis() && !item.getAnalysis().equals("")) {
                         ((TextView)sheetView.findViewById(R.id.txt_analysis)).setText(item.getAnalysis());
                         ((TextView)sheetView.findViewById(R.id.txt_analysis)).setMovementMethod(new ScrollingMovementMethod());

@@ -11,7 +11,7 @@
 package net.cymero.driverlicense.acts.questions;
 
 import utils.AdConfig;
-import utils.AppPrefs;
+import util.AppPrefs;
 import utils.DensityUtil;
 
 import logging.DebugLog;
@@ -117,7 +117,7 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
   private void setupBottomAd()
   {
     if ((AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())) || (AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext()))) {
-      if ((AppPrefs.isPremium(context)) || (!AppPrefs.isOnline(context))) {
+      if ((AppPrefs.isAdFree(context)) || (!AppPrefs.isAdEnabled(context))) {
         adViewBottom.setVisibility(View.GONE);
       } else {
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -202,7 +202,7 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
         String DisplayMessage2 = context.getResources().getString(2131820586);
 
         MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, 2131099790)).setTextColor(ContextCompat.getColor(context, 2131099762)).apply();
-        boolean answerShown = AppPrefs.getAnswerShown(MainApplication.getAppContext());
+        boolean answerShown = AppPrefs.isAnswerShown(MainApplication.getAppContext());
 
         // Flips the stored flag. If it was true it becomes false and the first message is used; if
         // it was false it becomes true and the second message is used.
@@ -238,7 +238,7 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
    * other while they are hidden.
    */
   private void updateAnswerSwitch() {
-    boolean answerShown = AppPrefs.getAnswerShown(MainApplication.getAppContext());
+    boolean answerShown = AppPrefs.isAnswerShown(MainApplication.getAppContext());
 
     if (answerShown) {
       answerSwitchIv.setImageResource(2131231524);

@@ -11,7 +11,7 @@
 package net.cymero.driverlicense.acts.questions;
 
 import utils.AdConfig;
-import utils.AppPrefs;
+import util.AppPrefs;
 import utils.DensityUtil;
 
 import android.content.Context;
@@ -280,12 +280,12 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
         // setup.
         if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())
                 || AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
-            if(AppPrefs.isPurchased(context)) {
+            if(AppPrefs.isAdFree(context)) {
                 adViewBottom.setVisibility(View.GONE);
                 return;
             }
 
-            if(!AppPrefs.isAdsEnabled(context)) {
+            if(!AppPrefs.isAdEnabled(context)) {
                 adViewBottom.setVisibility(View.GONE);
                 return;
             }

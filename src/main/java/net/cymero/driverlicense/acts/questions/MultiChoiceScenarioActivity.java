@@ -56,7 +56,7 @@ import app.recovery.DatabaseCrashRecovery;
 import messages.MessageUtil;
 
 import utils.AdConfig;
-import utils.AppPrefs;
+import util.AppPrefs;
 import utils.DensityUtil;
 
 public class MultiChoiceScenarioActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
@@ -149,11 +149,11 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
             String drawAnswerIsOffStr = MultiChoiceScenarioActivity.this.context.getResources().getString(2131820586);
             MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(MultiChoiceScenarioActivity.this.context, 2131099790)).setTextColor(ContextCompat.getColor(MultiChoiceScenarioActivity.this.context, 2131099762)).apply();
             // Toggle the stored answer switch and tell the user
-            if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
-                AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), Boolean.valueOf(false));
+            if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
+                AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.valueOf(false));
                 MessageUtil.makeText(MultiChoiceScenarioActivity.this.context, drawAnswerIsOnStr, 0).show();
             } else {
-                AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), Boolean.valueOf(true));
+                AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.valueOf(true));
                 MessageUtil.makeText(MultiChoiceScenarioActivity.this.context, drawAnswerIsOffStr, 0).show();
             }
             // The icon is refreshed from the stored value, so the preference write above must
@@ -267,7 +267,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
         }
         ArrayList scenarioList1;
         try {
-            scenarioList1 = dataHelper.getScenarioMC(1, 120);
+            scenarioList1 = dataHelper.getScenarioMcRange(1, 120);
         } catch (Exception e) {
             DatabaseCrashRecovery.scheduleRestart(this, "getScenarioMC failed", e);
             return;
@@ -292,7 +292,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
     private void setupBottomAd() {
         // The banner is only loaded in the two ad modes, when the user is not ad-free and ads are enabled
         if (AdConfig.MODE_B == AdConfig.getAdMode(this.context.getApplicationContext()) || AdConfig.MODE_A == AdConfig.getAdMode(this.context.getApplicationContext())) {
-            if (!AppPrefs.isAdFree(this.context) && AppPrefs.areAdsEnabled(this.context)) {
+            if (!AppPrefs.isAdFree(this.context) && AppPrefs.isAdEnabled(this.context)) {
                 MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -327,7 +327,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
     private void setupViews() {
         // The title is chosen by a fixed index, 4 or 6, so the chosen string array must have at
         // least 5 or 7 entries.
-        if (AppPrefs.useTestTitles(this.context)) {
+        if (AppPrefs.isNewScooterExam(this.context)) {
             String[] tests = getResources().getStringArray(2130903064);
             this.titleTv.setText(tests[4]);
         } else {
@@ -350,7 +350,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
     private void updateAnswerSwitchIcon() {
         // Reads the global flag on every call, so the icon matches the most recent write by
         // AnswerSwitchClickListener.
-        if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             this.answerSwitchIv.setImageResource(2131231524);
         } else {
             this.answerSwitchIv.setImageResource(2131231525);

@@ -50,6 +50,7 @@ import java.util.List;
 
 import listeners.HidingScrollListener;
 
+import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.frags.MultiChoiceSignalFragment;
 
@@ -57,7 +58,7 @@ import app.recovery.DatabaseCrashRecovery;
 import messages.MessageUtil;
 
 import utils.AdConfig;
-import utils.AppPrefs;
+import util.AppPrefs;
 import utils.DensityUtil;
 
 public class MultiChoiceSignalActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
@@ -146,11 +147,11 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
             String drawAnswerIsOffStr = MultiChoiceSignalActivity.this.context.getResources().getString(2131820586);
             MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(MultiChoiceSignalActivity.this.context, 2131099790)).setTextColor(ContextCompat.getColor(MultiChoiceSignalActivity.this.context, 2131099762)).apply();
             // Toggle the stored answer switch and tell the user
-            if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
-                AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), Boolean.valueOf(false));
+            if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
+                AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.valueOf(false));
                 MessageUtil.makeText(MultiChoiceSignalActivity.this.context, drawAnswerIsOnStr, 0).show();
             } else {
-                AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), Boolean.valueOf(true));
+                AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.valueOf(true));
                 MessageUtil.makeText(MultiChoiceSignalActivity.this.context, drawAnswerIsOffStr, 0).show();
             }
             // The icon rereads the stored flag, so it must run after the write above.
@@ -219,7 +220,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
         // Feature 1 is Window.FEATURE_NO_TITLE, and Android requires it to be requested before
         // setContentView.
         requestWindowFeature(1);
-        setContentView(2131558441);
+        setContentView(R.layout.activity_multi_choice_law);
         this.context = this;
         // Fills the @BindView fields. It must run after setContentView and before setupBottomAd
         // and setupViews, which read those fields.
@@ -263,7 +264,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
         // The first range is loaded and added before the second is read. A failure on the second
         // leaves one fragment in the list and no adapter set.
         try {
-            signalList1 = dataHelper.getSignalMC(1, 100);
+            signalList1 = dataHelper.getSignalMcRange(1, 100);
         } catch (Exception e) {
             DatabaseCrashRecovery.scheduleRestart(this, "getSignalMC(1-100) failed", e);
             return;
@@ -276,7 +277,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
         this.fragments.add(MultiChoiceSignalFragment.newInstance(1, 0, signalList1));
         ArrayList signalList2;
         try {
-            signalList2 = dataHelper.getSignalMC(101, 152);
+            signalList2 = dataHelper.getSignalMcRange(101, 152);
         } catch (Exception e) {
             DatabaseCrashRecovery.scheduleRestart(this, "getSignalMC(101-152) failed", e);
             return;
@@ -297,7 +298,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
     private void setupBottomAd() {
         // The banner is only loaded in the two ad modes, when the user is not ad-free and ads are enabled
         if (AdConfig.MODE_B == AdConfig.getAdMode(this.context.getApplicationContext()) || AdConfig.MODE_A == AdConfig.getAdMode(this.context.getApplicationContext())) {
-            if (!AppPrefs.isAdFree(this.context) && AppPrefs.areAdsEnabled(this.context)) {
+            if (!AppPrefs.isAdFree(this.context) && AppPrefs.isAdEnabled(this.context)) {
                 MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -329,7 +330,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
 
     private void setupViews() {
         // Fixed indexes 3 or 5 require the chosen array to have at least 4 or 6 entries.
-        if (AppPrefs.useTestTitles(this.context)) {
+        if (AppPrefs.isNewScooterExam(this.context)) {
             String[] tests = getResources().getStringArray(2130903064);
             this.titleTv.setText(tests[3]);
         } else {
@@ -354,7 +355,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
 
     private void updateAnswerSwitchIcon() {
         // Reads the shared flag on every call, so the icon always matches the most recent toggle.
-        if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             this.answerSwitchIv.setImageResource(2131231524);
         } else {
             this.answerSwitchIv.setImageResource(2131231525);

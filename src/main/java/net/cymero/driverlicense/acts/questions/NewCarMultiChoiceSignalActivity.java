@@ -236,11 +236,11 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 				// Flips the stored answer-switch preference and shows the message for the new
 				// state. The message style is applied before makeText so the toast uses those
 				// colours.
-				if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
-					AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), false);
+				if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
+					AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
 					MessageUtil.makeText(context, message1, 0).show();
 				} else {
-					AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), true);
+					AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
 					MessageUtil.makeText(context, message2, 0).show();
 				}
 				refreshSwitchIcon();
@@ -258,7 +258,7 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 	}
 
 	private void refreshSwitchIcon(){
-		if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
+		if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
 			answerSwitchIv.setImageResource(2131231524);
 		} else {
 			answerSwitchIv.setImageResource(2131231525);
@@ -287,11 +287,11 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 			adViewBottom.setVisibility(View.GONE);
 			return;
 		}
-		if (AppPrefs.isAdsRemoved(context)) {
+		if (AppPrefs.isAdFree(context)) {
 			adViewBottom.setVisibility(View.GONE);
 			return;
 		}
-		if (!AppPrefs.isAdsEnabled(context)) {
+		if (!AppPrefs.isAdEnabled(context)) {
 			adViewBottom.setVisibility(View.GONE);
 			return;
 		}

@@ -132,13 +132,13 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
         // The title set depends on car mode. It fixes both the tab labels and the page count the
         // adapter returns.
         String[] TITLES;
-        if (AppPrefs.isCarMode(context)) {
+        if (!AppPrefs.isScooterMode(context)) {
             TITLES = getResources().getStringArray(R.array.mc_new_signals);
         } else {
             TITLES = getResources().getStringArray(R.array.mc_new_signals_highway);
         }
         final String[] TITLES2;
-        if (AppPrefs.isCarMode(context)) {
+        if (!AppPrefs.isScooterMode(context)) {
             TITLES2 = getResources().getStringArray(R.array.mc_new_signals);
         } else {
             TITLES2 = getResources().getStringArray(R.array.mc_new_signals_highway);
@@ -303,7 +303,7 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
         if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext()) ||
                 AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
 
-            if (!AppPrefs.isAdsRemoved(context) && AppPrefs.isOnline(context)) {
+            if (!AppPrefs.isAdFree(context) && AppPrefs.isAdEnabled(context)) {
 
                 MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override

@@ -62,7 +62,7 @@ import app.recovery.DatabaseCrashRecovery;
 import listeners.HidingScrollListener;
 
 import utils.AdConfig;
-import utils.AppPrefs;
+import util.AppPrefs;
 import utils.DensityUtil;
 
 public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
@@ -128,7 +128,7 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
         if (AdConfig.MODE_B == AdConfig.getAdMode(getApplicationContext()) || (AdConfig.MODE_A == AdConfig.getAdMode(getApplicationContext()))) {
             // If the user removed ads, or ads may not be shown, the banner is hidden and no ad
             // setup runs at all.
-            if (AppPrefs.hasRemovedAds(context) || !AppPrefs.canShowAds(context)) {
+            if (AppPrefs.isAdFree(context) || !AppPrefs.isAdEnabled(context)) {
                 adViewBottom.setVisibility(View.GONE);
             } else {
                 MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -218,11 +218,11 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
                 // Flips the stored preference. Switching it off shows the immediate-answer
                 // message, and switching it on shows the delayed-answer message. The icon is then
                 // redrawn from the new value.
-                if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
-                    AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), false);
+                if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
                     MessageUtil.makeText(context, toastMsgImmediate, Toast.LENGTH_SHORT).show();
                 } else {
-                    AppPrefs.setAnswerSwitchOn(MainApplication.getAppContext(), true);
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
                     MessageUtil.makeText(context, toastMsgBottomSheet, Toast.LENGTH_SHORT).show();
                 }
                 updateAnswerIcon();
@@ -239,7 +239,7 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
     }
 
     private void updateAnswerIcon() {
-        if (AppPrefs.isAnswerSwitchOn(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             answerSwitchIv.setImageResource(R.drawable.ic_flash_white_24px);
         } else {
             answerSwitchIv.setImageResource(R.drawable.ic_flash_off_white_24px);
