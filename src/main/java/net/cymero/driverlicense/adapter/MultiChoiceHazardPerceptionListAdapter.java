@@ -7,7 +7,7 @@
  */
 package net.cymero.driverlicense.adapter;
 
-import N5.AppPrefs;
+import util.AppPrefs;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -48,16 +48,16 @@ public class MultiChoiceHazardPerceptionListAdapter extends BaseQuickAdapter<Que
     private void updateTextSizes(BaseViewHolder holder) {
 
         if (holder.getView(R.id.questionText) != null) {
-            ((TextView) holder.getView(R.id.questionText)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getFontSize(context));
+            ((TextView) holder.getView(R.id.questionText)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getTextSize(context));
         }
         if (holder.getView(R.id.text1) != null) {
-            ((TextView) holder.getView(R.id.text1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getFontSize(context));
+            ((TextView) holder.getView(R.id.text1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getTextSize(context));
         }
         if (holder.getView(R.id.text2) != null) {
-            ((TextView) holder.getView(R.id.text2)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getFontSize(context));
+            ((TextView) holder.getView(R.id.text2)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getTextSize(context));
         }
         if (holder.getView(R.id.text3) != null) {
-            ((TextView) holder.getView(R.id.text3)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getFontSize(context));
+            ((TextView) holder.getView(R.id.text3)).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getTextSize(context));
         }
 
     }
@@ -70,7 +70,7 @@ public class MultiChoiceHazardPerceptionListAdapter extends BaseQuickAdapter<Que
         updateTextSizes(helper);
 
         // Update the question number dynamically
-        helper.setText(R.id.captionNumber, String.valueOf(item.getQuestionNo()));
+        helper.setText(R.id.captionNumber, String.valueOf(item.getNumber()));
 
         if (item.isFavorite()) {
             helper.setImageResource(R.id.btnFavorite, R.drawable.ic_star);
@@ -86,18 +86,18 @@ public class MultiChoiceHazardPerceptionListAdapter extends BaseQuickAdapter<Que
         helper.setText(R.id.text3, item.getOption3());
 
         helper.addOnClickListener(R.id.btnFavorite);
-        helper.addOnClickListener(R.id.btnHazardStart);
-        helper.addOnClickListener(R.id.imageViewMain1);
-        helper.addOnClickListener(R.id.btnHazardEnd);
+        helper.addOnClickListener(R.id.iv_play);
+        helper.addOnClickListener(R.id.iv_thumbnail);
+        helper.addOnClickListener(R.id.player_view);
         helper.addOnLongClickListener(R.id.LinearHeader);
 
         // Playing hides the image and the start button and shows only the end button; not playing
         // does the reverse. Both branches set all three views, so a recycled holder never keeps
         // the other state. The null check skips the change when the layout lacks any of them.
         if (item.isPlaying()) {
-            View imageViewMain1 = helper.getView(R.id.imageViewMain1);
-            View btnHazardEnd = helper.getView(R.id.btnHazardEnd);
-            View btnHazardStart = helper.getView(R.id.btnHazardStart);
+            View imageViewMain1 = helper.getView(R.id.iv_thumbnail);
+            View btnHazardEnd = helper.getView(R.id.player_view);
+            View btnHazardStart = helper.getView(R.id.iv_play);
 
             if (imageViewMain1 != null && btnHazardEnd != null && btnHazardStart != null) {
                 imageViewMain1.setVisibility(View.GONE);
@@ -105,9 +105,9 @@ public class MultiChoiceHazardPerceptionListAdapter extends BaseQuickAdapter<Que
                 btnHazardStart.setVisibility(View.GONE);
             }
         } else {
-            View imageViewMain1 = helper.getView(R.id.imageViewMain1);
-            View btnHazardEnd = helper.getView(R.id.btnHazardEnd);
-            View btnHazardStart = helper.getView(R.id.btnHazardStart);
+            View imageViewMain1 = helper.getView(R.id.iv_thumbnail);
+            View btnHazardEnd = helper.getView(R.id.player_view);
+            View btnHazardStart = helper.getView(R.id.iv_play);
 
             if (imageViewMain1 != null && btnHazardEnd != null && btnHazardStart != null) {
                 imageViewMain1.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class MultiChoiceHazardPerceptionListAdapter extends BaseQuickAdapter<Que
         // The drawable name is the image name up to its first dot: "clip_7.png" gives "clip_7",
         // and a name with no dot is used whole. getIdentifier returns 0 if no drawable has that
         // name.
-        String imageName = item.getImageName();
+        String imageName = item.getVideoName();
         String[] arr = imageName.split("\\.");
         int id = context.getResources().getIdentifier(arr[0], "drawable", context.getApplicationInfo().packageName);
 
@@ -133,13 +133,13 @@ public class MultiChoiceHazardPerceptionListAdapter extends BaseQuickAdapter<Que
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .dontAnimate()
                 .dontTransform()
-                .into((ImageView) helper.getView(R.id.imageViewMain1));
+                .into((ImageView) helper.getView(R.id.iv_thumbnail));
 
 
         // With the flag on, the caption reads the correctAnswer label plus the answer, always in
         // mock_test_x_color. With it off, the caption is blanked so no answer carries over from an
         // earlier bind.
-        if (AppPrefs.isFeatureEnabled(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             String strAns = context.getResources().getString(R.string.correctAnswer);
             helper.setText(R.id.captionLetter, strAns + item.getAnswer());
             ((TextView) helper.getView(R.id.captionLetter)).setTextColor(ContextCompat.getColor(context, R.color.mock_test_x_color));

@@ -53,7 +53,7 @@ import net.cymero.driverlicense.entity.QuestionItem;
 import app.questions.DataHelper;
 
 import utils.DensityUtil;
-import utils.QuestionDialogs;
+import app.core.ErrorReportDialog;
 
 public class MultiChoiceHazardPerceptionFragment extends Fragment {
     private Unbinder unbinder;
@@ -191,7 +191,7 @@ public class MultiChoiceHazardPerceptionFragment extends Fragment {
             @Override
             public boolean onItemChildLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 QuestionItem item = items.get(position);
-                QuestionDialogs.show(getActivity(), item);
+                ErrorReportDialog.showErrorReportDialog(getActivity(), item);
                 return true;
             }
         });
@@ -210,9 +210,9 @@ public class MultiChoiceHazardPerceptionFragment extends Fragment {
             QuestionItem item = (QuestionItem) adapter.getItem(position);
 
             switch (view.getId()) {
-                case R.id.iv_fav_icon:
+                case R.id.btnFavorite:
                     // 點擊收藏按鈕
-                    DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() + ", " + item.getSubNumber());
+                    DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() + ", " + item.getQuestion());
 
                     // The database is written before the in-memory flag, so when the helper is
                     // missing or setFavorite throws, the flag is left unchanged and the method
@@ -221,7 +221,7 @@ public class MultiChoiceHazardPerceptionFragment extends Fragment {
                         DataHelper dataHelper = MainApplication.getDataHelper();
                         if (dataHelper == null) {
                             if (getActivity() !=null)
-                                DatabaseCrashRecovery.handleError(getActivity(), "DataHelper is null");
+                                DatabaseCrashRecovery.restartApp(getActivity(), "DataHelper is null");
                             return;
                         } else {
                             if (item.isFavorite()) {
@@ -236,7 +236,7 @@ public class MultiChoiceHazardPerceptionFragment extends Fragment {
                     }
                     catch (Exception ex) {
                         if (getActivity() !=null)
-                            DatabaseCrashRecovery.handleException(getActivity(), "setFavorite failed", ex);
+                            DatabaseCrashRecovery.scheduleRestart(getActivity(), "setFavorite failed", ex);
                         return;
                     }
 

@@ -10,7 +10,7 @@
 package net.cymero.driverlicense.acts.questions;
 
 import utils.AdConfig;
-import utils.AppPrefs;
+import util.AppPrefs;
 import utils.DensityUtil;
 
 import android.content.Context;
@@ -99,7 +99,7 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
         super.onCreate(savedInstanceState);
         // Requested before setContentView, which Android requires for window features.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.view_pager_template);
+        setContentView(R.layout.activity_multi_choice_hazard_perception);
         // context is set and the views are bound before setupBannerAd and setupControls, because
         // both use them.
         context = this;
@@ -221,12 +221,12 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
         // enabled; otherwise the banner is hidden and the SDK is not touched.
         if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())
                 || AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
-            if(AppPrefs.isPurchased(context)) {
+            if(AppPrefs.isAdFree(context)) {
                 adViewBottom.setVisibility(View.GONE);
                 return;
             }
 
-            if(!AppPrefs.isAdsEnabled(context)) {
+            if(!AppPrefs.isAdEnabled(context)) {
                 adViewBottom.setVisibility(View.GONE);
                 return;
             }
@@ -310,7 +310,7 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
 
         // The title takes index 1 from one of two arrays, chosen by isOtherLicense, so both arrays
         // need at least two entries.
-        if(AppPrefs.isOtherLicense(context)) {
+        if(AppPrefs.isNewScooterExam(context)) {
             String[] titles = getResources().getStringArray(R.array.flash_card_categories_other);
             titleTv.setText(titles[1]);
         } else {

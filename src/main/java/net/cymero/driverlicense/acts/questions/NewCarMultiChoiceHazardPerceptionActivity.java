@@ -15,7 +15,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.RequestConfiguration;
 
 import utils.AdConfig;
-import utils.AppPrefs;
+import util.AppPrefs;
 import utils.DensityUtil;
 
 import android.content.Context;
@@ -185,12 +185,12 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
 
                 // The flag is stored through the application context and shared across screens.
                 // The icon is redrawn from it right after the flip.
-                if(AppPrefs.isShowAnswer(MainApplication.getAppContext())) {
-                    AppPrefs.setShowAnswer(MainApplication.getAppContext(), Boolean.FALSE);
+                if(AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.FALSE);
                     MessageUtil.makeText(context, answerSwitchON, 0).show();
                 }
                 else {
-                    AppPrefs.setShowAnswer(MainApplication.getAppContext(), Boolean.TRUE);
+                    AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.TRUE);
                     MessageUtil.makeText(context, answerSwitchOFF, 0).show();
                 }
                 setAnswerSwitchImage();
@@ -205,7 +205,7 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
     }
 
     private void setAnswerSwitchImage() {
-        if(AppPrefs.isShowAnswer(MainApplication.getAppContext()))
+        if(AppPrefs.isAnswerShown(MainApplication.getAppContext()))
             answerSwitchIv.setImageResource(R.drawable.ic_toggle_on);
         else
             answerSwitchIv.setImageResource(R.drawable.ic_toggle_off);
