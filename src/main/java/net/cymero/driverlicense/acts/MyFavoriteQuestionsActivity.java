@@ -10,9 +10,9 @@
 package net.cymero.driverlicense.acts;
 
 import utils.AdConfig;
-import utils.AppPrefs;
-import utils.ImageResUtil;
-import utils.QuestionDialogs;
+import util.AppPrefs;
+import util.ImageResUtil;
+import app.core.ErrorReportDialog;
 
 import logging.DebugLog;
 
@@ -165,7 +165,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
         if (AdConfig.MODE_B == AdConfig.getAdMode(this.context.getApplicationContext()) || AdConfig.MODE_A == AdConfig.getAdMode(this.context.getApplicationContext())) {
             // Ad-free users and devices without a network also get the banner hidden instead of a
             // request.
-            if (!AppPrefs.isAdFree(this.context) && AppPrefs.isNetworkAvailable(this.context)) {
+            if (!AppPrefs.isAdFree(this.context) && AppPrefs.isAdEnabled(this.context)) {
                 // The completion callback is empty, so the request below is built and sent without
                 // waiting for initialization to finish.
                 MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -246,7 +246,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                 MultiQuestionItem item = (MultiQuestionItem) favoriteList.get(position);
                 QuestionItem questionItem = item.getQuestionItem();
 
-                QuestionDialogs.showQuestionDialog((Activity) context, questionItem);
+                ErrorReportDialog.showErrorReportDialog((Activity) context, questionItem);
                 return true;
             }
         });
@@ -266,7 +266,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                 // through favoriteList at the same position.
                 MultiQuestionItem multiQuestionItem = (MultiQuestionItem) quickAdapter.getItem(position);
                 final QuestionItem questionItem = multiQuestionItem.getQuestionItem();
-                DebugLog.log("onItemChildClick id: " + questionItem.getId() + ", numbers: " + questionItem.getNumbers() + ", " + questionItem.getDescription() + ", Analysis: " + questionItem.getAnalysis());
+                DebugLog.log("onItemChildClick id: " + questionItem.getId() + ", numbers: " + questionItem.getNumber() + ", " + questionItem.getQuestion() + ", Analysis: " + questionItem.getAnalysis());
 
                 Uri mp4VideoUri;
                 // ivFavorite flips the flag both in the database and on the in-memory item; the
@@ -301,12 +301,12 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                     // Adapter positions count header views, so the header count is added to the
                     // data index; with one header, data row 3 is notified as adapter item 4.
                     adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
-                } else if (view.getId() == R.id.ivCancel) {
+                } else if (view.getId() == R.id.btnReport) {
                     // ivCancel opens a detail bottom sheet. The view is inflated against
                     // bottomsheet without being attached, and showWithSheetView receives it below.
                     View sheetView = LayoutInflater.from(context).inflate(R.layout.item_question_detail_dialog_view, bottomsheet, false);
                     ImageView ivImageDialog = sheetView.findViewById(R.id.ivImageDialog);
-                    int resId = ImageResUtil.getImageResource(context, questionItem);
+                    int resId = ImageResUtil.getQuestionImageId(context, questionItem);
                     // A resource id of 0 means no image was found for this question, so the image
                     // view is collapsed.
                     if (resId == 0) {
@@ -327,8 +327,8 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
 
                     // Description and analysis are set only when non-null and non-empty; otherwise
                     // the layout's own text stays in place.
-                    if (questionItem.getDescription() != null && !questionItem.getDescription().equals("")) {
-                        ((TextView) sheetView.findViewById(R.id.tvDescriptionDialog)).setText(questionItem.getDescription());
+                    if (questionItem.getQuestion() != null && !questionItem.getQuestion().equals("")) {
+                        ((TextView) sheetView.findViewById(R.id.tvDescriptionDialog)).setText(questionItem.getQuestion());
                     }
 
                     // The analysis view gets a scrolling movement method so long text can scroll
@@ -382,7 +382,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                                     ibPlay.setVisibility(View.VISIBLE);
                                     playerView.setVisibility(View.GONE);
                                     ibStop.setVisibility(View.VISIBLE);
-                                    questionItem.setVideoPlaying(false);
+                                    questionItem.setPlaying(false);
                                 }
                             }
                         }
@@ -411,9 +411,9 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                     // The same tap toggles playback: a playing item is stopped, marked not
                     // playing, and its row goes back to the play and stop buttons with the player
                     // view hidden.
-                    if (questionItem.isVideoPlaying()) {
+                    if (questionItem.isPlaying()) {
                         MyFavoriteQuestionsActivity.this.players[position].stop();
-                        questionItem.setVideoPlaying(false);
+                        questionItem.setPlaying(false);
                         MyFavoriteQuestionsActivity.this.adapter.getViewByPosition(MyFavoriteQuestionsActivity.this.recyclerview, position, R.id.ibPlay).setVisibility(View.VISIBLE);
                         MyFavoriteQuestionsActivity.this.adapter.getViewByPosition(MyFavoriteQuestionsActivity.this.recyclerview, position, R.id.playerView).setVisibility(View.GONE);
                         MyFavoriteQuestionsActivity.this.adapter.getViewByPosition(MyFavoriteQuestionsActivity.this.recyclerview, position, R.id.ibStop).setVisibility(View.VISIBLE);
@@ -427,14 +427,14 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
 
                         // The file name keeps only the digits of the video id; for example, an id
                         // "q-012a3" gives "0123" and a file named 0123.mp4.
-                        mp4VideoUri = Uri.parse("https://media.example/videos/" + questionItem.getVideoId().replaceAll("\\D+", "") + ".mp4");
+                        mp4VideoUri = Uri.parse("https://media.example/videos/" + questionItem.getVideoName().replaceAll("\\D+", "") + ".mp4");
 
                         MyFavoriteQuestionsActivity.this.players[position].setMediaItem(MediaItem.fromUri(mp4VideoUri));
                         MyFavoriteQuestionsActivity.this.players[position].prepare();
                         MyFavoriteQuestionsActivity.this.players[position].play();
                         // Marking the item as playing sends the next tap on this row into the stop
                         // branch above.
-                        questionItem.setVideoPlaying(true);
+                        questionItem.setPlaying(true);
                     }
                 }
 
@@ -642,7 +642,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                     if (players[i] != null && players[i].isPlaying()) {
                         if (i < firstVisiblePosition || i > lastVisiblePosition) {
                             players[i].stop();
-                            ((MultiQuestionItem) favoriteList.get(i)).getQuestionItem().setVideoPlaying(false);
+                            ((MultiQuestionItem) favoriteList.get(i)).getQuestionItem().setPlaying(false);
 
                             // Views of a row can be missing, so they are updated only when all
                             // three are found. The row is also notified, with the header offset
@@ -674,7 +674,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
             if (i != currentPosition &&
                     players[i] != null && players[i].isPlaying()) {
                 players[i].stop();
-                ((MultiQuestionItem) favoriteList.get(i)).getQuestionItem().setVideoPlaying(false);
+                ((MultiQuestionItem) favoriteList.get(i)).getQuestionItem().setPlaying(false);
 
                 View ibPlay = adapter.getViewByPosition(recyclerview, i,
                         R.id.ibPlay);

@@ -192,7 +192,7 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // This indexes questionItems directly, while the click handler below uses
                 // adapter.getItem; both assume the position matches the index in the data list.
-                QuestionItem currentQuestion = questionItems.get(position).getQuestion();
+                QuestionItem currentQuestion = questionItems.get(position).getQuestionItem();
                 ErrorReportDialog.showErrorReportDialog((Activity) context, currentQuestion);
                 return true;
             }
@@ -210,24 +210,24 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
                 // The position is the index in the data list, but a notify call has to add the
                 // header count to get the adapter row.
                 MultiQuestionItem multiQuestionItem = (MultiQuestionItem) adapter.getItem(position);
-                QuestionItem currentQuestion = multiQuestionItem.getQuestion();
+                QuestionItem currentQuestion = multiQuestionItem.getQuestionItem();
 
-                AppLog.log("onItemChildClick id: " + currentQuestion.getId() + ", numbers: " + currentQuestion.getNumber() + ", " + currentQuestion.getQuestionText());
+                AppLog.log("onItemChildClick id: " + currentQuestion.getId() + ", numbers: " + currentQuestion.getNumber() + ", " + currentQuestion.getQuestion());
 
                 // Toggling a favorite writes the new state to the data manager first, then updates
                 // the in-memory item so the redrawn row agrees with storage.
-                if (view.getId() == R.id.favorite) {
-                    if (currentQuestion.isMarked()) {
+                if (view.getId() == R.id.iconImgView) {
+                    if (currentQuestion.isFavorite()) {
                         MainApplication.getDataHelper().setFavorite(currentQuestion.getId(), false);
-                        questionItems.get(position).getQuestion().setMarked(false);
+                        questionItems.get(position).getQuestionItem().setFavorite(false);
                     } else {
                         MainApplication.getDataHelper().setFavorite(currentQuestion.getId(), true);
-                        questionItems.get(position).getQuestion().setMarked(true);
+                        questionItems.get(position).getQuestionItem().setFavorite(true);
                     }
                     // The offset adds header rows; without it the wrong row would be refreshed
                     // whenever a header is present.
                     wrongAnswerAdapter.notifyItemChanged(position + wrongAnswerAdapter.getHeaderLayoutCount());
-                } else if (view.getId() == R.id.answer_analysis_tv) {
+                } else if (view.getId() == R.id.baseTextView) {
 
                     // get the answer analysis view
                     View customView = LayoutInflater.from(context)
@@ -279,8 +279,8 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
 
                     // Empty or null text leaves the layout's default text in place, not a blank
                     // view.
-                    if (currentQuestion.getQuestionText() != null && !currentQuestion.getQuestionText().equals("")) {
-                        ((TextView) customView.findViewById(R.id.question_tv)).setText(currentQuestion.getQuestionText());
+                    if (currentQuestion.getQuestion() != null && !currentQuestion.getQuestion().equals("")) {
+                        ((TextView) customView.findViewById(R.id.question_tv)).setText(currentQuestion.getQuestion());
                     }
 
                     // A scrolling movement method lets long analysis text scroll inside its

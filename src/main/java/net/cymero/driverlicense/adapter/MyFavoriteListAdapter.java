@@ -70,9 +70,9 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 	//绑定图標
 	private void bindIcons(BaseViewHolder holder, QuestionItem item) {
 		// Only options A to C have icon views, and each option string is used as a drawable name.
-		loadIcon((ImageView) holder.getView(2131362350), item.getOptionA());
-		loadIcon((ImageView) holder.getView(2131362353), item.getOptionB());
-		loadIcon((ImageView) holder.getView(2131362356), item.getOptionC());
+		loadIcon((ImageView) holder.getView(2131362350), item.getOption1());
+		loadIcon((ImageView) holder.getView(2131362353), item.getOption2());
+		loadIcon((ImageView) holder.getView(2131362356), item.getOption3());
 	}
 
 	private void loadIcon(ImageView imgView, String iconname) {
@@ -97,14 +97,14 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 	 * unchanged.
 	 */
 	private void bindTexts(BaseViewHolder holder, MultiQuestionItem item) {
-		if (item.getQuestionItem().getOptionA() != null) {
-			holder.setText(2131362248, item.getQuestionItem().getOptionA());
+		if (item.getQuestionItem().getOption1() != null) {
+			holder.setText(2131362248, item.getQuestionItem().getOption1());
 		}
-		if (item.getQuestionItem().getOptionB() != null) {
-			holder.setText(2131362249, item.getQuestionItem().getOptionB());
+		if (item.getQuestionItem().getOption2() != null) {
+			holder.setText(2131362249, item.getQuestionItem().getOption2());
 		}
-		if (item.getQuestionItem().getOptionC() != null) {
-			holder.setText(2131362250, item.getQuestionItem().getOptionC());
+		if (item.getQuestionItem().getOption3() != null) {
+			holder.setText(2131362250, item.getQuestionItem().getOption3());
 		}
 	}
 
@@ -114,14 +114,14 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 	 */
 	private void bindSubtexts(BaseViewHolder holder, MultiQuestionItem item) {
 
-		if (item.getQuestionItem().getOptionA() != null) {
-			holder.setText(2131362248, item.getQuestionItem().getOptionA());
+		if (item.getQuestionItem().getOption1() != null) {
+			holder.setText(2131362248, item.getQuestionItem().getOption1());
 		}
-		if (item.getQuestionItem().getOptionB() != null) {
-			holder.setText(2131362249, item.getQuestionItem().getOptionB());
+		if (item.getQuestionItem().getOption2() != null) {
+			holder.setText(2131362249, item.getQuestionItem().getOption2());
 		}
-		if (item.getQuestionItem().getOptionC() != null) {
-			holder.setText(2131362250, item.getQuestionItem().getOptionC());
+		if (item.getQuestionItem().getOption3() != null) {
+			holder.setText(2131362250, item.getQuestionItem().getOption3());
 		}
 	}
 
@@ -180,7 +180,7 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 				// Builds a drawable name from the image number. For example, image number 12 gives
 				// "signal_tft_12.png", and taking everything before the first dot leaves
 				// "signal_tft_12". getIdentifier returns 0 when no drawable has that name.
-				String temp = ("signal_tft_" + item.getQuestionItem().getImageNo() + ".png").split("\\.")[0];
+				String temp = ("signal_tft_" + item.getQuestionItem().getNumber() + ".png").split("\\.")[0];
 				//拿到了drawable的id
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				holder.getView(2131362394).setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 
 			case 4: {
 				// Uses the same naming with the prefix signal_mc_, then fills the option texts.
-				String temp = ("signal_mc_" + item.getQuestionItem().getImageNo() + ".png").split("\\.")[0];
+				String temp = ("signal_mc_" + item.getQuestionItem().getNumber() + ".png").split("\\.")[0];
 				//拿到了drawable的id
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				holder.getView(2131362394).setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 				break;
 			}
 			case 5: {
-				String temp = ("scenario_mc_" + item.getQuestionItem().getImageNo() + ".png").split("\\.")[0];
+				String temp = ("scenario_mc_" + item.getQuestionItem().getNumber() + ".png").split("\\.")[0];
 				//拿到了drawable的id
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				holder.setImageResource(2131362394, id);
@@ -221,7 +221,7 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 			case 8:{
 				// Uses the same naming as type 3 with the prefix car_signal_tft_; no option texts
 				// are filled.
-				String temp = ("car_signal_tft_" + item.getQuestionItem().getImageNo() + ".png").split("\\.")[0];
+				String temp = ("car_signal_tft_" + item.getQuestionItem().getNumber() + ".png").split("\\.")[0];
 				//拿到了drawable的id
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				holder.getView(2131362394).setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 			}
 
 			case 9: {
-				String temp = ("car_signal_mc_" + item.getQuestionItem().getImageNo() + ".png").split("\\.")[0];
+				String temp = ("car_signal_mc_" + item.getQuestionItem().getNumber() + ".png").split("\\.")[0];
 				//拿到了drawable的id
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				holder.getView(2131362394).setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 				holder.addOnClickListener(2131362382);
 				// Keeps only the part before the first dot, so an image name such as "sign.png"
 				// yields "sign".
-				String temp = item.getQuestionItem().getImageName().split("\\.")[0];
+				String temp = item.getQuestionItem().getVideoName().split("\\.")[0];
 				//拿到了drawable的id
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				//设置图片
@@ -289,7 +289,7 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 			case 12:{
 				// The ".jpg" extension is dropped in the same way, so image number 5 yields
 				// "new_signal_mc_5".
-				String temp = ("new_signal_mc_" + item.getQuestionItem().getImageNo() + ".jpg").split("\\.")[0];
+				String temp = ("new_signal_mc_" + item.getQuestionItem().getNumber() + ".jpg").split("\\.")[0];
 				//拿到了drawable的id
 				int id = context.getResources().getIdentifier(temp, "drawable", context.getApplicationInfo().packageName);
 				holder.getView(2131362394).setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 		}
 
 		// show the answer and the explanation button only when answers are enabled
-		if (AppPrefs.isShowAnswer(MainApplication.getAppContext())) {
+		if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
 			String strtitle = context.getResources().getString(2131820585);
 			String strSubtitle = context.getResources().getString(2131820579);
 			// The answer line is a localized prefix string followed by the raw answer.
@@ -359,7 +359,7 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 
 			// The explanation button is shown with its caption only when an explanation exists.
 			// Otherwise it is hidden and cleared but keeps its layout space.
-			if (!item.getQuestionItem().getExplanation().equals("")) {
+			if (!item.getQuestionItem().getAnalysis().equals("")) {
 				holder.getView(2131361902).setVisibility(View.VISIBLE);
 				holder.setText(2131361902, strSubtitle);
 			} else {

@@ -73,13 +73,13 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
      */
     private void bindImages(BaseViewHolder helper, QuestionItem item) {
         ImageView i1 = helper.getView(R.id.pictureImgView1);
-        setSignalImage(i1, item.getImage1());
+        setSignalImage(i1, item.getOption1());
 
         ImageView i2 = helper.getView(R.id.pictureImgView2);
-        setSignalImage(i2, item.getImage2());
+        setSignalImage(i2, item.getOption2());
 
         ImageView i3 = helper.getView(R.id.pictureImgView3);
-        setSignalImage(i3, item.getImage3());
+        setSignalImage(i3, item.getOption3());
     }
 
     /**
@@ -95,7 +95,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
         imageView.setImageDrawable(null);
 
         // 3. リソースIDの取得
-        int imageResId = ImageResUtil.getResIdByName(context, imageName);
+        int imageResId = ImageResUtil.getDrawableId(context, imageName);
 
         // 4. 画像があるかないかの判定と「キャンセル」処理
         if (imageResId == 0) {
@@ -117,14 +117,14 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
      * showed.
      */
     private void bindItemText(BaseViewHolder helper, MultiQuestionItem item) {
-        if (item.getQuestion().getImage1() != null) {
-            helper.setText(R.id.textView2, item.getQuestion().getImage1());
+        if (item.getQuestionItem().getOption1() != null) {
+            helper.setText(R.id.textView2, item.getQuestionItem().getOption1());
         }
-        if (item.getQuestion().getImage2() != null) {
-            helper.setText(R.id.textView3, item.getQuestion().getImage2());
+        if (item.getQuestionItem().getOption2() != null) {
+            helper.setText(R.id.textView3, item.getQuestionItem().getOption2());
         }
-        if (item.getQuestion().getImage3() != null) {
-            helper.setText(R.id.textView4, item.getQuestion().getImage3());
+        if (item.getQuestionItem().getOption3() != null) {
+            helper.setText(R.id.textView4, item.getQuestionItem().getOption3());
         }
     }
 
@@ -133,14 +133,14 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
      * null string leaves the recycled view's old text in place.
      */
     private void bindDetailText(BaseViewHolder helper, MultiQuestionItem item) {
-        if (item.getQuestion().getImage1() != null) {
-            helper.setText(R.id.textView2, item.getQuestion().getImage1());
+        if (item.getQuestionItem().getOption1() != null) {
+            helper.setText(R.id.textView2, item.getQuestionItem().getOption1());
         }
-        if (item.getQuestion().getImage2() != null) {
-            helper.setText(R.id.textView3, item.getQuestion().getImage2());
+        if (item.getQuestionItem().getOption2() != null) {
+            helper.setText(R.id.textView3, item.getQuestionItem().getOption2());
         }
-        if (item.getQuestion().getImage3() != null) {
-            helper.setText(R.id.textView4, item.getQuestion().getImage3());
+        if (item.getQuestionItem().getOption3() != null) {
+            helper.setText(R.id.textView4, item.getQuestionItem().getOption3());
         }
     }
 
@@ -173,7 +173,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
         // The number text is always blanked in this list, for every type.
         helper.setText(R.id.numText, "");
 
-        if (item.getQuestion().isAnswerTrue()) {
+        if (item.getQuestionItem().isFavorite()) {
             helper.setImageResource(R.id.iconImgView, R.drawable.ic_check_true);
         } else {
             helper.setImageResource(R.id.iconImgView, R.drawable.ic_check_false);
@@ -185,11 +185,11 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
 
         helper.addOnClickListener(R.id.baseTextView);
         helper.addOnLongClickListener(R.id.cardLinearLayout);
-        helper.setText(R.id.textView1, item.getQuestion().getTitle());
+        helper.setText(R.id.textView1, item.getQuestionItem().getQuestion());
 
         // An empty title collapses the view with GONE. getTitle must not return null, because
         // equals is called on its result.
-        if (item.getQuestion().getTitle().equals("")) {
+        if (item.getQuestionItem().getQuestion().equals("")) {
             helper.getView(R.id.textView1).setVisibility(View.GONE);
         } else
             helper.getView(R.id.textView1).setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
             case 3:
                 // The name is built with ".png" and then cut at the first dot, so number 12 gives
                 // "signal_tft_12". getIdentifier returns 0 when no drawable has that name.
-                int resTf = context.getResources().getIdentifier(("signal_tft_" + item.getQuestion().getNumber() + ".png").split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
+                int resTf = context.getResources().getIdentifier(("signal_tft_" + item.getQuestionItem().getNumber() + ".png").split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
                 //Glide 画像描画
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
                 // Passing Integer.MIN_VALUE for both sizes is Glide's original-size value, so the
@@ -222,7 +222,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
             case 4:
                 // Type 4 uses the "signal_mc_" prefix and, unlike type 3, also fills the option
                 // text.
-                int resId = context.getResources().getIdentifier(("signal_mc_" + item.getQuestion().getNumber() + ".png").split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
+                int resId = context.getResources().getIdentifier(("signal_mc_" + item.getQuestionItem().getNumber() + ".png").split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
 
                 //Glide で画像描画
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 break;
             case 5:
                 // Type 5 reads its picture from "scenario_mc_" plus the question number.
-                int res = context.getResources().getIdentifier(("scenario_mc_" + item.getQuestion().getNumber() + ".png").split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
+                int res = context.getResources().getIdentifier(("scenario_mc_" + item.getQuestionItem().getNumber() + ".png").split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
                 //Glide 画像描画
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
                 Glide.with(context)
@@ -251,7 +251,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 break;
             case 8:
                 // Type 8 uses the "car_signal_tft_" prefix and, like type 3, binds no option text.
-                int resCar = context.getResources().getIdentifier(("car_signal_tft_" + item.getQuestion().getNumber() + ".png").split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
+                int resCar = context.getResources().getIdentifier(("car_signal_tft_" + item.getQuestionItem().getNumber() + ".png").split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
                 //Glide 画像描画
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
                 Glide.with(context)
@@ -264,7 +264,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 break;
             case 9:
                 // Type 9 uses the "car_signal_mc_" prefix and then fills the option text.
-                int resSC = context.getResources().getIdentifier(("car_signal_mc_" + item.getQuestion().getNumber() + ".png").split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
+                int resSC = context.getResources().getIdentifier(("car_signal_mc_" + item.getQuestionItem().getNumber() + ".png").split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
 
                 //Glide 画像描画
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 // Unlike the number-based branches, the name comes from the question's file name
                 // with everything from the first dot removed, so "x_3.jpg" gives "x_3".
                 // getFileName must not be null here.
-                int resFile = context.getResources().getIdentifier(item.getQuestion().getFileName().split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
+                int resFile = context.getResources().getIdentifier(item.getQuestionItem().getVideoName().split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
                 //Glide 画像描画
                 Glide.with(context)
                         .load(resFile)
@@ -308,7 +308,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 // isImageHidden decides the state, and exactly one of the two state views is left
                 // visible.
                 if (imageView != null && hiddenStateView != null && shownStateView != null) {
-                    if (item.getQuestion().isImageHidden()) {
+                    if (item.getQuestionItem().isPlaying()) {
                         imageView.setVisibility(View.GONE);
                         hiddenStateView.setVisibility(View.VISIBLE);
                         shownStateView.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
 
                 // Type 14 gets its drawable id from ImageResUtil using the whole question, instead
                 // of building a name from a prefix here.
-                int resIdstcat = ImageResUtil.getCatalogResId(context, item.getQuestion());
+                int resIdstcat = ImageResUtil.getQuestionImageId(context, item.getQuestionItem());
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(resIdstcat)
@@ -340,7 +340,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 break;
             case 12:
                 // Type 12 uses the "new_signal_mc_" prefix plus the question number.
-                int resIdst = context.getResources().getIdentifier(("new_signal_mc_" + item.getQuestion().getNumber() + ".png").split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
+                int resIdst = context.getResources().getIdentifier(("new_signal_mc_" + item.getQuestionItem().getNumber() + ".png").split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
                 //Glide Image drawing.
                 helper.getView(R.id.signImgView).setVisibility(View.VISIBLE);
                 Glide.with(context)
@@ -357,19 +357,19 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
 
                 // Type 16 fills three named picture slots through bindImages instead of loading
                 // one sign with Glide.
-                bindImages(helper, item.getQuestion());
+                bindImages(helper, item.getQuestionItem());
                 break;
             default:
                 break;
         }
 
         //Answer and tip labels
-        if (AppPrefs.isLabelEnabled(MainApplication.getAppContext())) {
+        if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
             // The label is the answer prefix string followed by the stored answer. It is rebuilt
             // on every bind, so changing the preference takes effect as rows rebind.
             String prefix = context.getResources().getString(R.string.item_answer_prefix);
             String prefix2 = context.getResources().getString(R.string.item_tip_prefix);
-            String answer = prefix + item.getQuestion().getAnswer();
+            String answer = prefix + item.getQuestionItem().getAnswer();
             helper.setText(R.id.answerTextView, answer);
             ((TextView) helper.getView(R.id.answerTextView)).setTextColor(ContextCompat.getColor(context, R.color.textColor));
             switch (helper.getItemViewType()) {
@@ -379,7 +379,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 case 8:
                     // For true/false types, answer "O" keeps the normal colour and any other
                     // answer uses the light-blue one. getAnswer must not be null.
-                    if (item.getQuestion().getAnswer().equals("O")) {
+                    if (item.getQuestionItem().getAnswer().equals("O")) {
                         ((TextView) helper.getView(R.id.answerTextView)).setTextColor(ContextCompat.getColor(context, R.color.textColor));
                     } else
                         ((TextView) helper.getView(R.id.answerTextView)).setTextColor(ContextCompat.getColor(context, R.color.lightbluetextcolor));
@@ -403,7 +403,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
             }
             // Only the tip prefix string is put in the view, not the tip text itself. INVISIBLE
             // keeps the view's space when there is no tip.
-            if (!item.getQuestion().getTip().equals("")) {
+            if (!item.getQuestionItem().getAnalysis().equals("")) {
                 if (helper.getView(R.id.baseTextView) != null) {
                     helper.getView(R.id.baseTextView).setVisibility(View.VISIBLE);
                     helper.setText(R.id.baseTextView, prefix2);
