@@ -259,10 +259,10 @@ public class MockTestFragment extends Fragment {
         // Vibrates, disables all options and plays the press animation on the chosen view before
         // the answer is recorded.
         animateOptionPress(finalTargetView);
-        Log.d("AnswerDebug", "選擇選項" + optionNumber + "，題號: " + questionItem.getQuestionItem().getQuestionNo() + ", 題型: " + questionItem.getQuestionItem().getType() + ", 選擇答案值: " + answer + ", 資料庫答案: " + questionItem.getQuestionItem().getAnswer());
+        Log.d("AnswerDebug", "選擇選項" + optionNumber + "，題號: " + questionItem.getQuestionItem().getNumber() + ", 題型: " + questionItem.getQuestionItem().getType() + ", 選擇答案值: " + answer + ", 資料庫答案: " + questionItem.getQuestionItem().getAnswer());
 
         // 保存用戶選擇
-        questionItem.setSelectedAnswer(answer);
+        questionItem.setUserAnswer(answer);
         // A failure to persist is swallowed; the in-memory selection on questionItem is already
         // set, and the flow still forwards the answer.
         try {
@@ -315,10 +315,10 @@ public class MockTestFragment extends Fragment {
         // the two views.
         final TextView finalTargetView = isTrue ? optionOneView : optionTwoView;
         animateOptionPress(finalTargetView);
-        Log.d("AnswerDebug", "選擇" + (isTrue ? "O" : "X") + "選項，題號: " + questionItem.getQuestionItem().getQuestionNo() + ", 題型: " + questionItem.getQuestionItem().getType() + ", 選擇答案值: " + answer + ", 資料庫答案: " + questionItem.getQuestionItem().getAnswer());
+        Log.d("AnswerDebug", "選擇" + (isTrue ? "O" : "X") + "選項，題號: " + questionItem.getQuestionItem().getNumber() + ", 題型: " + questionItem.getQuestionItem().getType() + ", 選擇答案值: " + answer + ", 資料庫答案: " + questionItem.getQuestionItem().getAnswer());
 
         // 保存用戶選擇
-        questionItem.setSelectedAnswer(answer);
+        questionItem.setUserAnswer(answer);
         try {
             if (viewModel != null && questionItem != null) {
                 viewModel.saveAnswer(questionItem.getQuestionItem().getId(), answer);
@@ -343,7 +343,7 @@ public class MockTestFragment extends Fragment {
     /**
      * 實際顯示帶有溫馨提示的答案
      */
-    public void showAnswerWithTips() {
+    public void showAnswerWithThankfulTips() {
 
         
 
@@ -364,7 +364,7 @@ public class MockTestFragment extends Fragment {
 
             // The formatted answer fills the str_answer template, and the show_answer_tips text is
             // appended after a blank line.
-            String formattedAnswer = questionItem.getQuestionItem().getFormattedAnswer();
+            String formattedAnswer = questionItem.getQuestionItem().getAnswer();
 
             Log.d("ShowAnswerDebug", "showAnswerWithThankfulTips: formattedAnswer=" + formattedAnswer);
             
@@ -565,11 +565,11 @@ public class MockTestFragment extends Fragment {
        
         // Null or empty means there is nothing to show, so the colours stay as they are.
         if (selectedAnswer == null || selectedAnswer.isEmpty()) {
-            Log.d("AnswerDebug", "忽略空答案: 題號: " + questionItem.getQuestionItem().getQuestionNo() + ", 題型: " + questionItem.getQuestionItem().getType());
+            Log.d("AnswerDebug", "忽略空答案: 題號: " + questionItem.getQuestionItem().getNumber() + ", 題型: " + questionItem.getQuestionItem().getType());
             return;
         }
 
-        Log.d("AnswerDebug", "selectMcAnswer 方法接收到答案: " + selectedAnswer + ", 題號: " + questionItem.getQuestionItem().getQuestionNo() + ", 題型: " + questionItem.getQuestionItem().getType());
+        Log.d("AnswerDebug", "selectMcAnswer 方法接收到答案: " + selectedAnswer + ", 題號: " + questionItem.getQuestionItem().getNumber() + ", 題型: " + questionItem.getQuestionItem().getType());
 
         // The answer is compared with the localized A/B/C labels, the same strings the buttons
         // save; the matched view gets the highlight colours and the other two are reset, while a
@@ -642,7 +642,7 @@ public class MockTestFragment extends Fragment {
             case 3:
                 // Example: question number 12 gives "signal_tft_12.png", and splitting on the dot
                 // keeps "signal_tft_12".
-                String tftname = "signal_tft_" + questionItem.getQuestionItem().getQuestionNo() + ".png";
+                String tftname = "signal_tft_" + questionItem.getQuestionItem().getNumber() + ".png";
                 String removeExt = tftname.split("\\.")[0];
                 int id =  context.getResources().getIdentifier(removeExt, "drawable", context.getApplicationInfo().packageName);
 
@@ -658,7 +658,7 @@ public class MockTestFragment extends Fragment {
                 break;
             case 4:
 
-                String mcname = "signal_mc_" + questionItem.getQuestionItem().getQuestionNo() + ".png";
+                String mcname = "signal_mc_" + questionItem.getQuestionItem().getNumber() + ".png";
                 String removeExt2 = mcname.split("\\.")[0];
 
                 int id2 =  context.getResources().getIdentifier(removeExt2, "drawable", context.getApplicationInfo().packageName);
@@ -674,7 +674,7 @@ public class MockTestFragment extends Fragment {
                 break;
             case 5:
 
-                String scenarioname = "scenario_mc_" + questionItem.getQuestionItem().getQuestionNo() + ".png";
+                String scenarioname = "scenario_mc_" + questionItem.getQuestionItem().getNumber() + ".png";
                 String removeExt5 = scenarioname.split("\\.")[0];
 
                 int id5 =  context.getResources().getIdentifier(removeExt5, "drawable", context.getApplicationInfo().packageName);
@@ -711,7 +711,7 @@ public class MockTestFragment extends Fragment {
                 break;
             case 8:
 
-                String carsignaltftname = "car_signal_tft_" + questionItem.getQuestionItem().getQuestionNo() + ".png";
+                String carsignaltftname = "car_signal_tft_" + questionItem.getQuestionItem().getNumber() + ".png";
                 String removeExt8 = carsignaltftname.split("\\.")[0];
                 int id8 =  context.getResources().getIdentifier(removeExt8, "drawable", context.getApplicationInfo().packageName);
 
@@ -726,7 +726,7 @@ public class MockTestFragment extends Fragment {
                 break;
             case 9:
 
-                String carsignalmcname = "car_signal_mc_" + questionItem.getQuestionItem().getQuestionNo() + ".png";
+                String carsignalmcname = "car_signal_mc_" + questionItem.getQuestionItem().getNumber() + ".png";
                 String removeExt9 = carsignalmcname.split("\\.")[0];
                 int id9 =  context.getResources().getIdentifier(removeExt9, "drawable", context.getApplicationInfo().packageName);
 
@@ -743,7 +743,7 @@ public class MockTestFragment extends Fragment {
 
                 // Type 12 uses a .jpg suffix, but the extension is dropped before the lookup just
                 // as for the .png types.
-                String newsignalmcname = "new_signal_mc_" + questionItem.getQuestionItem().getQuestionNo() + ".jpg";
+                String newsignalmcname = "new_signal_mc_" + questionItem.getQuestionItem().getNumber() + ".jpg";
                 String removeExt12 = newsignalmcname.split("\\.")[0];
                 int id12 =  context.getResources().getIdentifier(removeExt12, "drawable", context.getApplicationInfo().packageName);
 
@@ -823,12 +823,12 @@ public class MockTestFragment extends Fragment {
         // failure, such as a missing question item, is only logged.
         try {
             // 顯示答案 Toast
-            Log.d("AnswerDebug", "顯示答案提示，題號: " + questionItem.getQuestionItem().getQuestionNo() + 
+            Log.d("AnswerDebug", "顯示答案提示，題號: " + questionItem.getQuestionItem().getNumber() + 
                   ", 題型: " + questionItem.getQuestionItem().getType() + 
                   ", 資料庫答案: " + questionItem.getQuestionItem().getAnswer() +
-                  ", 用戶選擇: " + questionItem.getSelectedAnswer());
+                  ", 用戶選擇: " + questionItem.getUserAnswer());
             
-            String answer = context.getResources().getString(R.string.str_answer, questionItem.getQuestionItem().getFormattedAnswer());
+            String answer = context.getResources().getString(R.string.str_answer, questionItem.getQuestionItem().getAnswer());
             
             MessageUtil.MessageStyleBuilder.getInstance()
                 .setBackgroundColor(ContextCompat.getColor(context, R.color.toast_error_background_color))
@@ -1039,9 +1039,9 @@ public class MockTestFragment extends Fragment {
 
                 // The three question lines carry the option texts, while the buttons carry only
                 // the A, B and C labels.
-                questionLineOne.setText(questionItem.getQuestionItem().getOptionOne());
-                questionLineTwo.setText(questionItem.getQuestionItem().getOptionTwo());
-                questionLineThree.setText(questionItem.getQuestionItem().getOptionThree());
+                questionLineOne.setText(questionItem.getQuestionItem().getOption1());
+                questionLineTwo.setText(questionItem.getQuestionItem().getOption2());
+                questionLineThree.setText(questionItem.getQuestionItem().getOption3());
 
                 optionOneView.setText(context.getString(R.string.str_option_label_a));
                 optionTwoView.setText(context.getString(R.string.str_option_label_b));
@@ -1062,7 +1062,7 @@ public class MockTestFragment extends Fragment {
 
                 // With no note (null, a single space or empty), the first line is centred
                 // horizontally.
-                if (questionItem.getQuestionItem().getNote() == null || questionItem.getQuestionItem().getNote().equals(" ") || questionItem.getQuestionItem().getNote().equals("")) {
+                if (questionItem.getQuestionItem().getQuestion() == null || questionItem.getQuestionItem().getQuestion().equals(" ") || questionItem.getQuestionItem().getQuestion().equals("")) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) questionLineOne.getLayoutParams();
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     questionLineOne.setLayoutParams(params);
@@ -1127,9 +1127,9 @@ public class MockTestFragment extends Fragment {
                 ImageView option3Image = view.findViewById(R.id.option3_image);
 
                 // Each option text also serves as a drawable name; slots with no match are hidden.
-                loadOptionImage(option1Image, questionItem.getQuestionItem().getOptionOne());
-                loadOptionImage(option2Image, questionItem.getQuestionItem().getOptionTwo());
-                loadOptionImage(option3Image, questionItem.getQuestionItem().getOptionThree());
+                loadOptionImage(option1Image, questionItem.getQuestionItem().getOption1());
+                loadOptionImage(option2Image, questionItem.getQuestionItem().getOption2());
+                loadOptionImage(option3Image, questionItem.getQuestionItem().getOption3());
                 break;
         }
         // The picture types; questionImage is bound here instead of in the switch above.
@@ -1160,12 +1160,12 @@ public class MockTestFragment extends Fragment {
         pageNumberText.setText((pageIndex+1) + "/" + total);
 
         // Same empty-note test as the centring rule: null, one space or empty hides the note.
-        if (questionItem.getQuestionItem().getNote() == null || questionItem.getQuestionItem().getNote().equals(" ")||questionItem.getQuestionItem().getNote().equals("")) {
+        if (questionItem.getQuestionItem().getQuestion() == null || questionItem.getQuestionItem().getQuestion().equals(" ")||questionItem.getQuestionItem().getQuestion().equals("")) {
 
             noteText.setVisibility(View.GONE);
             
         }else {
-            noteText.setText(questionItem.getQuestionItem().getNote());
+            noteText.setText(questionItem.getQuestionItem().getQuestion());
             noteText.setVisibility(View.VISIBLE);
           
         }
@@ -1261,13 +1261,13 @@ public class MockTestFragment extends Fragment {
                     Log.d("TouchDebug", "Fragment 可見，重置頁面切換狀態");
                     try {
                         if (viewModel != null) {
-                            Integer showIdx = viewModel.getShowAnswerPage();
+                            Integer showIdx = viewModel.getPendingShowAnswerPage();
                             // The == compares the unboxed value, which is safe only because
                             // showIdx was checked for null first.
                             if (showIdx != null && showIdx == pageIndex) {
                                 // 顯示答案後清除待顯示的頁碼
-                                showAnswerWithTips();
-                                viewModel.clearShowAnswerPage();
+                                showAnswerWithThankfulTips();
+                                viewModel.clearPendingShowAnswer();
                             }
                         }
                     } catch (Exception ignored) {}

@@ -24,7 +24,7 @@ class AnswerSelectListener extends MessageListener {
                 questionId = activity.viewModel.getQuestionId(position);
             }
             if (questionId != null) {
-                activity.viewModel.setAnswer(questionId, message);
+                activity.viewModel.saveAnswer(questionId, message);
                 Log.d("AnswerDebug", "SelectAnswerListener 設定答案: " + message + ", 問題ID: " + questionId);
             }
         } catch (Exception ignored) {}

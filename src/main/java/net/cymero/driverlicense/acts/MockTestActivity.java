@@ -152,7 +152,7 @@ public class MockTestActivity extends AppCompatActivity {
     /**
      * true draws random questions and shows the vehicle-mode prompt; false draws ordered questions
      * and shows the notice prompt. It is read from AppPrefs in onCreate and also passed to
-     * ScoreCalculator and createMockTestAndReturnInfo.
+     * ScoreCalculator.
      */
     boolean questionOrderFlag=true;
     /**
@@ -215,7 +215,7 @@ public class MockTestActivity extends AppCompatActivity {
 
         // 資料庫未初始化時提前返回，避免崩潰
         if (dh == null) {
-            DatabaseCrashRecovery.handleError(this, "DataHelper is null");
+            DatabaseCrashRecovery.restartApp(this, "DataHelper is null");
             return false;
         }
 
@@ -226,24 +226,24 @@ public class MockTestActivity extends AppCompatActivity {
                     // Ids are looked up one by one in saved order. Rows that come back null, or
                     // with a missing or non-positive row id, are dropped, so the rebuilt list can
                     // be shorter than the saved id list.
-                    QuestionItem item = dh.getQuestionByRowId(qid);
-                    if (item != null && item.getRowId() != null && item.getRowId() > 0) {
+                    QuestionItem item = dh.getQuestionById(qid);
+                    if (item != null && item.getId() != null && item.getId() > 0) {
                         itemlist.add(item);
                     }
                 }
                 Log.d("MockTestActivity", "從 ViewModel 還原題目順序，共 " + itemlist.size() + " 題");
             } else {
                 // 顯示當前選擇的出題模式
-                String quizMode = AppPrefs.getQuizMode(this);
+                String quizMode = AppPrefs.getQuestionMode(this);
                 // The mode is only logged here; which query runs is decided by questionOrderFlag
                 // alone.
                 Log.d("MockTestActivity", "使用出題模式: " + (
                     "unanswered_first".equals(quizMode) ? "未作答題目優先" : "隨機題目"));
                 // 首次載入：依 questionOrderFlag 取得題目
                 if(questionOrderFlag) {
-                    itemlist = dh.getRandomMockQuestions();
+                    itemlist = AppPrefs.isScooterMode(this) ? dh.getScooterMockTestList() : dh.getCarMockTest();
                 } else {
-                    itemlist = dh.getOrderedMockQuestions();
+                    itemlist = AppPrefs.isScooterMode(this) ? dh.getScooterMockTestList() : dh.getCarMockTest();
                 }
 
                 // 儲存題目順序到 ViewModel（略過沒有 rowid 的題目）
@@ -252,8 +252,8 @@ public class MockTestActivity extends AppCompatActivity {
                 // recreation takes the restore branch instead of drawing again. Items with a null
                 // row id are left out of the saved order.
                 for (QuestionItem item : itemlist) {
-                    if (item != null && item.getRowId() != null) {
-                        rowids.add(item.getRowId());
+                    if (item != null && item.getId() != null) {
+                        rowids.add(item.getId());
                     }
                 }
                 if (viewModel != null) {
@@ -261,13 +261,13 @@ public class MockTestActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            DatabaseCrashRecovery.handleException(this, "取得題目列表時發生錯誤", e);
+            DatabaseCrashRecovery.scheduleRestart(this, "取得題目列表時發生錯誤", e);
             return false;
         }
 
         // 題目列表為空時提前返回
         if (itemlist.isEmpty()) {
-            DatabaseCrashRecovery.handleError(this, "itemlist is null/empty");
+            DatabaseCrashRecovery.restartApp(this, "itemlist is null/empty");
             return false;
         }
 
@@ -414,14 +414,14 @@ public class MockTestActivity extends AppCompatActivity {
                     if (position > 0) {
                         MockTestFragment frag1 = (MockTestFragment) pagerAdapter.instantiateItem(viewPager, position - 1);
                         if ((MockTestFragment) frag1 != null) {
-                            frag1.preload();
+                            frag1.onShown();
                         }
                     }
                     // The upper bound keeps the last page from asking for a page past the end.
                     if (position < pagerAdapter.getCount() - 1) {
                         MockTestFragment frag2 = (MockTestFragment) pagerAdapter.instantiateItem(viewPager, position + 1);
                         if ((MockTestFragment) frag2 != null) {
-                            frag2.preload();
+                            frag2.onShown();
                         }
                     }
                 } else if (position==5){
@@ -429,7 +429,7 @@ public class MockTestActivity extends AppCompatActivity {
                     // neighbour, page 4, is preloaded.
                     MockTestFragment frag1 = (MockTestFragment) pagerAdapter.instantiateItem(viewPager, position - 1);
                     if ((MockTestFragment) frag1 != null) {
-                        frag1.preload();
+                        frag1.onShown();
                     }
                 }
             }
@@ -460,7 +460,7 @@ public class MockTestActivity extends AppCompatActivity {
         //start activity
         if(questionOrderFlag) {
             //mode=1 (Motor)
-            if (AppPrefs.isMotorMode(activityContext)) {
+            if (AppPrefs.isScooterMode(activityContext)) {
                 // The motor branch and the other vehicle branch differ only in their title and
                 // message resources. In every branch, the setPositiveButtonClick callback is the first place
                 // the countdown starts, and it marks the timer running both in this instance and
@@ -663,7 +663,7 @@ public class MockTestActivity extends AppCompatActivity {
                 // by row id, and the items' own answers are replaced. Any exception stops the copy
                 // and is swallowed, so submission goes ahead with whatever was copied so far.
                 for (int i = 0; i < multiQuestions.size(); i++) {
-                    int qid = ((MultiQuestionItem) multiQuestions.get(i)).getQuestionItem().getRowId();
+                    int qid = ((MultiQuestionItem) multiQuestions.get(i)).getQuestionItem().getId();
                     String answer = viewModel.getAnswer(qid);
                     ((MultiQuestionItem) multiQuestions.get(i)).setUserAnswer(answer);
                 }
@@ -674,20 +674,20 @@ public class MockTestActivity extends AppCompatActivity {
         try {
             DataHelper dh = MainApplication.getDataHelper();
             if (dh == null) {
-                DatabaseCrashRecovery.handleError(this, "DataHelper is null");
+                DatabaseCrashRecovery.restartApp(this, "DataHelper is null");
                 return;
             }
 
-            // questionOrderFlag is passed through together with the answered items.
-            newMockInfo = dh.createMockTestAndReturnInfo(multiQuestions, questionOrderFlag);
+            // The stored mode (scooter or car) sets the score per question.
+            newMockInfo = dh.saveMockTestResult(multiQuestions, AppPrefs.isScooterMode(this));
         } catch (Exception e) {
-            DatabaseCrashRecovery.handleException(this, "createMockTestAndReturnInfo failed", e);
+            DatabaseCrashRecovery.scheduleRestart(this, "createMockTestAndReturnInfo failed", e);
             return;
         }
         Log.d("AnswerDebug", "createMockTestAndReturnInfo 方法執行完畢");
 
         if (newMockInfo == null) {
-            DatabaseCrashRecovery.handleError(this, "newMockInfo is null");
+            DatabaseCrashRecovery.restartApp(this, "newMockInfo is null");
             return;
         }
 
@@ -752,7 +752,7 @@ public class MockTestActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     String alertString = "";
 
-                    ScoreCalculator.calculate(activityContext, questionOrderFlag);
+                    ScoreCalculator.getScorePerQuestion(activityContext, questionOrderFlag);
 
                     //確認被略過的題數（答案從 ViewModel 讀取）
                     int skippedQuestions=0;
@@ -760,7 +760,7 @@ public class MockTestActivity extends AppCompatActivity {
                     // string counts as skipped. Without a view model every question counts as
                     // skipped, since the answer stays the empty string.
                     for(int i=0;i<multiQuestions.size();i++) {
-                        int qid = ((MultiQuestionItem)multiQuestions.get(i)).getQuestionItem().getRowId();
+                        int qid = ((MultiQuestionItem)multiQuestions.get(i)).getQuestionItem().getId();
                         String userAnswer = "";
                         if (viewModel != null) {
                             userAnswer = viewModel.getAnswer(qid);
@@ -966,7 +966,7 @@ public class MockTestActivity extends AppCompatActivity {
         private void loadBannerAd(){
             if ((AdConfig.MODE_B == AdConfig.getAdMode(activityContext.getApplicationContext())) || (AdConfig.MODE_A == AdConfig.getAdMode(activityContext.getApplicationContext()))) {
                 if (!AppPrefs.isAdFree(activityContext)) {
-                    if (AppPrefs.isBannerAdEnabled(activityContext)) {
+                    if (AppPrefs.isAdEnabled(activityContext)) {
                         MobileAds.initialize(this, new OnInitializationCompleteListener() {
                             @Override
                             public void onInitializationComplete(InitializationStatus initializationStatus) {

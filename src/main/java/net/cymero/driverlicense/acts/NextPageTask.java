@@ -20,16 +20,16 @@ class NextPageTask implements Runnable {
         @Override
         public void run() {
                 // With 40 pages, position 38 asks jumpToPage for 39, which its one-second guard
-                // may ignore. Position 39 instead finds its fragment by a tag built from the pager
-                // id and position, then calls showAnswer.
+                // may ignore. Position 39 instead takes its fragment from the pager adapter, the
+                // way the activity does, then calls showAnswerWithThankfulTips.
                 if (listener.position + 1 <= listener.pageCount - 1) {
                         //切換到下一題
                         listener.activity.jumpToPage(listener.position + 1);
                     } else {
                         //答完最後一題，不切換頁面
-                        Fragment fragment = listener.activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mockViewPager + ":" + listener.position);
+                        Fragment fragment = (Fragment) listener.activity.pagerAdapter.instantiateItem(listener.activity.viewPager, listener.position);
                         if (fragment instanceof MockTestFragment) {
-                                ((MockTestFragment) fragment).showAnswer();
+                                ((MockTestFragment) fragment).showAnswerWithThankfulTips();
                             }
                     }
             }

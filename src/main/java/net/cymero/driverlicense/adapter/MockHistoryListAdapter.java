@@ -6,7 +6,7 @@
  */
 package net.cymero.driverlicense.adapter;
 
-import N5.ScoreCalculator;
+import util.ScoreCalculator;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -54,9 +54,9 @@ public class MockHistoryListAdapter extends
         // The stored timestamp is multiplied by 1000 to turn seconds into milliseconds, and the
         // long literal keeps the product a long. "hh" is a 12-hour clock with no AM/PM marker, so
         // 14:05 and 02:05 both show as 02:05.
-        helper.setText(R.id.textDate, formatDate(item.getTimestamp() * 1000L, "MM/dd/hh:mm"));
+        helper.setText(R.id.textDate, formatDate(item.getMockTime() * 1000L, "MM/dd/hh:mm"));
 
-        double score = ScoreCalculator.calculate(context, item.getAnswers());
+        double score = ScoreCalculator.calculate(context, item.getTotalCount());
 
         RoundCornerProgressBar roundCornerProgressBar1 = (RoundCornerProgressBar) helper.getView(R.id.progressBar);
         roundCornerProgressBar1.setProgress((float) score);
