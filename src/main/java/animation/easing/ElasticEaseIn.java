@@ -1,6 +1,6 @@
 package animation.easing;
 
-import com.daimajia.easing.BaseEasingMethod;
+import easing.EasingFunction;
 
 /**
  * Elastic_easy_in，先回拉一段然后弹射出去，类似一根皮筋
@@ -12,15 +12,10 @@ b 起点坐标
 c 起点和结束点终点差值
 d 时间总长度
 */
-public class ElasticEaseIn extends BaseEasingMethod {
-
-    public ElasticEaseIn(float duration) {
-        super(duration);
-    }
-
+public class ElasticEaseIn extends EasingFunction {
 
     @Override
-    public Float calculate(float t, float b, float c, float d) {
+    public Float interpolate(float t, float b, float c, float d) {
         if (t == 0f)
             return b;
         if ((t /= d) == 1f)

@@ -1,6 +1,6 @@
 package animation.easing;
 
-import com.daimajia.easing.BaseEasingMethod;
+import easing.EasingFunction;
 
 /**
  * Elastic_easy_out，先弹射过界，然后回弹到最终位置，类似到达弹簧的自然长度
@@ -12,14 +12,9 @@ b 起点坐标
 c 起点和结束点终点差值
 d 时间总长度
 */
-public class ElasticEaseOut extends BaseEasingMethod {
-
-    public ElasticEaseOut(float duration) {
-        super(duration);
-    }
-
+public class ElasticEaseOut extends EasingFunction {
     @Override
-    public Float calculate(float t, float b, float c, float d) {
+    public Float interpolate(float t, float b, float c, float d) {
         if (t == 0)
             return b;
         if ((t /= d) == 1)

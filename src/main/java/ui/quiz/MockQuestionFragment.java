@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.Glide;
+import imageloader.ImageLoader;
 
-import messages.MessageUtil;
+import toast.StyledToast;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import imagecache.CacheStrategy;
 
-import utils.DensityUtil;
+import app.core.DensityUtils;
 import app.core.SettingsStore;
 
 import net.cymero.driverlicense.R;
@@ -306,10 +306,10 @@ public class MockQuestionFragment extends Fragment {
                 // "signal_tft_12". getIdentifier returns 0 when no drawable has that name.
                 imageName = imageName.split("\\.")[0];
                 int pass_sign_tft = context.getResources().getIdentifier(imageName, "drawable", context.getApplicationInfo().packageName);
-                Glide.with(context)
+                ImageLoader.with(context)
                         .load(pass_sign_tft)
-                        .override((int) DensityUtil.dpToPx(200, context), (int) DensityUtil.dpToPx(200, context))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL) //缓存策略
+                        .resize((int) DensityUtils.dpToPx(200, context), (int) DensityUtils.dpToPx(200, context))
+                        .diskCacheStrategy(CacheStrategy.ALL) //缓存策略
                         .skipMemoryCache(false)
                         .dontAnimate()
                         .fitCenter()
@@ -319,10 +319,10 @@ public class MockQuestionFragment extends Fragment {
             case 9:
                 imageName = imageName.split("\\.")[0];
                 int pass_sign_mc = context.getResources().getIdentifier(imageName, "drawable", context.getApplicationInfo().packageName);
-                Glide.with(context)
+                ImageLoader.with(context)
                         .load(pass_sign_mc)
-                        .override((int) DensityUtil.dpToPx(200, context), (int) DensityUtil.dpToPx(200, context))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL) //缓存策略
+                        .resize((int) DensityUtils.dpToPx(200, context), (int) DensityUtils.dpToPx(200, context))
+                        .diskCacheStrategy(CacheStrategy.ALL) //缓存策略
                         .skipMemoryCache(false)
                         .dontAnimate()
                         .fitCenter()
@@ -333,10 +333,10 @@ public class MockQuestionFragment extends Fragment {
                 int scen_mc = context.getResources().getIdentifier(imageName, "drawable", context.getApplicationInfo().packageName);
                 // Scenario images are sized at 300 × 200 dp, wider than the 200 × 200 dp signal
                 // images.
-                Glide.with(context)
+                ImageLoader.with(context)
                         .load(scen_mc)
-                        .override((int) DensityUtil.dpToPx(300, context), (int) DensityUtil.dpToPx(200, context))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL) //缓存策略
+                        .resize((int) DensityUtils.dpToPx(300, context), (int) DensityUtils.dpToPx(200, context))
+                        .diskCacheStrategy(CacheStrategy.ALL) //缓存策略
                         .skipMemoryCache(false)
                         .dontAnimate()
                         .fitCenter()
@@ -382,12 +382,12 @@ public class MockQuestionFragment extends Fragment {
                     R.string.see_answer_hint, question.getQuestion().getAnswer());
             // The style builder is a shared instance, so the style is set again before every
             // toast. showAfterClickAdTip sets different colors.
-            MessageUtil.MessageStyleBuilder.getInstance()
-                    .setBackgroundColor(ContextCompat.getColor(context, R.color.white))
-                    .setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
+            StyledToast.ToastStyleBuilder.getInstance()
+                    .setTextColor(ContextCompat.getColor(context, R.color.white))
+                    .setTintColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     .apply();
 
-            MessageUtil.makeText(context, goodAnswerHintMessage, 0).show();
+            StyledToast.create(context, goodAnswerHintMessage, 0).show();
         } catch (Exception e) {
         }
     }
@@ -403,12 +403,12 @@ public class MockQuestionFragment extends Fragment {
                     R.string.see_answer_hint, question.getQuestion().getAnswer());
             String adTip = context.getResources().getString(R.string.after_click_interstitial_ad);
 
-            MessageUtil.MessageStyleBuilder.getInstance()
-                    .setBackgroundColor(ContextCompat.getColor(context, R.color.black))
-                    .setTextColor(ContextCompat.getColor(context, R.color.colorAdTip))
+            StyledToast.ToastStyleBuilder.getInstance()
+                    .setTextColor(ContextCompat.getColor(context, R.color.black))
+                    .setTintColor(ContextCompat.getColor(context, R.color.colorAdTip))
                     .apply();
 
-            MessageUtil.makeText(context, goodAnswerHintMessage + "\n\n" + adTip, 1).show();
+            StyledToast.create(context, goodAnswerHintMessage + "\n\n" + adTip, 1).show();
         } catch (Exception ignored) {
         }
     }
