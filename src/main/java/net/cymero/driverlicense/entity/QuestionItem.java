@@ -21,13 +21,10 @@ public class QuestionItem implements Parcelable {
     // The question_image file name; video questions also take their video id from its digits.
     String videoName = "";
     String geoLocation = "";
-    // No column feeds audio or multipleAnswers, so they keep their defaults.
-    String audio = "";
     boolean favorite = false;
     boolean isWrongAnswer = false;
     boolean isMocked = false;
     boolean playing = false;
-    boolean multipleAnswers = false;
 
     public QuestionItem() {
 
@@ -42,7 +39,7 @@ public class QuestionItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order matters: the Integer id, the int number, eleven Strings, then five booleans.
+        // Order matters: the Integer id, the int number, nine Strings, then four booleans.
         // Adding a field means changing both methods in the same position.
         dest.writeValue(this.id);
         dest.writeInt(this.number);
@@ -55,13 +52,11 @@ public class QuestionItem implements Parcelable {
         dest.writeString(this.analysis);
         dest.writeString(this.videoName);
         dest.writeString(this.geoLocation);
-        dest.writeString(this.audio);
         // A boolean is stored as one byte, 1 or 0, and read back as nonzero.
         dest.writeByte(this.favorite ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isWrongAnswer ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isMocked ? (byte) 1 : (byte) 0);
         dest.writeByte(this.playing ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.multipleAnswers ? (byte) 1 : (byte) 0);
     }
 
     protected QuestionItem(Parcel in) {
@@ -78,12 +73,10 @@ public class QuestionItem implements Parcelable {
         this.analysis = in.readString();
         this.videoName = in.readString();
         this.geoLocation = in.readString();
-        this.audio = in.readString();
         this.favorite = in.readByte() != 0;
         this.isWrongAnswer = in.readByte() != 0;
         this.isMocked = in.readByte() != 0;
         this.playing = in.readByte() != 0;
-        this.multipleAnswers = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<QuestionItem> CREATOR = new Parcelable.Creator<QuestionItem>() {
@@ -154,10 +147,6 @@ public class QuestionItem implements Parcelable {
         return playing;
     }
 
-    public boolean isMultipleAnswers() {
-        return multipleAnswers;
-    }
-
     public String getOption1() {
         return option1;
     }
@@ -188,10 +177,6 @@ public class QuestionItem implements Parcelable {
 
     public String getVideoName() {
         return videoName;
-    }
-
-    public String getAudio() {
-        return audio;
     }
 
     public void setAnalysis(String analysis) {
