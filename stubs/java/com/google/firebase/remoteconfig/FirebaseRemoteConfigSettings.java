@@ -1,31 +1,23 @@
 /*
- * Stand-in for Firebase Remote Config's settings (firebase-config is not served here): holds the
- * minimum fetch interval the app asks for.
+ * Stand-in for Firebase Remote Config's settings (firebase-config is not served here): what the
+ * app hands to setConfigSettingsAsync. The stand-in fetches nothing, so the minimum fetch
+ * interval the app asks for is not kept.
  */
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
 
-    private final long minimumFetchIntervalInSeconds;
-
-    private FirebaseRemoteConfigSettings(Builder builder) {
-        minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
-    }
-
-    public long getMinimumFetchIntervalInSeconds() {
-        return minimumFetchIntervalInSeconds;
+    private FirebaseRemoteConfigSettings() {
     }
 
     public static class Builder {
-        private long minimumFetchIntervalInSeconds;
 
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(this);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }
