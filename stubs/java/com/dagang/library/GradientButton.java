@@ -22,16 +22,8 @@ public class GradientButton extends FrameLayout {
 
     private final Button button;
 
-    public GradientButton(Context context) {
-        this(context, null);
-    }
-
     public GradientButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public GradientButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
         CharSequence text = a.getText(0);
         int startColor = a.getColor(1, Color.parseColor("#FF5B86E5"));

@@ -10,10 +10,6 @@ import android.util.AttributeSet;
 
 public final class AdView extends BaseAdView {
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

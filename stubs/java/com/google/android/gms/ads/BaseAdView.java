@@ -27,10 +27,6 @@ public abstract class BaseAdView extends FrameLayout {
         }
     };
 
-    protected BaseAdView(Context context) {
-        super(context);
-    }
-
     protected BaseAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
