@@ -1,13 +1,12 @@
 package app.questions;
 
+import static net.cymero.driverlicense.testing.FreshQuestionBank.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -174,14 +173,5 @@ public class DataHelperTest {
             counts.merge(question.getType(), 1, Integer::sum);
         }
         return counts;
-    }
-
-    private int count(String sql) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("questions_final_58.db").getPath(),
-                null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.rawQuery(sql, null)) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
     }
 }

@@ -1,5 +1,9 @@
 package net.cymero.driverlicense.acts;
 
+import static net.cymero.driverlicense.testing.Ui.latestToastText;
+import static net.cymero.driverlicense.testing.Ui.open;
+import static net.cymero.driverlicense.testing.ViewTree.findButton;
+import static net.cymero.driverlicense.testing.ViewTree.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,11 +19,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,22 +31,18 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core.SettingsStore;
-import app.recovery.DatabaseCrashRecovery;
 import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.testing.FreshQuestionBank;
@@ -268,9 +265,6 @@ public class ErrorTrapListsTest {
 
     @Test
     public void aBankThatCannotBeReadSendsTheAppBackToItsStartScreen() throws Exception {
-        Field restarting = DatabaseCrashRecovery.class.getDeclaredField("restarting");
-        restarting.setAccessible(true);
-        ((AtomicBoolean) restarting.get(null)).set(false);
         try (SQLiteDatabase db = bank(SQLiteDatabase.OPEN_READWRITE)) {
             db.execSQL("DROP TABLE new_required_question_test");
         }
@@ -283,12 +277,6 @@ public class ErrorTrapListsTest {
     }
 
     // ---- helpers ----
-
-    private Activity open(Class<? extends Activity> activity) {
-        Activity a = Robolectric.buildActivity(activity).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
 
     /** The question rows on screen, in order. */
     private static List<View> rows(Activity activity) {
@@ -319,16 +307,6 @@ public class ErrorTrapListsTest {
         return sheet;
     }
 
-    private static String text(View root, int... ids) {
-        for (int id : ids) {
-            View view = root.findViewById(id);
-            if (view != null) {
-                return ((TextView) view).getText().toString();
-            }
-        }
-        throw new AssertionError("no such view");
-    }
-
     private static int createdFrom(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -342,26 +320,6 @@ public class ErrorTrapListsTest {
 
     private static int captionColour(View row) {
         return ((TextView) row.findViewById(R.id.captionLetter)).getCurrentTextColor();
-    }
-
-    private static String latestToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-    }
-
-    private static Button findButton(View root, String label) {
-        if (root instanceof Button && label.equals(((Button) root).getText().toString())) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- the question bank, read directly ----

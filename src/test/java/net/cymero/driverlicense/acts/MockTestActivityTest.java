@@ -1,6 +1,7 @@
 package net.cymero.driverlicense.acts;
 
 import static android.os.Looper.getMainLooper;
+import static net.cymero.driverlicense.testing.FreshQuestionBank.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -249,15 +248,6 @@ public class MockTestActivityTest {
             counts.put((String) typeAndCount[i], (Integer) typeAndCount[i + 1]);
         }
         return counts;
-    }
-
-    private int count(String sql) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("questions_final_58.db").getPath(),
-                null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.rawQuery(sql, null)) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
     }
 
     private static void idle(Duration duration) {

@@ -1,5 +1,6 @@
 package net.cymero.driverlicense.acts;
 
+import static net.cymero.driverlicense.testing.Ui.latestToastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -256,11 +257,6 @@ public class MyFavoriteQuestionsActivityTest {
         View view = activity.adapter.getViewByPosition(activity.recyclerview, position, viewId);
         assertNotNull("row " + position, view);
         return view;
-    }
-
-    /** The text of the latest toast (the app's coloured toasts carry it in their view). */
-    private static String latestToastText() {
-        return text(ShadowToast.getLatestToast().getView());
     }
 
     private static String text(View view) {

@@ -1,5 +1,6 @@
 package net.cymero.driverlicense.frags;
 
+import static net.cymero.driverlicense.testing.Ui.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,14 +35,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -49,9 +48,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import app.recovery.DatabaseCrashRecovery;
 
 import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.acts.questions.MultiChoiceHazardPerceptionActivity;
@@ -105,10 +101,6 @@ public class HazardPracticeScreensTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         MainApplication.getDataHelper();
-        // The restart guard is process-wide; a restart in an earlier test class may have left it set.
-        Field restarting = DatabaseCrashRecovery.class.getDeclaredField("restarting");
-        restarting.setAccessible(true);
-        ((AtomicBoolean) restarting.get(null)).set(false);
     }
 
     @After
@@ -329,17 +321,9 @@ public class HazardPracticeScreensTest {
         assertTrue(activity.isFinishing());
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals("net.cymero.driverlicense.acts.SplashActivity", restart.getComponent().getClassName());
-        // past the restart cool-down, so the guard is clear again for the tests that follow
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
     }
 
     // ---- helpers ----
-
-    private Activity open(Class<? extends Activity> activity) {
-        Activity a = Robolectric.buildActivity(activity).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
 
     private static MultiChoiceHazardPerceptionFragment fragment(Activity activity) {
         ViewPager pager = activity.findViewById(R.id.viewPager);

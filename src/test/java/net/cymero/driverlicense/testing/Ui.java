@@ -2,20 +2,41 @@ package net.cymero.driverlicense.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Small helpers for the screen tests: find views by their text, and wait for background work. */
+/**
+ * Small helpers for the screen tests: open a screen, find views by their text, read the latest
+ * toast, and wait for background work.
+ */
 public final class Ui {
 
     private Ui() {
+    }
+
+    /** Starts the activity through onResume and runs what it posted to the main looper. */
+    public static Activity open(Class<? extends Activity> activity) {
+        Activity a = Robolectric.buildActivity(activity).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** The text of the latest toast, or null when none was shown. */
+    public static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
     /** The first shown view under root whose text is exactly text, or null. */

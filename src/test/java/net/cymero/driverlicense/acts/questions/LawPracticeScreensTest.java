@@ -1,8 +1,13 @@
 package net.cymero.driverlicense.acts.questions;
 
+import static net.cymero.driverlicense.testing.Ui.latestToastText;
+import static net.cymero.driverlicense.testing.Ui.open;
+import static net.cymero.driverlicense.testing.ViewTree.findButton;
+import static net.cymero.driverlicense.testing.ViewTree.switchView;
+import static net.cymero.driverlicense.testing.ViewTree.tabTitles;
+import static net.cymero.driverlicense.testing.ViewTree.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,18 +22,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.astuetz.PagerSlidingTabStrip;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -275,12 +274,6 @@ public class LawPracticeScreensTest {
 
     // ---- helpers ----
 
-    private Activity open(Class<? extends Activity> activity) {
-        Activity a = Robolectric.buildActivity(activity).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
     private RecyclerView pageList(Activity activity, Screen screen, int page) {
         ViewPager pager = activity.findViewById(screen.pagerId);
         Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
@@ -316,60 +309,6 @@ public class LawPracticeScreensTest {
 
     private String answerLine(Activity activity, Screen screen, int page) {
         return text(firstRow(pageList(activity, screen, page)), screen.trueFalse ? R.id.answerTextView : R.id.txv_answer);
-    }
-
-    private static String text(View root, int... ids) {
-        for (int id : ids) {
-            View view = root.findViewById(id);
-            if (view != null) {
-                return ((TextView) view).getText().toString();
-            }
-        }
-        throw new AssertionError("no such view");
-    }
-
-    private static String text(Activity activity, int... ids) {
-        return text(activity.getWindow().getDecorView(), ids);
-    }
-
-    private static ImageView switchView(Activity activity) {
-        for (int id : new int[]{R.id.answerSwitchIv, R.id.answer_switch_iv, R.id.a_switch}) {
-            if (activity.findViewById(id) != null) {
-                return activity.findViewById(id);
-            }
-        }
-        throw new AssertionError("no answer switch");
-    }
-
-    private static List<String> tabTitles(Activity activity) {
-        PagerSlidingTabStrip strip = activity.findViewById(R.id.tabs);
-        LinearLayout tabs = (LinearLayout) strip.getChildAt(0);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static String latestToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        assertNotNull(toast);
-        return ((TextView) toast.getView()).getText().toString();
-    }
-
-    private static Button findButton(View root, String label) {
-        if (root instanceof Button && label.equals(((Button) root).getText().toString())) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- the question bank, read directly ----
