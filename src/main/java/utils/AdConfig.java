@@ -1,6 +1,6 @@
 /*
  * Which network the device is on. The screens load their banners, and the home screen offers the
- * remove-ads purchase, only on mobile data or Wi-Fi; with no network PkGame hides its page.
+ * remove-ads purchase, only on mobile data or Wi-Fi; with no network PkGameActivity hides its page.
  */
 package utils;
 

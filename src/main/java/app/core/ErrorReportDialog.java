@@ -17,7 +17,7 @@ public class ErrorReportDialog {
      * prefilled message describing that question.
      */
     public static void showErrorReportDialog(final Activity activity, final QuestionItem questionItem) {
-        // The cast is needed because the base-builder setters return a type without the
+        // The cast is redundant: every setter returns AwesomeInfoDialog, which also has the
         // negative/positive button setters chained after them.
         AwesomeInfoDialog dialog = ((AwesomeInfoDialog) new AwesomeInfoDialog(activity)
                 .setTitle(R.string.response_error_dialog_title) // 標題

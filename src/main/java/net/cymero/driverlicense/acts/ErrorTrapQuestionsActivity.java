@@ -67,7 +67,7 @@ public class ErrorTrapQuestionsActivity extends AppCompatActivity {
 
     /**
      * Set to the activity itself in onCreate, so the long-click listener can cast it to Activity
-     * for QuestionDialogs.
+     * for ErrorReportDialog.
      */
     Context context;
 
@@ -217,7 +217,7 @@ public class ErrorTrapQuestionsActivity extends AppCompatActivity {
 
     /**
      * Creates the adapter over questions and attaches the listeners. A long press on a child opens
-     * QuestionDialogs for that item, and a child click either toggles the favorite or opens the
+     * ErrorReportDialog for that item, and a child click either toggles the favorite or opens the
      * answer sheet, depending on which view was clicked.
      */
     private void setupAdapter() {

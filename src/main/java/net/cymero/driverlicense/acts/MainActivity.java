@@ -1,6 +1,6 @@
 /*
  * Opens the question database directly and logs the number and text of each law true/false
- * question returned for the range 250 to 500. createDatabase is called before openDatabase, and
+ * question returned for the range 250 to 500. createDatabase is called before open, and
  * only then is the range query made. The list fetched from the helper replaces the empty list
  * created just before it.
  */

@@ -316,14 +316,14 @@ public class MockResultActivity extends AppCompatActivity {
         RequestConfiguration.Builder configBuilder = new RequestConfiguration.Builder();
         MobileAds.setRequestConfiguration( configBuilder.setTestDeviceIds( testDeviceIds).build());
         AdRequest adRequest = new AdRequest.Builder().build();
-        // The banner is made visible before loading; only the e() callback below hides it again.
+        // The banner is made visible before loading; only the onAdClosed() callback below hides it again.
         adViewBottom.setVisibility(View.VISIBLE);
         adViewBottom.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
             }
 
-            // When e() fires, an info message is shown with a fixed style, then a() is called on
+            // When onAdClosed() fires, an info message is shown with a fixed style, then destroy() is called on
             // the banner and it is hidden; the guard skips both if the bound view is null.
             @Override
             public void onAdClosed() {
@@ -363,7 +363,7 @@ public class MockResultActivity extends AppCompatActivity {
         adapter = new MockResultListAdapter(this, mockTests);
         adapter.setShowAnswers(showAnswers);
 
-        // A long press on a child view opens QuestionDialogs for that row's question; returning
+        // A long press on a child view opens ErrorReportDialog for that row's question; returning
         // true consumes the press.
         adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
@@ -1189,7 +1189,7 @@ public class MockResultActivity extends AppCompatActivity {
      * 初始化RecyclerView的滾動監聽器，用於在滾動時暫停不可見項的視頻播放
      */
     private void initScrollListener() {
-        // On every scroll, each player whose isPlaying() is true and whose index lies outside the range
+        // On every scroll, each player whose isPlaying() is true and whose row (header count plus index) lies outside the range
         // from findFirstVisibleItemPosition() to findLastVisibleItemPosition() is stopped and its row reset.
         recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -235,8 +235,8 @@ public class MockTestActivity extends AppCompatActivity {
             } else {
                 // 顯示當前選擇的出題模式
                 String quizMode = AppPrefs.getQuestionMode(this);
-                // The mode is only logged here; which query runs is decided by questionOrderFlag
-                // alone.
+                // The mode is only logged here; the exam builder of the stored vehicle mode reads it
+                // itself.
                 Log.d("MockTestActivity", "使用出題模式: " + (
                     "unanswered_first".equals(quizMode) ? "未作答題目優先" : "隨機題目"));
                 // 首次載入：依 questionOrderFlag 取得題目
@@ -385,7 +385,7 @@ public class MockTestActivity extends AppCompatActivity {
                         }
                         // 如果緩存中沒有，直接通過 pagerAdapter.instantiateItem 獲取
                         if (targetFragment == null && pagerAdapter != null) {
-                            // Fallback through the adapter's g; the result counts only if it is a
+                            // Fallback through the adapter's instantiateItem; the result counts only if it is a
                             // MockTestFragment.
                             Object obj = pagerAdapter.instantiateItem(viewPager, position);
                             if (obj instanceof MockTestFragment) {
@@ -853,8 +853,8 @@ public class MockTestActivity extends AppCompatActivity {
                             // Load an ad.
                             if (!adDismissed) {
                                 adLoading = true;
-                                // The outcome arrives through the a3.b_2 callbacks: a() receives
-                                // the error and clears the ad, while b() hands the loaded ad to
+                                // The outcome arrives through the InterstitialAdLoadCallback: onAdFailedToLoad() receives
+                                // the error and clears the ad, while onAdLoaded() hands the loaded ad to
                                 // c().
                                 InterstitialAd.load(this, AdId, adRequest,
                                         new InterstitialAdLoadCallback() {
@@ -876,7 +876,7 @@ public class MockTestActivity extends AppCompatActivity {
 
                                             public void c(InterstitialAd ad) {
                                                 // Stores the ad for showInterstitialAd and attaches
-                                                // the k_2 callbacks that react to it being closed or
+                                                // the FullScreenContentCallback callbacks that react to it being closed or
                                                 // failing to show.
                                                 adLoaded = true;
                                                 interstitialAd = ad;
@@ -889,7 +889,7 @@ public class MockTestActivity extends AppCompatActivity {
                                                                 // After the ad closes, the answer for the page
                                                                 // beneath it is shown, preferring the pager's
                                                                 // current item over currentPage. If neither the
-                                                                // weak-reference cache nor the adapter's g yields
+                                                                // weak-reference cache nor the adapter's instantiateItem yields
                                                                 // the fragment, the page is saved as pending so
                                                                 // onPageSelected or onResume can show it later.
                                                                 adDismissed = true;
@@ -945,7 +945,7 @@ public class MockTestActivity extends AppCompatActivity {
                                                         @Override
                                                         public void onAdShowedFullScreenContent() {
                                                             super.onAdShowedFullScreenContent();
-                                                            // Once e() has run the ad is dropped, so any later
+                                                            // Once onAdShowedFullScreenContent() has run the ad is dropped, so any later
                                                             // showInterstitialAd call does nothing.
                                                             interstitialAd = null;
                                                         }
@@ -984,7 +984,7 @@ public class MockTestActivity extends AppCompatActivity {
                         MobileAds.setRequestConfiguration(configuration);
                         AdRequest adRequest = new AdRequest.Builder().build();
                         adViewBottom.setVisibility(View.VISIBLE);
-                        // The listener's e() shows a long toast through MessageUtil with colours
+                        // The listener's onAdClosed() shows a long toast through MessageUtil with colours
                         // configured first, then hides the banner; the other callbacks do nothing.
                         adViewBottom.setAdListener(new AdListener() {
                             @Override

@@ -160,10 +160,10 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
     /*endregion*/
     /*region 廣告*/
     private void setupBottomAd() {
-        // The banner is considered only for ad types TYPE_A and TYPE_B; any other type hides it
+        // The banner is considered only for ad modes MODE_A and MODE_B; any other type hides it
         // without a request.
         if (AdConfig.MODE_B == AdConfig.getAdMode(this.context.getApplicationContext()) || AdConfig.MODE_A == AdConfig.getAdMode(this.context.getApplicationContext())) {
-            // Ad-free users and devices without a network also get the banner hidden instead of a
+            // Ad-free users and a disabled bottom ad also get the banner hidden instead of a
             // request.
             if (!AppPrefs.isAdFree(this.context) && AppPrefs.isAdEnabled(this.context)) {
                 // The completion callback is empty, so the request below is built and sent without
@@ -185,7 +185,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                 RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
                 MobileAds.setRequestConfiguration(requestConfiguration);
                 AdRequest adRequest = (new AdRequest.Builder()).build();
-                // Made visible before the request is sent; in this listener only the e() callback
+                // Made visible before the request is sent; in this listener only the onAdClosed() callback
                 // hides it again.
                 this.adViewBottom.setVisibility(0);
                 this.adViewBottom.setAdListener(new AdListener() {
@@ -204,7 +204,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
                         // The only non-empty callback: it shows the no-network string through
-                        // MessageUtil as a long toast, then calls a() on the banner and hides it,
+                        // MessageUtil as a long toast, then calls destroy() on the banner and hides it,
                         // provided the field is still set.
                         String toastStr = context.getResources().getString(R.string.str_noNetwork_txt);
                         MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.dark_gray)).setTextColor(ContextCompat.getColor(context, R.color.secondTextColor)).apply();
@@ -257,7 +257,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
             }
         });
         this.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
-            // Branches on which child view was tapped: ivFavorite, ivCancel, or any of the play,
+            // Branches on which child view was tapped: ivFavorite, btnReport, or any of the play,
             // stop and player views.
             public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, final int position) {
                 DebugLog.log("onItemChildClick position: " + position);
@@ -302,7 +302,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                     // data index; with one header, data row 3 is notified as adapter item 4.
                     adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                 } else if (view.getId() == R.id.btnReport) {
-                    // ivCancel opens a detail bottom sheet. The view is inflated against
+                    // btnReport opens a detail bottom sheet. The view is inflated against
                     // bottomsheet without being attached, and showWithSheetView receives it below.
                     View sheetView = LayoutInflater.from(context).inflate(R.layout.item_question_detail_dialog_view, bottomsheet, false);
                     ImageView ivImageDialog = sheetView.findViewById(R.id.ivImageDialog);

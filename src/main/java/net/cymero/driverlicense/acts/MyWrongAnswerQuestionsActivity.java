@@ -112,7 +112,7 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
      * setup the admob banner ad
      */
     private void setupBottomAd() {
-        // The banner is shown only for CONFIG_A or CONFIG_B and only while ads are not removed and
+        // The banner is shown only for MODE_A or MODE_B and only while ads are not removed and
         // the bottom ad is enabled; every other path hides the view.
         if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext())
                 || AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
@@ -362,8 +362,8 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
         // The title comes from index 4 of home_titles_array; the array must have at least five
         // entries.
         titleTv.setText(titles[4]);
-        // The cast is needed because setCancelable returns a supertype, and the chained setters
-        // that follow are declared on DialogBuilder.
+        // The cast is redundant: setCancelable returns AwesomeInfoDialog, and the chained setters
+        // that follow are declared there too.
         deleteDialog = ((AwesomeInfoDialog) new AwesomeInfoDialog(this)
                 .setTitle(R.string.hint)
                 .setMessage(R.string.delete_wrong_answer_list_message)

@@ -205,8 +205,8 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
                     return;
                 }
 
-                // Chooses the action by the clicked child's ID: the exclamation icon toggles the
-                // favorite, the question block opens the detail sheet, and other children are
+                // Chooses the action by the clicked child's ID: btnFavorite toggles the
+                // favorite, btnReport opens the detail sheet, and other children are
                 // ignored.
                 if (view.getId() == R.id.btnFavorite) {
                     toggleFavorite(position, item);

@@ -66,7 +66,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
 
     /**
      * Holds this activity itself; the anonymous listeners use it for resources, colors and
-     * inflation, and cast it to Activity for QuestionDialogs.
+     * inflation, and cast it to Activity for ErrorReportDialog.
      */
     Context context;
 
@@ -123,7 +123,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
     /**
      * Shows the bottom banner only when the network type is mobile or Wi-Fi and ads are neither
      * removed nor disabled. Every other case hides it with GONE so it takes no space.
-     * getNetworkType is called once for each comparison.
+     * getAdMode is called once for each comparison.
      */
     private void initAds() {
         if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext()) ||
@@ -155,7 +155,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             adViewBottom.setVisibility(View.VISIBLE);
             adViewBottom.setAdListener(new AdListener() {
-                // e() sets the shared message style to the error-trap colors, shows the
+                // onAdClosed() sets the shared message style to the error-trap colors, shows the
                 // ad-loading-failed message, then destroys the banner and hides it. The null check
                 // guards the field in case it is null by then.
                 @Override
@@ -196,7 +196,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
 
     /**
      * Builds the adapter over questions and wires three handlers. A plain item click does nothing,
-     * a long click on a child view opens QuestionDialogs for that question, and a child click is
+     * a long click on a child view opens ErrorReportDialog for that question, and a child click is
      * dispatched on the clicked view's id.
      */
     private void setupAdapter() {

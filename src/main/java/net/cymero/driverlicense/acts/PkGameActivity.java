@@ -226,7 +226,7 @@ public class PkGameActivity extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.setVisibility(View.VISIBLE);
             adView.setAdListener(new AdListener() {
-                // e() shows the styled failure message, then destroys and hides the banner.
+                // onAdClosed() shows the styled failure message, then destroys and hides the banner.
                 @Override
                 public void onAdClosed() {
                     String msg = (String) getResources().getString(R.string.ad_loading_failed);

@@ -1,5 +1,5 @@
 /*
- * Builds the question-catalog screen: depending on AppPrefs.isNewMode it sets the header title and
+ * Builds the question-catalog screen: depending on AppPrefs.isNewScooterExam it sets the header title and
  * fills a vertical list with one CatalogItem per entry of the new or old title/subtitle string
  * arrays, pairing each with the activity class and icon at the same index. onCreate must bind
  * views before setupViews touches them, and must run loadQuestions before setupAdapter hands the

@@ -926,7 +926,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 
     /**
-     * Two preferences pick one of four icons: isAltModeIcon chooses the pair, and the variant flag
+     * Two preferences pick one of four icons: isScooterMode chooses the pair, and the variant flag
      * checked inside each branch chooses the image within it.
      */
     private void updateChangeModeIcon() {

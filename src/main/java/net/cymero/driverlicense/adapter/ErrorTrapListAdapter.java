@@ -2,7 +2,7 @@
  * Shows question entries of many kinds in one list, with each item's view type choosing the row
  * layout. convert first applies the stored font size and the shared header: number, favorite star
  * and question text. A switch on the view type then loads the question picture through Glide and
- * fills the option texts or option images. Last, when AppPrefs.isFeatureEnabled is true, it shows
+ * fills the option texts or option images. Last, when AppPrefs.isAnswerShown is true, it shows
  * the correct answer and an explanation button. Several view types share one layout and differ
  * only in the drawable name prefix used to find the picture.
  */

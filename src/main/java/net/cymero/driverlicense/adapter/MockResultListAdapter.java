@@ -429,7 +429,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
                 boolean isMultipleAnswers = item.getQuestion().isPlaying();
 
                 if(isMultipleAnswers){
-                    // is multiple choice
+                    // is playing
                     View rbList = helper.getView(R.id.loading_iv);
                     View cbList = helper.getView(R.id.player_view);
                     // 互動按鈕
@@ -443,7 +443,7 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
                     }
                 }
                 else {
-                    // is single choice
+                    // is stopped
                     View rbList = helper.getView(R.id.loading_iv);
                     View cbList = helper.getView(R.id.player_view);
                     // 互動按鈕
@@ -668,14 +668,14 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
         }
 
 
-        // A card with a non-empty audio field shows the listen button with its label text.
+        // A card with a non-empty analysis shows the listen button with its label text.
         if (helper.getView(R.id.btnListen) != null) {
             String listen_text = context.getResources().getString(R.string.option_text_listen);
             if (!(item.getQuestion().getAnalysis().equals(""))) {
                 helper.getView(R.id.btnListen).setVisibility(View.VISIBLE);
                 helper.setText(R.id.btnListen, listen_text);
             } else {
-                // Without audio, the button becomes INVISIBLE so it keeps its space, and its text
+                // Without analysis, the button becomes INVISIBLE so it keeps its space, and its text
                 // is cleared.
                 helper.getView(R.id.btnListen).setVisibility(View.INVISIBLE);
                 helper.setText(R.id.btnListen, "");

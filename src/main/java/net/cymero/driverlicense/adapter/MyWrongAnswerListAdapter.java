@@ -187,7 +187,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
         helper.addOnLongClickListener(R.id.cardLinearLayout);
         helper.setText(R.id.textView1, item.getQuestionItem().getQuestion());
 
-        // An empty title collapses the view with GONE. getTitle must not return null, because
+        // An empty title collapses the view with GONE. getQuestion must not return null, because
         // equals is called on its result.
         if (item.getQuestionItem().getQuestion().equals("")) {
             helper.getView(R.id.textView1).setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 helper.addOnClickListener(2131362382);
                 // Unlike the number-based branches, the name comes from the question's file name
                 // with everything from the first dot removed, so "x_3.jpg" gives "x_3".
-                // getFileName must not be null here.
+                // getVideoName must not be null here.
                 int resFile = context.getResources().getIdentifier(item.getQuestionItem().getVideoName().split("\\.")[0], "drawable", context.getApplicationInfo().packageName);
                 //Glide 画像描画
                 Glide.with(context)
@@ -305,7 +305,7 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
                 View hiddenStateView = helper.getView(2131362382);
                 View shownStateView = helper.getView(2131362380);
                 // The toggle is skipped unless the layout has all three views. Otherwise
-                // isImageHidden decides the state, and exactly one of the two state views is left
+                // isPlaying decides the state, and exactly one of the two state views is left
                 // visible.
                 if (imageView != null && hiddenStateView != null && shownStateView != null) {
                     if (item.getQuestionItem().isPlaying()) {

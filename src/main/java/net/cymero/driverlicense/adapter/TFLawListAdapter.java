@@ -92,7 +92,7 @@ public class TFLawListAdapter extends BaseQuickAdapter<QuestionItem, BaseViewHol
             } else
                 ((TextView) helper.getView(R.id.answerTextView)).setTextColor(ContextCompat.getColor(context, R.color.lightbluetextcolor));
 
-            // Only the tip prefix string is shown, not the tip itself. getTip must not be null,
+            // Only the tip prefix string is shown, not the tip itself. getAnalysis must not be null,
             // and INVISIBLE keeps the view's space when the tip is empty.
             if (!item.getAnalysis().equals("")) {
                 helper.getView(R.id.baseTextView).setVisibility(View.VISIBLE);

@@ -124,7 +124,7 @@ public class TFSignalListAdapter extends BaseQuickAdapter<QuestionItem, BaseView
             } else
                 ((TextView) helper.getView(R.id.answerTextView)).setTextColor(ContextCompat.getColor(context, R.color.lightbluetextcolor));
 
-            // Only the tip prefix is shown, not the tip itself. getTip must not be null, and
+            // Only the tip prefix is shown, not the tip itself. getAnalysis must not be null, and
             // INVISIBLE keeps the view's space.
             if (!item.getAnalysis().equals("")) {
                 helper.getView(R.id.baseTextView).setVisibility(View.VISIBLE);

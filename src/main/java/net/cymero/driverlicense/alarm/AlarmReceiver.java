@@ -331,7 +331,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             
             // 安排明天的鬧鐘（與主要流程一致）
             if (isSecondAlarm) {
-                // Rescheduling depends on isReminderEnabled; when reminders are disabled, no alarm
+                // Rescheduling depends on isAlarmEnabled; when reminders are disabled, no alarm
                 // is set for tomorrow and this set's daily chain ends after this fire.
                 if (AppPrefs.isAlarmEnabled(context)) {
                     int hour = AppPrefs.getNotifyHour2(context);

@@ -109,7 +109,7 @@ public class MainApplication  extends MultiDexApplication implements Configurati
 
         analytics = FirebaseAnalytics.getInstance(this);
         FirebaseApp.initializeApp(getApplicationContext());
-        // appContext has to be set before anything calls getDataManager, or the helper is built
+        // appContext has to be set before anything calls getDataHelper, or the helper is built
         // with a null context.
         appContext = getApplicationContext();
         AppLog.addAdapter(new LogcatAdapter());

@@ -102,7 +102,7 @@ public class TrueFalseLawFragment extends Fragment {
                 DebugLog.log("onItemChildClick position: " + position);
                 QuestionItem item = (QuestionItem) adapter.getItem(position);
                 DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() + ", " + item.getQuestion() + ", Analysis: " + item.getAnalysis());
-                // Dispatches on the tapped child: img_fav toggles the favorite, img_question opens
+                // Dispatches on the tapped child: iconImgView toggles the favorite, baseTextView opens
                 // the detail sheet, and any other child id does nothing.
                 if (view.getId() == R.id.iconImgView) {
                     try {

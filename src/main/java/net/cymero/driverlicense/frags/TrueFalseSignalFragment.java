@@ -103,7 +103,7 @@ public class TrueFalseSignalFragment extends Fragment {
                 DebugLog.log("onItemChildClick position: " + position);
                 QuestionItem item = (QuestionItem) adapter.getItem(position);
                 DebugLog.log("onItemChildClick id: " + item.getId() + ", numbers: " + item.getNumber() + ", " + item.getQuestion()+ ", Analysis: " + item.getAnalysis());
-                // Child ids decide the action: img_fav toggles the favorite, img_question opens
+                // Child ids decide the action: iconImgView toggles the favorite, baseTextView opens
                 // the sheet, and other ids are ignored.
                 if(view.getId() == R.id.iconImgView) {
                     try {

@@ -111,8 +111,8 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
   }
 
   /**
-   * The banner shows only when the provider is adProviderA or adProviderB and the user is neither
-   * premium nor offline. In every other case it is set GONE, so it takes no space.
+   * The banner shows only when the ad mode is MODE_A or MODE_B, the user is not ad-free and the
+   * bottom ad is enabled. In every other case it is set GONE, so it takes no space.
    */
   private void setupBottomAd()
   {

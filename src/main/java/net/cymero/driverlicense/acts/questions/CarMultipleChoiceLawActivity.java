@@ -112,8 +112,8 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
   }
 
   /**
-   * The banner shows only for adProviderA or adProviderB and only for a user who is neither
-   * premium nor offline. In every other case the view is set GONE.
+   * The banner shows only for MODE_A or MODE_B and only for a user who is not ad-free while the
+   * bottom ad is enabled. In every other case the view is set GONE.
    */
   private void setupBottomAd()
   {

@@ -133,14 +133,14 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
 
                 @Override
                 public void onAdClosed() {
-                    // When e fires, a long message (duration 1) is shown with the shared style
+                    // When onAdClosed fires, a long message (duration 1) is shown with the shared style
                     // builder set to its own colours first, because the builder is a single shared
                     // instance.
                     String string = CarTrueFalseLawActivity.this.context.getResources().getString(2131820571);
                     MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(CarTrueFalseLawActivity.this.context, 2131099689)).setTextColor(ContextCompat.getColor(CarTrueFalseLawActivity.this.context, 2131099722)).apply();
                     MessageUtil.makeText(CarTrueFalseLawActivity.this.context, string, 1).show();
                     BaseAdView adView = CarTrueFalseLawActivity.this.adViewBottom;
-                    // The banner is checked for null before a() is called on it and it is hidden
+                    // The banner is checked for null before destroy() is called on it and it is hidden
                     // with View.GONE.
                     if (adView != null) {
                         adView.destroy();

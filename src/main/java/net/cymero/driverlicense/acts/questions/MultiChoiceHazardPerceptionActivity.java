@@ -308,7 +308,7 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
 
     private void setupControls() {
 
-        // The title takes index 1 from one of two arrays, chosen by isOtherLicense, so both arrays
+        // The title takes index 1 from one of two arrays, chosen by isNewScooterExam, so both arrays
         // need at least two entries.
         if(AppPrefs.isNewScooterExam(context)) {
             String[] titles = getResources().getStringArray(R.array.flash_card_categories_other);

@@ -61,7 +61,7 @@ import utils.DensityUtil;
 
 public class MultiChoiceScenarioActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
     /**
-     * onCreate rebuilds this list each time with one ScrollListener per entry of a string array.
+     * onCreate rebuilds this list each time with one HidingScrollListener per entry of a string array.
      * Because it is static, it is shared by all instances and outlives the activity.
      */
     public static ArrayList scrollListeners = null;
@@ -110,7 +110,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
 
         /**
          * Only this callback does anything. It shows an error message built from a string resource
-         * and two colors, calls a on the banner, and sets the banner to GONE (8) so the slot takes
+         * and two colors, calls destroy on the banner, and sets the banner to GONE (8) so the slot takes
          * no space. The null check covers a callback that arrives after the fields were cleared.
          */
         @Override
@@ -174,14 +174,14 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
 
         ScenarioPagerAdapter() {
             super(MultiChoiceScenarioActivity.this.getSupportFragmentManager());
-            // e reads this array by page position, so it needs at least one entry. It is a
+            // getPageTitle reads this array by page position, so it needs at least one entry. It is a
             // different array from the one used to build the scroll listeners.
             this.titles = MultiChoiceScenarioActivity.this.getResources().getStringArray(2130903073);
         }
 
         @Override
         public int getCount() {
-            // Returns a fixed 1, matching the single fragment added in onCreate. p at any other
+            // Returns a fixed 1, matching the single fragment added in onCreate. getItem at any other
             // position would throw IndexOutOfBoundsException from the list.
             return 1;
         }
@@ -298,8 +298,8 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
-                // A fixed list of five device identifier strings goes to MobileAds.b through an
-                // s_2 builder before the banner request is made.
+                // A fixed list of five device identifier strings goes to MobileAds.setRequestConfiguration
+                // through a RequestConfiguration builder before the banner request is made.
                 List<String> testDevices = new ArrayList<>();
                 testDevices.add("EEA2500DFDD1A4F065822AD04F476E7B");
                 testDevices.add("95A30B07D3DC3C1277BB2050AB3E55A8");
@@ -308,7 +308,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
                 testDevices.add("547808F82013FA0672494A31A3CC4A1D");
                 MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build());
                 AdRequest adRequest = new AdRequest.Builder().build();
-                // The banner is made visible before loading, and BottomAdListener.e can hide it
+                // The banner is made visible before loading, and BottomAdListener.onAdClosed can hide it
                 // again.
                 this.adViewBottom.setVisibility(0);
                 this.adViewBottom.setAdListener(new BottomAdListener());

@@ -1,7 +1,7 @@
 /*
  * Shows multiple-choice signal questions on two pager pages, with an optional bottom banner, a
  * back button, an answer switch and a tab strip that slides out of view. onCreate binds the views,
- * sets up the banner and header, and builds one ScrollListener per page title; their onHide and
+ * sets up the banner and header, and builds one HidingScrollListener per page title; their onHide and
  * onShow move the tabs. It then loads two question ranges through DataHelper into two
  * MultiChoiceSignalFragment pages. SignalPagerAdapter serves the fragments list by position, and
  * onPageSelected and the answer switch act on the same list. A failed load passes control to
@@ -76,7 +76,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
     ImageView backIv;
     /**
      * Must end up holding as many fragments as the adapter's title array has entries, two here,
-     * because p indexes this list by page position.
+     * because getItem indexes this list by page position.
      */
     private ArrayList<MultiChoiceSignalFragment> fragments = new ArrayList();
     @BindView(R.id.mainRlyt)
@@ -108,7 +108,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
 
         /**
          * The only active callback. It shows an error message built from a string resource and two
-         * colors, calls a on the banner, and sets the banner to GONE (8). The null check covers a
+         * colors, calls destroy on the banner, and sets the banner to GONE (8). The null check covers a
          * callback that arrives after the bound fields were cleared.
          */
         @Override
@@ -177,7 +177,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
         @Override
         public int getCount() {
             // Counts pages from the title array, not the fragments list. A third title without a
-            // third fragment would make p throw IndexOutOfBoundsException.
+            // third fragment would make getItem throw IndexOutOfBoundsException.
             return this.titles.length;
         }
 
@@ -304,8 +304,8 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
-                // A fixed list of five device identifier strings goes to MobileAds.b through an
-                // s_2 builder before the banner request.
+                // A fixed list of five device identifier strings goes to MobileAds.setRequestConfiguration
+                // through a RequestConfiguration builder before the banner request.
                 List<String> testDevices = new ArrayList();
                 testDevices.add("EEA2500DFDD1A4F065822AD04F476E7B");
                 testDevices.add("95A30B07D3DC3C1277BB2050AB3E55A8");
@@ -314,7 +314,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
                 testDevices.add("547808F82013FA0672494A31A3CC4A1D");
                 MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build());
                 AdRequest adRequest = new AdRequest.Builder().build();
-                // Made visible before loading, and BottomAdListener.e can hide it again.
+                // Made visible before loading, and BottomAdListener.onAdClosed can hide it again.
                 this.adViewBottom.setVisibility(0);
                 this.adViewBottom.setAdListener(new BottomAdListener());
                 this.adViewBottom.loadAd(adRequest);

@@ -124,7 +124,7 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
                 MobileAds.setRequestConfiguration(configuration);
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
-                // The banner is made visible before the request is made. The e override below can
+                // The banner is made visible before the request is made. The onAdClosed override below can
                 // hide it again, and the other listener overrides do nothing.
                 adViewBottom.setVisibility(View.VISIBLE);
                 adViewBottom.setAdListener(new AdListener() {

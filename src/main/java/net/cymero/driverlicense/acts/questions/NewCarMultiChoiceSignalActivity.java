@@ -326,7 +326,7 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 
 			@Override
 			public void onAdClosed() {
-				// In the e callback a long message is shown and the banner is destroyed and
+				// In the onAdClosed callback a long message is shown and the banner is destroyed and
 				// hidden, so it takes no more space on screen.
 				String message = context.getResources().getString(2131820571);
 				MessageUtil.MessageStyleBuilder.getInstance()

@@ -295,11 +295,11 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
 
 
     /**
-     * Shows the bottom ad only in AD_MODE_PRIMARY or AD_MODE_SECONDARY, and only when ads are not
-     * removed and the device is online. In every other case the ad view is hidden.
+     * Shows the bottom ad only in MODE_A or MODE_B, and only when ads are not
+     * removed and the bottom ad is enabled. In every other case the ad view is hidden.
      */
     private void setupAds() {
-        // Ads are shown only in the supported ad modes, when not removed and online
+        // Ads are shown only in the supported ad modes, when not removed and enabled
         if (AdConfig.MODE_B == AdConfig.getAdMode(context.getApplicationContext()) ||
                 AdConfig.MODE_A == AdConfig.getAdMode(context.getApplicationContext())) {
 
@@ -312,8 +312,8 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
                 });
 
 
-                // These ids go to the s_2 builder's b, and the built result is passed to
-                // MobileAds.b before the ad request is made.
+                // These ids go to the RequestConfiguration builder's setTestDeviceIds, and the built result is passed to
+                // MobileAds.setRequestConfiguration before the ad request is made.
                 final List testDeviceIds = new ArrayList();
                 testDeviceIds.add("EEA2500DFDD1A4F065822AD04F476E7B");
                 testDeviceIds.add("95A30B07D3DC3C1277BB2050AB3E55A8");
@@ -337,7 +337,7 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
                     public void onAdClicked() {
                     }
 
-                    // e shows the removing_ads message, then calls a on the ad view and hides it.
+                    // onAdClosed shows the removing_ads message, then calls destroy on the ad view and hides it.
                     @Override
                     public void onAdClosed() {
                         final String message = context.getResources().getString(R.string.removing_ads);

@@ -4,7 +4,7 @@
  * the views, sets up the banner and toolbar controls, and loads the three slices in order; only
  * then does it attach the pager adapter and tab strip. Any database failure hands control to
  * DatabaseCrashRecovery and stops setup. Scrolling inside a page hides or shows the tab strip
- * through RecyclerScrollListener callbacks, selecting a page shows it again, and the answer toggle
+ * through HidingScrollListener callbacks, selecting a page shows it again, and the answer toggle
  * writes a shared preference and refreshes every page's adapter.
  */
 package net.cymero.driverlicense.acts.questions;
@@ -89,12 +89,12 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
     AdView adViewBottom;
 
     /**
-     * Static list holding one RecyclerScrollListener per tab title, replaced by a fresh list on
+     * Static list holding one HidingScrollListener per tab title, replaced by a fresh list on
      * every onCreate.
      */
     public static ArrayList scrollListeners;
     /**
-     * Page fragments in page order. The adapter's p and onPageSelected index into it by pager
+     * Page fragments in page order. The adapter's getItem and onPageSelected index into it by pager
      * position, and the answer toggle walks all of it.
      */
     private ArrayList fragments = new ArrayList();
@@ -129,7 +129,7 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
         final int ONE = 1;
         final int TWO = 2;
         final String[] titles;
-        // The language preference picks the array. The adapter's c and e read it, so its length
+        // The language preference picks the array. The adapter's getCount and getPageTitle read it, so its length
         // sets the number of pages.
         if (AppPrefs.isEnglish(context))
             titles = getResources().getStringArray(2130903061);
@@ -220,8 +220,8 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
         fragments.add(MultiChoiceLawFragment.newInstance(3, 2, lawList3));
 
 
-        // Attached only after all three fragments exist, because p returns them straight from the
-        // list. titles must therefore have no more than three entries, or p would index past the
+        // Attached only after all three fragments exist, because getItem returns them straight from the
+        // list. titles must therefore have no more than three entries, or getItem would index past the
         // end of fragments.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
@@ -359,7 +359,7 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
             // Made visible before the load starts.
             adViewBottom.setVisibility(View.VISIBLE);
 
-            // Only the e callback does anything. It shows a long message, calls a on the view and
+            // Only the onAdClosed callback does anything. It shows a long message, calls destroy on the view and
             // hides the banner; the other callbacks are empty.
             adViewBottom.setAdListener(new AdListener() {
                 @Override

@@ -95,11 +95,11 @@ public class TrueFalseLawActivity extends AppCompatActivity implements ViewPager
     BottomSheetLayout bottomsheet;
 
     /**
-     * Static list holding one RecyclerScrollListener per title, replaced on every onCreate.
+     * Static list holding one HidingScrollListener per title, replaced on every onCreate.
      */
     public static ArrayList<HidingScrollListener> scrollListeners;
     /**
-     * Page fragments in page order. The adapter's p and onPageSelected index into it by position,
+     * Page fragments in page order. The adapter's getItem and onPageSelected index into it by position,
      * and the answer toggle walks all of it.
      */
     private ArrayList fragments = new ArrayList();
@@ -212,11 +212,11 @@ public class TrueFalseLawActivity extends AppCompatActivity implements ViewPager
         fragments.add(TrueFalseLawFragment.newInstance(1, 2, tfList3, bottomsheet));
 
 
-        // Set only after all three fragments exist, because p returns them straight from the list.
-        // c returns a fixed 3 whatever the titles array holds, so that array needs at least three
-        // entries for e.
+        // Set only after all three fragments exist, because getItem returns them straight from the list.
+        // getCount returns a fixed 3 whatever the titles array holds, so that array needs at least three
+        // entries for getPageTitle.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            // Loaded once when the adapter is created, not on every call to e.
+            // Loaded once when the adapter is created, not on every call to getPageTitle.
             String[] titles = getResources().getStringArray(2130903072);
 
             @Override
@@ -352,7 +352,7 @@ public class TrueFalseLawActivity extends AppCompatActivity implements ViewPager
             AdRequest adRequest = new AdRequest.Builder().build();
             adViewBottom.setVisibility(View.VISIBLE);
 
-            // Only the e callback acts. It shows a long message, calls a on the view and hides the
+            // Only the onAdClosed callback acts. It shows a long message, calls destroy on the view and hides the
             // banner.
             adViewBottom.setAdListener(new AdListener() {
                 @Override
