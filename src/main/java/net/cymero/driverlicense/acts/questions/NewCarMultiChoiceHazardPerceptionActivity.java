@@ -122,7 +122,7 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
 
                     @Override
                     public void onAdClosed() {
-                        // On a failed load, shows ad_failed_to_load in error colors. The banner is
+                        // When the ad is closed, shows ad_failed_to_load in error colors. The banner is
                         // hidden only if its field has not been nulled by unbind.
                         String errorMessage = context.getResources().getString(R.string.ad_failed_to_load);
                         @ColorInt int successBackgroundColor = ContextCompat.getColor(context, R.color.error_background_color);

@@ -151,7 +151,7 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
                 adViewBottom.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
-                        // On failure the user sees a long message in the error colors, and then
+                        // When the ad is closed the user sees a long message in the error colors, and then
                         // the banner is hidden so it takes no space.
                         String adErrorMsg = context.getResources().getString(R.string.error_ad_load);
                         MessageUtil.MessageStyleBuilder.getInstance()
