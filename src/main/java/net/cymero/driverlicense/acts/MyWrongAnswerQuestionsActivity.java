@@ -344,6 +344,20 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
                 questionItems.add(new MultiQuestionItem(9, wrongAnswerList.get(i)));
             } else if (wrongAnswerList.get(i).getType().equals("scenario_mc")) {
                 questionItems.add(new MultiQuestionItem(5, wrongAnswerList.get(i)));
+            } else if (wrongAnswerList.get(i).getType().equals("hp_mc")) {
+                questionItems.add(new MultiQuestionItem(10, wrongAnswerList.get(i)));
+            } else if (wrongAnswerList.get(i).getType().equals("new_law_mc")) {
+                questionItems.add(new MultiQuestionItem(11, wrongAnswerList.get(i)));
+            } else if (wrongAnswerList.get(i).getType().equals("new_signal_mc")) {
+                questionItems.add(new MultiQuestionItem(12, wrongAnswerList.get(i)));
+            } else if (wrongAnswerList.get(i).getType().equals("new_car_law_mc")) {
+                questionItems.add(new MultiQuestionItem(13, wrongAnswerList.get(i)));
+            } else if (wrongAnswerList.get(i).getType().equals("new_car_signal_mc")) {
+                questionItems.add(new MultiQuestionItem(14, wrongAnswerList.get(i)));
+            } else if (wrongAnswerList.get(i).getType().equals("new_car_signal_mc_plus")) {
+                questionItems.add(new MultiQuestionItem(16, wrongAnswerList.get(i)));
+            } else if (wrongAnswerList.get(i).getType().equals("new_car_hp_mc")) {
+                questionItems.add(new MultiQuestionItem(15, wrongAnswerList.get(i)));
             }
         }
 

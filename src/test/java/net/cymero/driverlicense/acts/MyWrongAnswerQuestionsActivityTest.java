@@ -45,11 +45,12 @@ import net.cymero.driverlicense.testing.ViewTree;
 @Config(qualifiers = "w360dp-h3000dp")
 public class MyWrongAnswerQuestionsActivityTest {
 
-    // sample questions: law_tft (O), law_tft (X), law_mc (2), signal_tft with the stop sign (number 4, O), new_law_mc (3)
+    // sample questions: law_tft (O), law_tft (X), law_mc (2), signal_tft with the stop sign (number 4, O), hp_mc (1), new_law_mc (3)
     private static final int LAW_TF_O = 1;
     private static final int LAW_TF_X = 2;
     private static final int LAW_MC = 11;
     private static final int SIGN = 21;
+    private static final int HP_MC = 86;
     private static final int NEW_LAW_MC = 96;
 
     @Rule
@@ -64,15 +65,15 @@ public class MyWrongAnswerQuestionsActivityTest {
 
     @Test
     public void listsTheQuestionsAnsweredWrongInAMockExam() {
-        // wrong, blank, right, wrong, and a wrong new-rules question (the list shows only the old types)
-        saveMockExam(new int[]{LAW_TF_O, 1, LAW_TF_X, 1, LAW_MC, 2, SIGN, 3, NEW_LAW_MC, 11},
-                new String[]{"X", "", "2", "X", "1"});
+        // wrong, blank, right, wrong, a wrong hazard-perception and a wrong new-rules question
+        saveMockExam(new int[]{LAW_TF_O, 1, LAW_TF_X, 1, LAW_MC, 2, SIGN, 3, HP_MC, 10, NEW_LAW_MC, 11},
+                new String[]{"X", "", "2", "X", "2", "1"});
         MyWrongAnswerQuestionsActivity activity = open();
 
         assertEquals(context.getResources().getStringArray(R.array.home_titles_array)[4], activity.titleTv.getText().toString());
         assertEquals(View.VISIBLE, activity.deleteAllWrongAnswerIv.getVisibility());
-        int[] ids = {LAW_TF_O, LAW_TF_X, SIGN};
-        int[] itemTypes = {1, 1, 3};
+        int[] ids = {LAW_TF_O, LAW_TF_X, SIGN, HP_MC, NEW_LAW_MC};
+        int[] itemTypes = {1, 1, 3, 10, 11};
         assertEquals(ids.length, activity.wrongAnswerAdapter.getItemCount());
         for (int i = 0; i < ids.length; i++) {
             assertEquals(itemTypes[i], activity.wrongAnswerAdapter.getItemViewType(i));
