@@ -214,15 +214,6 @@ public final class AppPrefs {
         getPrefs(context).edit().putInt("night_mode", mode).commit();
     }
 
-    /** Settings' answer-button switch, stored inverted by Settings (default false). */
-    public static boolean getBetterBtnFlag(Context context) {
-        return getPrefs(context).getBoolean("better_btn_flag", false);
-    }
-
-    public static void setBetterBtnFlag(Context context, boolean flag) {
-        getPrefs(context).edit().putBoolean("better_btn_flag", flag).commit();
-    }
-
     /** Mock result screen: show the answers (default true). */
     public static boolean isShowAnswers(Context context) {
         return getPrefs(context).getBoolean("result_show_answers", true);

@@ -464,9 +464,9 @@ public class SettingsActivity extends AppCompatActivity {
         setRoundedBackground(appContext, privacyPageRoundRlyt,
                 ContextCompat.getColor(appContext, 2131099735),
                 ContextCompat.getColor(appContext, 2131100518));
-        // The switch shows the inverse of the stored flag: a true flag leaves it unchecked. The
-        // listener below writes !twoBtn back, which keeps that inversion when the user toggles it.
-        boolean betterBtnFlag = AppPrefs.getBetterBtnFlag(MainApplication.getAppContext());
+        // The switch shows the inverse of the practice screens' show-answer flag: answers shown
+        // leave it unchecked. The listener below writes !twoBtn back, which keeps that inversion.
+        boolean betterBtnFlag = AppPrefs.isAnswerShown(MainApplication.getAppContext());
         if (betterBtnFlag) {
             answerSwitchBtn.setChecked(false);
         } else {
@@ -609,7 +609,7 @@ public class SettingsActivity extends AppCompatActivity {
         answerSwitchBtn.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch aSwitch, boolean twoBtn) {
-                AppPrefs.setBetterBtnFlag(appContext, !twoBtn);
+                AppPrefs.setAnswerShown(appContext, !twoBtn);
                 String message, message2;
                 Resources resource = appContext.getResources();
                 message = resource.getString(2131820587);

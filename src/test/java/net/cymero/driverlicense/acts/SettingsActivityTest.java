@@ -124,20 +124,6 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theAnswerButtonSwitchStoresTheFlagInverted() {
-        SettingsActivity settings = open();
-        Switch answerSwitch = settings.findViewById(R.id.answerSwitchBtn);
-        assertTrue(answerSwitch.isChecked());
-
-        answerSwitch.setChecked(false);
-        assertTrue(AppPrefs.getBetterBtnFlag(app));
-        assertEquals("已顯示答案", toastText());
-        answerSwitch.setChecked(true);
-        assertFalse(AppPrefs.getBetterBtnFlag(app));
-        assertEquals("已隱藏答案", toastText());
-    }
-
-    @Test
     public void theMockQuestionModeDialogStoresTheChosenMode() {
         SettingsActivity settings = open();
         assertEquals("隨機出題", text(settings, R.id.mockQuestionModeSummaryTv));

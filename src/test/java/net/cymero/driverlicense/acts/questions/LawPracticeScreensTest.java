@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.rey.material.widget.Switch;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.junit.Before;
@@ -47,6 +48,7 @@ import java.util.List;
 
 import app.core.SettingsStore;
 import net.cymero.driverlicense.R;
+import net.cymero.driverlicense.acts.SettingsActivity;
 import net.cymero.driverlicense.app.MainApplication;
 import net.cymero.driverlicense.testing.FreshQuestionBank;
 import util.AppPrefs;
@@ -254,6 +256,22 @@ public class LawPracticeScreensTest {
         SettingsStore.setRemoveAdForever(context, false);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(View.GONE, open(screens().get(5).activity).findViewById(R.id.adViewBottom).getVisibility());
+    }
+
+    @Test
+    public void theAnswerSwitchInSettingsIsTheFlagOfThePracticeScreens() {
+        Screen screen = screens().get(0);
+        switchView(open(screen.activity)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Switch settingsSwitch = open(SettingsActivity.class).findViewById(R.id.answerSwitchBtn);
+        assertTrue(settingsSwitch.isChecked());
+
+        settingsSwitch.setChecked(false);
+        assertEquals(context.getString(R.string.answer_shown), latestToastText());
+        assertTrue(answerLine(open(screen.activity), screen, 0).startsWith("答案："));
+        settingsSwitch.setChecked(true);
+        assertEquals(context.getString(R.string.answer_hidden), latestToastText());
+        assertEquals("", answerLine(open(screen.activity), screen, 0));
     }
 
     // ---- a range the bank does not fill ----
