@@ -63,6 +63,7 @@ import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import utils.AdConfig;
 import app.core.ConsentManager;
 import app.core.SettingsStore;
+import util.AppPrefs;
 import app.core.SignatureVerifier;
 
 import model.CatalogItem;
@@ -769,10 +770,11 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
                 lastScore = (double) mockInfos.get(0).getTotalCount();
                 for (int index = 0; index < mockInfos.size(); index++) {
                     double currentScore = (double) mockInfos.get(index).getTotalCount();
-                    // When mode is false, a score that is not a multiple of 2.5 gets 0.5 added,
+                    // For the old car exam (car mode, not the new car exam: 40 questions at 2.5
+                    // points), a score that is not a multiple of 2.5 gets 0.5 added,
                     // both for the average and for the last score. Example: 87 / 2.5 = 34.8, so 87
                     // becomes 87.5. 85 / 2.5 = 34 is left as it is.
-                    if (!SettingsStore.getMode(appContext)) {
+                    if (!SettingsStore.getMode(appContext) && !AppPrefs.isNewCarExam(appContext)) {
                         if (!(Math.floor(currentScore / 2.5) == Math.ceil(currentScore / 2.5))) {
                             currentScore += 0.5;
                         }
@@ -821,7 +823,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
                 }).start();
             }
 
-            if (!SettingsStore.getMode(appContext)) {
+            if (!SettingsStore.getMode(appContext) && !AppPrefs.isNewCarExam(appContext)) {
                 if (!(Math.floor(lastScore / 2.5) == Math.ceil(lastScore / 2.5))) {
                     lastScore += 0.5;
                 }

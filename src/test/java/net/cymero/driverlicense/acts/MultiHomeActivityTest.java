@@ -207,8 +207,8 @@ public class MultiHomeActivityTest {
     @Test
     public void headerShowsTheLastScoreTheAverageAndTheExamCountAndStartsAnExam() throws Exception {
         DataHelper data = MainApplication.getDataHelper();
-        saveExam(data, 40);
-        saveExam(data, 50);
+        saveExam(data, 40, true);
+        saveExam(data, 50, true);
         MultiHomeActivity home = launch();
 
         View header = section(home, 0);
@@ -227,6 +227,14 @@ public class MultiHomeActivityTest {
     }
 
     @Test
+    public void aNewCarExamScoreGetsNoHalfPoint() {
+        AppPrefs.setFirstOptionMode(app, false);
+        AppPrefs.setSecondOptionMode(app, true);
+        saveExam(MainApplication.getDataHelper(), 44, false);
+        assertEquals("最近一次：88.0 分", ((TextView) section(launch(), 0).findViewById(R.id.last_score_tv)).getText().toString());
+    }
+
+    @Test
     public void withoutExamsTheHeaderSaysSo() {
         MultiHomeActivity home = launch();
         View header = section(home, 0);
@@ -235,7 +243,7 @@ public class MultiHomeActivityTest {
         assertEquals(0, ((CircleProgress) header.findViewById(R.id.circle_progress)).getProgress());
     }
 
-    private static void saveExam(DataHelper data, int correct) {
+    private static void saveExam(DataHelper data, int correct, boolean isScooter) {
         List<QuestionItem> exam = data.getScooterMockTestList();
         ArrayList<MultiQuestionItem> answers = new ArrayList<>();
         for (int i = 0; i < exam.size(); i++) {
@@ -243,7 +251,7 @@ public class MultiHomeActivityTest {
             item.setUserAnswer(i < correct ? exam.get(i).getAnswer() : "");
             answers.add(item);
         }
-        data.saveMockTestResult(answers, true);
+        data.saveMockTestResult(answers, isScooter);
     }
 
     @Test
