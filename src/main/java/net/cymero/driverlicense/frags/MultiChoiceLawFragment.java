@@ -176,15 +176,15 @@ public class MultiChoiceLawFragment extends Fragment {
                     // separator added.
                     tv_number.setText(htmlUndo + item.getAnswer() );
                     tv_number.setTextColor(ContextCompat.getColor(MultiChoiceLawFragment.this.getContext(), R.color.colorAccent));
-                    // Description and answer are only set when non-empty; otherwise the layout's
+                    // Description and analysis are only set when non-empty; otherwise the layout's
                     // own text stays in place.
                     if (item.getQuestion() != null && !item.getQuestion().equals("")){
                         ((TextView)bottomSheetView.findViewById(R.id.tv_description)).setText(item.getQuestion());
                     }
-                    if (item.getAnswer() != null && !item.getAnswer().equals("")){
+                    if (item.getAnalysis() != null && !item.getAnalysis().equals("")){
                         TextView textView = (TextView)bottomSheetView.findViewById(R.id.tv_answer);
-                        textView.setText(item.getAnswer());
-                        // Lets a long answer scroll inside its TextView.
+                        textView.setText(item.getAnalysis());
+                        // Lets a long analysis scroll inside its TextView.
                         textView.setMovementMethod(new ScrollingMovementMethod());
                     }
                     com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(MultiChoiceLawFragment.this.getActivity());

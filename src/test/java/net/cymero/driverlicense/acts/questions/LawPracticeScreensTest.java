@@ -221,6 +221,7 @@ public class LawPracticeScreensTest {
         assertTrue(dialog.isShowing());
         assertEquals("正確答案：" + question[1], text(dialog.findViewById(android.R.id.content), R.id.tv_title));
         assertEquals(question[0], text(dialog.findViewById(android.R.id.content), R.id.tv_description));
+        assertEquals(question[2], text(dialog.findViewById(android.R.id.content), R.id.tv_answer));
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_lastQuestion).getVisibility());
     }
 
