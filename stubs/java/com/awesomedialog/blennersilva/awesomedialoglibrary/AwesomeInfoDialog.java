@@ -1,9 +1,9 @@
 /*
  * Small replacement for Awesome-Dialog's AwesomeInfoDialog builder (the library is not served
- * here). It builds an android.app.Dialog at once: an icon in a coloured circle on top, a title, a
- * message and a row of up to two buttons. The setters change that dialog directly (also after it
- * was shown once), colours and icons are given as resource ids, and a button shows once its text
- * is set. A tapped button runs its Closure, then dismisses the dialog.
+ * here). It builds an android.app.Dialog at once, most of the screen wide: an icon in a coloured
+ * circle on top, a title, a message and a row of up to two buttons. The setters change that dialog
+ * directly (also after it was shown once), colours and icons are given as resource ids, and a
+ * button shows once its text is set. A tapped button runs its Closure, then dismisses the dialog.
  */
 package com.awesomedialog.blennersilva.awesomedialoglibrary;
 
@@ -17,6 +17,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -98,6 +99,9 @@ public class AwesomeInfoDialog {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // As wide as an alert dialog: most of the screen, not just the icon's width.
+            window.setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.85f),
+                    WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 
