@@ -25,7 +25,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -215,8 +217,9 @@ public class SignalPracticeScreensTest {
             int id = Integer.parseInt(questions(screen.type, screen.ranges[0][0], screen.ranges[0][1]).get(0)[ID]);
             assertFalse(name, isFavourite(id));
 
-            firstRow(pageList(activity, screen, 0)).findViewById(star).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            // a finger on the first row's star as the screen lays it out, under no tab strip
+            ViewPager pager = activity.findViewById(screen.pagerId);
+            tap(activity, firstRow(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerview)).findViewById(star));
             assertTrue(name, isFavourite(id));
             assertEquals(name, screen.row == Row.TRUE_FALSE ? R.drawable.ic_check_true : R.drawable.ok, starOf(activity, screen, star));
 
@@ -355,6 +358,18 @@ public class SignalPracticeScreensTest {
 
     private static View firstRow(RecyclerView list) {
         return rows(list).get(0);
+    }
+
+    /** A tap at the middle of a view where the screen shows it: the touch goes to whatever is drawn on top there. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int starOf(Activity activity, Screen screen, int star) {
