@@ -1446,6 +1446,24 @@ public class DataHelper {
     }
 
     /**
+     * One question of the given type drawn at random, which the study reminder's notification
+     * carries to the home screen. Returns null when the type has no question or the connection is
+     * unavailable.
+     */
+    public QuestionItem getRandomQuestion(String type) {
+        if (!isDatabaseOpen()) {
+            this.open();
+        }
+        if (this.database == null) {
+            Log.e(tag, "資料庫尚未初始化，無法查詢");
+            return null;
+        }
+        try (Cursor cursor = this.database.rawQuery("SELECT * FROM questions WHERE type = ? ORDER BY RANDOM() LIMIT 1", new String[]{type})) {
+            return cursor.moveToFirst() ? this.readQuestion(cursor) : null;
+        }
+    }
+
+    /**
      * Clears every favourite flag in one statement. It uses database directly without opening it,
      * so open() must have run with no closeDatabase() since. A null field throws
      * NullPointerException, which the SQLException handler does not catch.

@@ -12,6 +12,7 @@ import dialog.OptionDialog;
 
 import util.AppPrefs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -169,13 +171,20 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Enabling notifications also counts as privacy agreement and consent, and resets the notify
-     * prompt flag.
+     * prompt flag. It asks for POST_NOTIFICATIONS as Settings' permission switch does; the home
+     * opens once that request is answered.
      */
     private void onNotifyEnabledClick(View v) {
         AppPrefs.setPrivacyAgreed(context, true);
         AppPrefs.setConsentGiven(context, true);
         AppPrefs.setPrivacyRefused(context, false);
         AppPrefs.setNotifyPromptShown(context, false);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 10);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         openMainActivity();
     }
 

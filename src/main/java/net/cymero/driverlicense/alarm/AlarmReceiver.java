@@ -34,6 +34,8 @@ import java.util.Random;
 
 import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.acts.MultiHomeActivity;
+import net.cymero.driverlicense.app.MainApplication;
+import net.cymero.driverlicense.entity.QuestionItem;
 
 /**
  * Holds no fields, so every broadcast builds its own PendingIntents and reads the settings fresh,
@@ -275,6 +277,19 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
+     * Puts one law true/false question of the current mode, drawn at random, under
+     * "alarm_question": a tap on the notification opens the home, which shows it with its answer
+     * and analysis in AlarmQuestionDialog.
+     */
+    private void putAlarmQuestion(Context context, Intent launchIntent) {
+        QuestionItem question = MainApplication.getDataHelper()
+                .getRandomQuestion(AppPrefs.isScooterMode(context) ? "law_tft" : "car_law_tft");
+        if (question != null) {
+            launchIntent.putExtra("alarm_question", question);
+        }
+    }
+
+    /**
      * 發送學習提醒通知（降級版本，當主要邏輯失敗時使用）
      */
     private void sendStudyReminderFallback(Context context, boolean isSecondAlarm) {
@@ -287,6 +302,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Intent launchIntent = new Intent(context, MultiHomeActivity.class);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | 
                                Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            putAlarmQuestion(context, launchIntent);
             
             int flags;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -395,6 +411,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Intent launchIntent = new Intent(context, MultiHomeActivity.class);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | 
                                Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            putAlarmQuestion(context, launchIntent);
             
             // 創建 PendingIntent
             int flags;

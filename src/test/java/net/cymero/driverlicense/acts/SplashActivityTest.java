@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -69,6 +71,11 @@ public class SplashActivityTest {
         assertFalse(AppPrefs.isPrivacyRefused(app));
         assertFalse(AppPrefs.needsNotifyPermission(app));
         assertTrue(app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getBoolean("consent_given", false));
+        // the system asks for the notification permission; the home opens once it is answered
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(splash).getNextStartedActivity().getAction());
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(MultiHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NO_ANIMATION) != 0);
@@ -85,6 +92,7 @@ public class SplashActivityTest {
         assertTrue(AppPrefs.isPrivacyRefused(app));
         assertFalse(AppPrefs.needsNotifyPermission(app));
         assertFalse(app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getBoolean("consent_given", false));
+        assertNull(shadowOf(splash).getLastRequestedPermission());
         assertEquals(MultiHomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -7,6 +7,7 @@ import static net.cymero.driverlicense.alarm.AlarmTestSupport.alarms;
 import static net.cymero.driverlicense.alarm.AlarmTestSupport.at;
 import static net.cymero.driverlicense.alarm.AlarmTestSupport.settingsPendingIntent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,30 +16,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.cymero.driverlicense.R;
 import net.cymero.driverlicense.acts.MultiHomeActivity;
+import net.cymero.driverlicense.app.MainApplication;
+import net.cymero.driverlicense.dialog.AlarmQuestionDialog;
+import net.cymero.driverlicense.entity.QuestionItem;
+import net.cymero.driverlicense.testing.FreshQuestionBank;
 import util.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
+
+    @Rule
+    public FreshQuestionBank freshQuestionBank = new FreshQuestionBank();
 
     private Application context;
     private NotificationManager notifications;
@@ -103,11 +116,28 @@ public class AlarmReceiverTest {
         assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
         assertEquals(MultiHomeActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, tap.getFlags());
-
         ShadowAlarmManager.ScheduledAlarm next = alarmFor(context, settingsPendingIntent(context, false));
         assertEquals(AlarmManager.RTC_WAKEUP, next.getType());
         assertEquals(at(7, 30, true), next.getTriggerAtMs());
         assertEquals(1, alarms(context).getScheduledAlarms().size());
+
+        // the tap carries a law true/false question from the bank, which the home shows with its answer and analysis
+        QuestionItem question = tap.getParcelableExtra("alarm_question");
+        assertEquals("law_tft", question.getType());
+        assertEquals(question.getQuestion(), MainApplication.getDataHelper().getQuestionById(question.getId()).getQuestion());
+        Robolectric.buildActivity(MultiHomeActivity.class, tap).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown = dialog instanceof AlarmQuestionDialog ? dialog : shown;
+        }
+        assertTrue(shown.isShowing());
+        assertEquals(question.getQuestion(), ((TextView) shown.findViewById(R.id.question_tv)).getText().toString());
+        assertEquals("答案：" + question.getAnswer(), ((TextView) shown.findViewById(R.id.answer_tv)).getText().toString());
+        assertEquals(question.getAnalysis(), ((TextView) shown.findViewById(R.id.analysis_tv)).getText().toString());
+        shown.findViewById(R.id.title_iv).performClick();
+        assertFalse(shown.isShowing());
+
     }
 
     @Test
