@@ -116,6 +116,7 @@ public class AlarmReceiverTest {
         assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
         assertEquals(MultiHomeActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, tap.getFlags());
+
         ShadowAlarmManager.ScheduledAlarm next = alarmFor(context, settingsPendingIntent(context, false));
         assertEquals(AlarmManager.RTC_WAKEUP, next.getType());
         assertEquals(at(7, 30, true), next.getTriggerAtMs());
