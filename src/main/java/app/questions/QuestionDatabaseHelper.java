@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Locale;
 
 import net.cymero.driverlicense.app.MainApplication;
@@ -2128,6 +2129,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
                         Cursor tempCursor = db.rawQuery("SELECT mock_id, mock_number, is_wrong_answer_for_mock, foreign_question_id, question_type, question_number, wrong_answer FROM temp_mock_tests", null);
                         int successCount = 0;
                         int skipCount = 0;
+                        HashSet<Integer> mergedNumbers = new HashSet<>();
                         if (tempCursor.moveToFirst()) {
                             do {
                                 int mockId = tempCursor.getInt(0);
@@ -2142,12 +2144,12 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
                                 Cursor existCursor = db.rawQuery("SELECT COUNT(*) FROM mock_tests WHERE mock_number = ?",
                                         new String[]{String.valueOf(mockNumber)});
                                 existCursor.moveToFirst();
-                                boolean alreadyExists = existCursor.getInt(0) > 0;
+                                boolean alreadyExists = existCursor.getInt(0) > 0 && !mergedNumbers.contains(mockNumber);
                                 existCursor.close();
 
-                                // A backup row is skipped when mock_tests already has a row with
-                                // its mock_number, so an existing test is not mixed with backup
-                                // rows.
+                                // A backup row is skipped when mock_tests already had a row with
+                                // its mock_number before this merge, so an existing test is not
+                                // mixed with backup rows.
                                 if (alreadyExists) {
                                     skipCount++;
                                     continue;
@@ -2187,7 +2189,10 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
                                     // Inserted rows get new mock_id values, so they cannot clash
                                     // with existing ids.
                                     long result = db.insert("mock_tests", null, cv);
-                                    if (result > 0) successCount++;
+                                    if (result > 0) {
+                                        successCount++;
+                                        mergedNumbers.add(mockNumber);
+                                    }
                                 }
                             } while (tempCursor.moveToNext());
                         }
