@@ -465,6 +465,7 @@ public class MockTestFragment extends Fragment {
      */
     private void setupVideoPlayer() {
 
+        boolean newPlayer = player == null;
         if (player == null) {
             // The player is built once per view lifetime and reads through the application's
             // shared video cache, writing fetched data back into the same cache.
@@ -483,7 +484,7 @@ public class MockTestFragment extends Fragment {
         }
         
         // 添加事件監聽器，確保播放結束時觸發對應的事件 
-        player.addListener(new Player.Listener() {
+        if (newPlayer) player.addListener(new Player.Listener() {
 
             // When the reported state is 4, the cover and play icon return and the item is marked
             // not playing; the reset is skipped if any of the three views is unbound.
