@@ -340,6 +340,14 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        super.onDestroy();
+    }
+
     private static void refreshAnswerSwitch(CarErrorTrapQuestionsActivity activity) {
         activity.updateAnswerSwitchIcon();
     }
