@@ -257,4 +257,12 @@ public class MockHistoryListActivity extends AppCompatActivity {
         setupAdapter();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        super.onDestroy();
+    }
+
 }
