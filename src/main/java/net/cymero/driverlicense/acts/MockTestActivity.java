@@ -444,14 +444,14 @@ public class MockTestActivity extends AppCompatActivity {
         // list is static.
         pagerListeners = new ArrayList();
 
-        // The total comes from the view model's question count when the view model exists,
-        // otherwise from multiQuestions. Each listener gets its index and this total so it can
-        // tell whether it sits on the last page.
+        // The total comes from multiQuestions, which matches the pager's page count, and falls
+        // back to the view model's question count only when the list is missing. Each listener
+        // gets its index and this total so it can tell whether it sits on the last page.
         int savedQuestionCount = 0;
-        if (viewModel != null) {
-            savedQuestionCount = viewModel.getQuestionCount();
-        } else if (multiQuestions != null) {
+        if (multiQuestions != null) {
             savedQuestionCount = multiQuestions.size();
+        } else if (viewModel != null) {
+            savedQuestionCount = viewModel.getQuestionCount();
         }
         for (int i = 0; i < savedQuestionCount; i++) {
             pagerListeners.add(new AnswerSelectListener(this,i, savedQuestionCount));
@@ -984,7 +984,7 @@ public class MockTestActivity extends AppCompatActivity {
                         MobileAds.setRequestConfiguration(configuration);
                         AdRequest adRequest = new AdRequest.Builder().build();
                         adViewBottom.setVisibility(View.VISIBLE);
-                        // The listener's onAdClosed() shows a long toast through MessageUtil with colours
+                        // The listener's onAdFailedToLoad() shows a long toast through MessageUtil with colours
                         // configured first, then hides the banner; the other callbacks do nothing.
                         adViewBottom.setAdListener(new AdListener() {
                             @Override
@@ -993,6 +993,10 @@ public class MockTestActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdClosed() {
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 // Ad loaded failed
                                 String text=activityContext.getResources().getString(R.string.ad_loaded_failed);
                                 MessageUtil.MessageStyleBuilder.getInstance()
@@ -1018,11 +1022,6 @@ public class MockTestActivity extends AppCompatActivity {
                                     adViewBottom.destroy();
                                     adViewBottom.setVisibility(View.GONE);
                                 }
-                            }
-
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError loadAdError) {
-
                             }
 
                             @Override
