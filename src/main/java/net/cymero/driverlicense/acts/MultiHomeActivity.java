@@ -128,6 +128,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
 
     View exitSheetView;
     AdView exitAdView;
+    boolean exitAdDestroyed;
     LoadingDialog exitDialog;
 
     Context appContext;
@@ -1027,7 +1028,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
                 if (AdConfig.MODE_B == AdConfig.getAdMode(getApplicationContext()) || AdConfig.MODE_A == AdConfig.getAdMode(getApplicationContext())) {
                     // The exit banner loads only when remove-ads is off and the exit ad flag is
                     // on. In every other case it is hidden, so the sheet never keeps a stale ad.
-                    if (!SettingsStore.getRemoveAdForever(appContext) && SettingsStore.getExitAdEnabled(appContext)) {
+                    if (!exitAdDestroyed && !SettingsStore.getRemoveAdForever(appContext) && SettingsStore.getExitAdEnabled(appContext)) {
                         MobileAds.initialize(this, new OnInitializationCompleteListener() {
                             @Override
                             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -1054,6 +1055,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
                                 MessageUtil.makeText(appContext, msg, 1).show();
                                 if (exitAdView != null) {
                                     exitAdView.destroy();
+                                    exitAdDestroyed = true;
                                     exitAdView.setVisibility(View.GONE);
                                 }
                             }
