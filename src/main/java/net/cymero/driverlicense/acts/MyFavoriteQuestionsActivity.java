@@ -140,6 +140,9 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (this.adViewBottom != null) {
+            this.adViewBottom.destroy();
+        }
         // players is not created when loading the favorites failed
         if (this.players == null) {
             return;
@@ -185,12 +188,22 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                 RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
                 MobileAds.setRequestConfiguration(requestConfiguration);
                 AdRequest adRequest = (new AdRequest.Builder()).build();
-                // Made visible before the request is sent; in this listener only the onAdClosed() callback
+                // Made visible before the request is sent; in this listener only the onAdFailedToLoad() callback
                 // hides it again.
                 this.adViewBottom.setVisibility(0);
                 this.adViewBottom.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError errorCode) {
+                        // The only non-empty callback: it shows the no-network string through
+                        // MessageUtil as a long toast, then calls destroy() on the banner and hides it,
+                        // provided the field is still set.
+                        String toastStr = context.getResources().getString(R.string.str_noNetwork_txt);
+                        MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.dark_gray)).setTextColor(ContextCompat.getColor(context, R.color.secondTextColor)).apply();
+                        MessageUtil.makeText(context, toastStr, Toast.LENGTH_LONG).show();
+                        if (adViewBottom != null) {
+                            adViewBottom.destroy();
+                            adViewBottom.setVisibility(8);
+                        }
                     }
 
                     @Override
@@ -203,16 +216,6 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdClosed() {
-                        // The only non-empty callback: it shows the no-network string through
-                        // MessageUtil as a long toast, then calls destroy() on the banner and hides it,
-                        // provided the field is still set.
-                        String toastStr = context.getResources().getString(R.string.str_noNetwork_txt);
-                        MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.dark_gray)).setTextColor(ContextCompat.getColor(context, R.color.secondTextColor)).apply();
-                        MessageUtil.makeText(context, toastStr, Toast.LENGTH_LONG).show();
-                        if (adViewBottom != null) {
-                            adViewBottom.destroy();
-                            adViewBottom.setVisibility(8);
-                        }
                     }
 
                     @Override
@@ -366,7 +369,6 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                                 (new ExoPlayer.Builder(MyFavoriteQuestionsActivity.this.context))
                                         .setMediaSourceFactory(mediaSourceFactory)
                                         .build();
-                    }
 
                     // On STATE_ENDED the listener restores the play and stop buttons and hides the
                     // player view. It does this, and clears the item's playing flag, only when all
@@ -406,6 +408,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                         }
 
                     });
+                    }
 // Bind the player to the view.
                     ((PlayerView) MyFavoriteQuestionsActivity.this.adapter.getViewByPosition(MyFavoriteQuestionsActivity.this.recyclerview, position, R.id.playerView)).setPlayer(MyFavoriteQuestionsActivity.this.players[position]);
                     // The same tap toggles playback: a playing item is stopped, marked not
@@ -564,6 +567,11 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             DatabaseCrashRecovery.scheduleRestart(MyFavoriteQuestionsActivity.this, "deleteMyFavoriteList failed", e);
                             return;
+                        }
+                        for (ExoPlayer player : players) {
+                            if (player != null) {
+                                player.stop();
+                            }
                         }
                         favoriteList.clear();
                         adapter.notifyDataSetChanged();
