@@ -107,6 +107,14 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
         setupRecyclerView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != adViewBottom) {
+            adViewBottom.destroy();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * setup the admob banner ad
