@@ -474,7 +474,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
         // The permission row is shown only from API 33, where POST_NOTIFICATIONS is a runtime
         // permission; below that, hasNotificationPermission always reports true.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
             notifyPermissionEnableRlyt.setVisibility(View.GONE);
         } else {
             notifyPermissionEnableRlyt.setVisibility(View.VISIBLE);
