@@ -60,6 +60,7 @@ public class SplashActivity extends AppCompatActivity {
      * Runs the load timeout and the delayed finish after an error.
      */
     private Handler handler = new Handler();
+    private SplashDelayTask splashDelayTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // The worker starts before the delay task, so both waits run at the same time.
         addWorker();
-        new SplashDelayTask().execute();
+        splashDelayTask = new SplashDelayTask();
+        splashDelayTask.execute();
         // Give up if the database worker has not reported a result in time
         handler.postDelayed(this::onLoadTimeout, 25000);
     }
@@ -227,6 +229,15 @@ public class SplashActivity extends AppCompatActivity {
         super.onAttachedToWindow();
         Window window = this.getWindow();
         window.setFormat(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (splashDelayTask != null) {
+            splashDelayTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
     @Override
