@@ -95,6 +95,11 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
    */
   private ArrayList<MultiChoiceSignalFragment> fragments;
   /**
+   * The listener list this instance built, so onDestroy releases the static list only if it is
+   * still this one.
+   */
+  private ArrayList ownHideOnScrollListeners;
+  /**
    * Set to this in onCreate before setupBottomAd and setupViews run, because both read it. It is
    * null until then.
    */
@@ -273,7 +278,8 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
     viewPager.setCurrentItem(0);
 
     final String[] titles = this.getResources().getStringArray(2130903072);
-    hideOnScrollListeners = new ArrayList();
+    ownHideOnScrollListeners = new ArrayList();
+    hideOnScrollListeners = ownHideOnScrollListeners;
     for (int i = 0; i < titles.length; i++) {
       // Each listener gets a threshold of 23 converted to pixels and truncated. Hiding slides the
       // tabs away and showing brings them back.
@@ -402,4 +408,12 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
 
   @Override
   public void onPageScrollStateChanged(int i) {}
+
+  @Override
+  protected void onDestroy() {
+    if (hideOnScrollListeners == ownHideOnScrollListeners) {
+      hideOnScrollListeners = null;
+    }
+    super.onDestroy();
+  }
 }
