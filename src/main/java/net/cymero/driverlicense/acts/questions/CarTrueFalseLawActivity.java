@@ -27,6 +27,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -93,6 +94,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
      * onPageSelected and the answer-switch loop.
      */
     private ArrayList fragments = new ArrayList();
+    private ArrayList<HidingScrollListener> createdMenuItems;
 
     private void hideTabs() {
         // Moves the strip up by its own height so it ends fully above its resting place, e.g. a 48
@@ -247,6 +249,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
         this.viewPager.setCurrentItem(0);
         String[] stringArray = getResources().getStringArray(2130903045);
         menuItems = new ArrayList();
+        this.createdMenuItems = menuItems;
         for (int i = 0; i < stringArray.length; i++) {
             // Each listener uses a 23 dp threshold converted to pixels; all of them move the same
             // shared tab strip.
@@ -338,6 +341,13 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
                 DebugLog.log("getItem FragmentPagerAdapter: " + i2);
                 return (Fragment) CarTrueFalseLawActivity.this.fragments.get(i2);
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int i2) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, i2);
+                CarTrueFalseLawActivity.this.fragments.set(i2, fragment);
+                return fragment;
+            }
         });
         // getDimension returns pixels as a float, which is truncated to int for the tab text size.
         float dimension = getResources().getDimension(2131165804);
@@ -369,5 +379,16 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
         // Tabs are always shown after a page switch, so a strip hidden by scrolling one page does
         // not stay hidden on the next.
         showTabs();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.adViewBottom != null) {
+            this.adViewBottom.destroy();
+        }
+        super.onDestroy();
+        if (menuItems == this.createdMenuItems) {
+            menuItems = null;
+        }
     }
 }
