@@ -18,6 +18,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -249,6 +250,13 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
                 return (Fragment)fragments.get(position);
             }
 
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, item);
+                return item;
+            }
+
         });
 
         float tabTextSize = getResources().getDimension(R.dimen.line2_text_size);
@@ -457,6 +465,31 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
     @Override
     public void onPageScrollStateChanged(int position) {
 
+    }
+
+    @Override
+    protected void onPause() {
+        if (adViewBottom != null) {
+            adViewBottom.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adViewBottom != null) {
+            adViewBottom.resume();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        scrollListeners = null;
+        super.onDestroy();
     }
 
 }
