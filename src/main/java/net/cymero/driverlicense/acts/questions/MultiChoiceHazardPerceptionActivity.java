@@ -354,9 +354,9 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
 
                 // Each fragment that has built its adapter redraws so its answers follow the new
                 // setting; a fragment with a null adapter is skipped.
-                for(int i = 0; i < fragments.size(); i++){
-                    if (((MultiChoiceHazardPerceptionFragment) fragments.get(i)).getAdapter() != null) {
-                        ((MultiChoiceHazardPerceptionFragment) fragments.get(i)).getAdapter().notifyDataSetChanged();
+                for (Fragment f : getSupportFragmentManager().getFragments()) {
+                    if (f instanceof MultiChoiceHazardPerceptionFragment && ((MultiChoiceHazardPerceptionFragment) f).getAdapter() != null) {
+                        ((MultiChoiceHazardPerceptionFragment) f).getAdapter().notifyDataSetChanged();
                     }
                 }
             }
@@ -400,6 +400,14 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
     @Override
     public void onPageScrollStateChanged(int position) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        super.onDestroy();
     }
 
 }
