@@ -19,6 +19,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -84,6 +85,7 @@ public class NewCarMultiChoiceSignalPlusActivity extends AppCompatActivity imple
      * entry at its page index.
      */
     public static ArrayList<HidingScrollListener> scrollListeners;
+    private ArrayList<HidingScrollListener> ownScrollListeners;
     /**
      * Page fragments in page order; the adapter, onPageSelected and the answer switch index it.
      */
@@ -109,7 +111,8 @@ public class NewCarMultiChoiceSignalPlusActivity extends AppCompatActivity imple
 
         final String[] titles = getResources().getStringArray(R.array.mc_new_signals);
 
-        scrollListeners = new ArrayList<>();
+        ownScrollListeners = new ArrayList<>();
+        scrollListeners = ownScrollListeners;
         for (int i = 0; i < titles.length; i++) {
             HidingScrollListener scrollListener = new HidingScrollListener((int) DensityUtil.dpToPx(23, MainApplication.getAppContext())) {
 
@@ -176,6 +179,15 @@ public class NewCarMultiChoiceSignalPlusActivity extends AppCompatActivity imple
             public Fragment getItem(int position) {
                 DebugLog.log("getItem FragmentPagerAdapter: " + position);
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof MultiChoiceSignalPlusFragment) {
+                    fragments.set(position, (MultiChoiceSignalPlusFragment) item);
+                }
+                return item;
             }
         });
 
@@ -308,6 +320,9 @@ public class NewCarMultiChoiceSignalPlusActivity extends AppCompatActivity imple
             adViewBottom.destroy();
         }
         super.onDestroy();
+        if (scrollListeners == ownScrollListeners) {
+            scrollListeners = null;
+        }
     }
 
     @Override
