@@ -19,6 +19,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -88,6 +89,7 @@ public class NewCarMultipleChoiceLawActivity extends AppCompatActivity implement
      * Page fragments in page order; the adapter, onPageSelected and the answer switch index it.
      */
     private ArrayList<MultiChoiceLawFragment> fragments = new ArrayList<>();
+    private ArrayList<HidingScrollListener> ownScrollListeners;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +112,7 @@ public class NewCarMultipleChoiceLawActivity extends AppCompatActivity implement
         final String[] titles = getResources().getStringArray(R.array.top_tabs_1);
 
         scrollListeners = new ArrayList<>();
+        ownScrollListeners = scrollListeners;
         for (int i = 0; i < titles.length; i++) {
             HidingScrollListener scrollListener = new HidingScrollListener((int) DensityUtil.dpToPx(23, MainApplication.getAppContext())) {
 
@@ -189,6 +192,13 @@ public class NewCarMultipleChoiceLawActivity extends AppCompatActivity implement
             public Fragment getItem(int position) {
                 DebugLog.log("getItem FragmentPagerAdapter: " + position);
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                MultiChoiceLawFragment fragment = (MultiChoiceLawFragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
             }
         });
 
@@ -315,6 +325,14 @@ public class NewCarMultipleChoiceLawActivity extends AppCompatActivity implement
         } else {
             adViewBottom.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scrollListeners == ownScrollListeners) {
+            scrollListeners = null;
+        }
+        super.onDestroy();
     }
 
     @Override
