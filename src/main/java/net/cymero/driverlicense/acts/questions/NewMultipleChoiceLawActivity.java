@@ -34,6 +34,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -94,6 +95,10 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
      */
     public static ArrayList scrollListeners;
     /**
+     * The list this instance placed in scrollListeners, so onDestroy only releases its own.
+     */
+    private ArrayList ownScrollListeners;
+    /**
      * Page fragments in page order. The adapter's getItem and onPageSelected index into it by pager
      * position, and the answer toggle walks all of it.
      */
@@ -144,7 +149,8 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
         else
             titlesEn = getResources().getStringArray(2130903069);
 
-        scrollListeners = new ArrayList();
+        ownScrollListeners = new ArrayList();
+        scrollListeners = ownScrollListeners;
         for (int i = 0; i < titlesEn.length; i++) {
             // Each listener gets a threshold of 23 dp converted to pixels. Its onHide slides the
             // tab strip up and its onShow brings it back.
@@ -239,6 +245,13 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
             public Fragment getItem(int position) {
                 DebugLog.log("getItem FragmentPagerAdapter: " + position);
                 return (Fragment) fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
             }
         });
 
@@ -430,5 +443,16 @@ public class NewMultipleChoiceLawActivity extends AppCompatActivity implements V
 
     @Override
     public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        super.onDestroy();
+        if (scrollListeners == ownScrollListeners) {
+            scrollListeners = null;
+        }
     }
 }
