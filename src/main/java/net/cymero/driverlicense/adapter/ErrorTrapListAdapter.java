@@ -98,18 +98,24 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
     }
 
     /**
-     * Only non-null options are written; a null option leaves the TextView with whatever text it
-     * already holds. Only type 15 uses this.
+     * Non-null options are written; a null option clears the TextView so no earlier text remains.
+     * Only type 15 uses this.
      */
     private void bindTexts(BaseViewHolder helper, MultiQuestionItem item) {
         if (item.getQuestionItem().getOption1() != null) {
             helper.setText(R.id.text1, item.getQuestionItem().getOption1());
+        } else {
+            helper.setText(R.id.text1, "");
         }
         if (item.getQuestionItem().getOption2() != null) {
             helper.setText(R.id.text2, item.getQuestionItem().getOption2());
+        } else {
+            helper.setText(R.id.text2, "");
         }
         if (item.getQuestionItem().getOption3() != null) {
             helper.setText(R.id.text3, item.getQuestionItem().getOption3());
+        } else {
+            helper.setText(R.id.text3, "");
         }
     }
 
@@ -120,12 +126,18 @@ public class ErrorTrapListAdapter extends BaseMultiItemQuickAdapter<MultiQuestio
     private void bindTextsSecondary(BaseViewHolder helper, MultiQuestionItem item) {
         if (item.getQuestionItem().getOption1() != null) {
             helper.setText(R.id.text1, item.getQuestionItem().getOption1());
+        } else {
+            helper.setText(R.id.text1, "");
         }
         if (item.getQuestionItem().getOption2() != null) {
             helper.setText(R.id.text2, item.getQuestionItem().getOption2());
+        } else {
+            helper.setText(R.id.text2, "");
         }
         if (item.getQuestionItem().getOption3() != null) {
             helper.setText(R.id.text3, item.getQuestionItem().getOption3());
+        } else {
+            helper.setText(R.id.text3, "");
         }
     }
 
