@@ -52,9 +52,9 @@ public class MockHistoryListAdapter extends
 
 
         // The stored timestamp is multiplied by 1000 to turn seconds into milliseconds, and the
-        // long literal keeps the product a long. "hh" is a 12-hour clock with no AM/PM marker, so
-        // 14:05 and 02:05 both show as 02:05.
-        helper.setText(R.id.textDate, formatDate(item.getMockTime() * 1000L, "MM/dd/hh:mm"));
+        // long literal keeps the product a long. "HH" is a 24-hour clock, so 14:05 and 02:05
+        // show as distinct times.
+        helper.setText(R.id.textDate, formatDate(item.getMockTime() * 1000L, "MM/dd/HH:mm"));
 
         double score = ScoreCalculator.calculate(context, item.getTotalCount());
 
