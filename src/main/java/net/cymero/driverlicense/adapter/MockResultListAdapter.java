@@ -221,7 +221,8 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
     protected void convert(final BaseViewHolder helper, MockTestItem item) {
         // 套用文字大小設定
         setTextSizes(helper);
-        // The displayed number is the raw layout position, so the first card shows 0.
+        // The displayed number is the layout position; the score header holds position 0, so the
+        // first card shows 1.
         String question_index = String.valueOf(helper.getLayoutPosition());
         helper.setText(R.id.tv_number, question_index);
 
