@@ -127,6 +127,7 @@ public class MultiChoiceSignalListAdapter extends BaseQuickAdapter<QuestionItem,
             String strAnswer = context.getResources().getString(R.string.answer);
             String showText = context.getResources().getString(R.string.show_note);
             helper.setText(R.id.txv_answer, strAnswer + question.getAnswer());
+            helper.setTextColor(R.id.txv_answer, textColor);
             helper.getView(R.id.btn_note).setVisibility(View.INVISIBLE);
             helper.setText(R.id.btn_note, showText);
         }
