@@ -184,6 +184,8 @@ public class MultiHomeAdapter extends BaseQuickAdapter<HomeHorizontalViewItem, B
             // Taps on its entries always open the entry's activity.
             helper.setText(R.id.title, context.getResources().getString(R.string.more_plus));
             helper.setText(R.id.view_all, "");
+            helper.getView(R.id.view_all).setOnClickListener(null);
+            helper.getView(R.id.iv_face).setOnClickListener(null);
             RecyclerView recyclerView = helper.getView(R.id.rv_horizontal_view);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -207,6 +209,8 @@ public class MultiHomeAdapter extends BaseQuickAdapter<HomeHorizontalViewItem, B
             // position below.
             helper.setText(R.id.title, context.getResources().getString(R.string.other));
             helper.setText(R.id.view_all, "");
+            helper.getView(R.id.view_all).setOnClickListener(null);
+            helper.getView(R.id.iv_face).setOnClickListener(null);
             RecyclerView recyclerView = helper.getView(R.id.rv_horizontal_view);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
