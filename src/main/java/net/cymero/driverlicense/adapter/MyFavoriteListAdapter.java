@@ -109,19 +109,25 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 	}
 
 	/**
-	 * Fills the same text views under the same null rule as bindTexts; the image and text-only
-	 * types call this method.
+	 * Fills the same text views as bindTexts, but clears a view whose option is null; the image
+	 * and text-only types call this method.
 	 */
 	private void bindSubtexts(BaseViewHolder holder, MultiQuestionItem item) {
 
 		if (item.getQuestionItem().getOption1() != null) {
 			holder.setText(2131362248, item.getQuestionItem().getOption1());
+		} else {
+			holder.setText(2131362248, "");
 		}
 		if (item.getQuestionItem().getOption2() != null) {
 			holder.setText(2131362249, item.getQuestionItem().getOption2());
+		} else {
+			holder.setText(2131362249, "");
 		}
 		if (item.getQuestionItem().getOption3() != null) {
 			holder.setText(2131362250, item.getQuestionItem().getOption3());
+		} else {
+			holder.setText(2131362250, "");
 		}
 	}
 
