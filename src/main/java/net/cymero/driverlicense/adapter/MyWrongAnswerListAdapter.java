@@ -129,18 +129,24 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
     }
 
     /**
-     * Does the same copy as bindItemText, for the single-choice and signal branches. Here too a
-     * null string leaves the recycled view's old text in place.
+     * Does the same copy as bindItemText, for the single-choice and signal branches. Here a
+     * null string clears the recycled view's old text.
      */
     private void bindDetailText(BaseViewHolder helper, MultiQuestionItem item) {
         if (item.getQuestionItem().getOption1() != null) {
             helper.setText(R.id.textView2, item.getQuestionItem().getOption1());
+        } else if (helper.getView(R.id.textView2) != null) {
+            helper.setText(R.id.textView2, "");
         }
         if (item.getQuestionItem().getOption2() != null) {
             helper.setText(R.id.textView3, item.getQuestionItem().getOption2());
+        } else if (helper.getView(R.id.textView3) != null) {
+            helper.setText(R.id.textView3, "");
         }
         if (item.getQuestionItem().getOption3() != null) {
             helper.setText(R.id.textView4, item.getQuestionItem().getOption3());
+        } else if (helper.getView(R.id.textView4) != null) {
+            helper.setText(R.id.textView4, "");
         }
     }
 
