@@ -261,7 +261,6 @@ public class MultiChoiceHazardPerceptionFragment extends Fragment {
                                 .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR); // Flags
 
                         players[position] = new ExoPlayer.Builder(getActivity()).setMediaSourceFactory(new DefaultMediaSourceFactory(cacheDataSourceFactory)).build();
-                    }
 
                     // When playback reaches STATE_ENDED, the row goes back to thumbnail and play
                     // icon and the item is marked not playing, so the next tap starts the video
@@ -303,6 +302,7 @@ public class MultiChoiceHazardPerceptionFragment extends Fragment {
                             }
                         }
                     });
+                    }
 
                     ((PlayerView) adapter.getViewByPosition(recyclerview, position, R.id.player_view)).setPlayer(players[position]);
 
@@ -368,9 +368,11 @@ public class MultiChoiceHazardPerceptionFragment extends Fragment {
         // decoding once the view is gone.
         unbinder.unbind();
 
-        for (Player p : players) {
-            if (p != null) {
-                p.release();
+        for (int i = 0; i < players.length; i++) {
+            if (players[i] != null) {
+                players[i].release();
+                players[i] = null;
+                items.get(i).setPlaying(false);
             }
         }
     }
@@ -427,7 +429,7 @@ public class MultiChoiceHazardPerceptionFragment extends Fragment {
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview, null, currentItemIndex - 1);
             int height = (int) DensityUtil.dpToPx(70, getContext());
 
-            recyclerview.scrollTo(0, 50 + height);
+            recyclerview.scrollBy(0, 50 + height);
         } else {
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview, null, currentItemIndex);
         }

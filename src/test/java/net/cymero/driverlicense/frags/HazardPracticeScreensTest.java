@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,15 +39,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 
 import net.cymero.driverlicense.R;
@@ -58,11 +66,11 @@ import util.AppPrefs;
 
 /**
  * The two hazard-perception screens as the app builds them, over the sample question bank. No test
- * plays a video: a row's player slot is given a recording player that loads nothing, and the
+ * plays a video: the screen is handed a recording player that loads nothing, and the
  * screen's reaction to playback events is checked by calling the listener the screen registers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h3000dp")
+@Config(qualifiers = "w360dp-h3000dp", shadows = HazardPracticeScreensTest.ShadowPlayerBuilder.class)
 public class HazardPracticeScreensTest {
 
     private static final String VIDEO_HOST = "https://hpt-src.s3.hicloud.net.tw/videos/";
@@ -105,6 +113,7 @@ public class HazardPracticeScreensTest {
 
     @After
     public void releasePlayers() {
+        ShadowPlayerBuilder.next.clear();
         for (RecordingPlayer player : recordingPlayers) {
             player.real.release();
         }
@@ -369,12 +378,31 @@ public class HazardPracticeScreensTest {
         return new PlaybackException("test", null, errorCode);
     }
 
-    /** Puts a recording player in the row's slot, where the screen looks before building one. */
+    /** A recording player that the screen gets when it next builds one, on a row's first tap. */
     private RecordingPlayer playerFor(MultiChoiceHazardPerceptionFragment fragment, int position) {
         RecordingPlayer player = new RecordingPlayer(context);
         recordingPlayers.add(player);
-        fragment.players[position] = player.player;
+        ShadowPlayerBuilder.next.add(player.player);
         return player;
+    }
+
+    /** Builds the queued recording players, in the order the test asks for them. */
+    @Implements(ExoPlayer.Builder.class)
+    public static class ShadowPlayerBuilder {
+        static final Deque<ExoPlayer> next = new ArrayDeque<>();
+        @RealObject
+        private ExoPlayer.Builder builder;
+
+        @Implementation
+        protected ExoPlayer build() {
+            return next.isEmpty() ? reflector(BuilderReflector.class, builder).build() : next.poll();
+        }
+    }
+
+    @ForType(ExoPlayer.Builder.class)
+    interface BuilderReflector {
+        @Direct
+        ExoPlayer build();
     }
 
     /**
@@ -391,7 +419,7 @@ public class HazardPracticeScreensTest {
         boolean playing;
 
         RecordingPlayer(Context context) {
-            real = new ExoPlayer.Builder(context).build();
+            real = reflector(BuilderReflector.class, new ExoPlayer.Builder(context)).build();
             player = (ExoPlayer) Proxy.newProxyInstance(ExoPlayer.class.getClassLoader(), new Class<?>[]{ExoPlayer.class}, this);
         }
 
