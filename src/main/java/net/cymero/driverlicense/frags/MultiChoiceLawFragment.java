@@ -232,10 +232,10 @@ public class MultiChoiceLawFragment extends Fragment {
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview, null, position);
         } else {
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview, null, position - 1);
-            // The offset is 50 plus whatever dpToPx returns for 70; if it returns 140, scrollTo
+            // The offset is 50 plus whatever dpToPx returns for 70; if it returns 140, scrollBy
             // gets 190.
             int dis = (int) DensityUtil.dpToPx(70, getContext());
-            recyclerview.scrollTo(0, 50 + dis);
+            recyclerview.scrollBy(0, 50 + dis);
         }
     }
 }
