@@ -232,7 +232,7 @@ public class MultiChoiceSignalFragment extends Fragment {
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview, null, position - 1);
             // The offset is 50 plus whatever dpToPx returns for 70; a return of 140 gives 190.
             int dis = (int) DensityUtil.dpToPx(70, getContext());
-            recyclerview.scrollTo(0, 50 + dis);
+            recyclerview.scrollBy(0, 50 + dis);
         }
     }
 }
