@@ -265,7 +265,7 @@ public class TrueFalseSignalFragment extends Fragment {
 
     /**
      * Targets pos directly when pos is 0, equals layoutManager.findLastVisibleItemPosition(), or findLastCompletelyVisibleItemPosition() equals
-     * getItemCount() minus one. Otherwise it smooth-scrolls to pos minus 1, then scrollTo moves by the 70dp
+     * getItemCount() minus one. Otherwise it smooth-scrolls to pos minus 1, then scrollBy moves by the 70dp
      * pixel value plus 50.
      */
     public void scrollToFirstVisible(){
@@ -276,7 +276,7 @@ public class TrueFalseSignalFragment extends Fragment {
         } else {
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview,null,pos-1);
             int height = (int)DensityUtil.dpToPx(70,getContext());
-            recyclerview.scrollTo(0,height+50);
+            recyclerview.scrollBy(0,height+50);
         }
 
 
