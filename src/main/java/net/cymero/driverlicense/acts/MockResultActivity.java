@@ -316,17 +316,17 @@ public class MockResultActivity extends AppCompatActivity {
         RequestConfiguration.Builder configBuilder = new RequestConfiguration.Builder();
         MobileAds.setRequestConfiguration( configBuilder.setTestDeviceIds( testDeviceIds).build());
         AdRequest adRequest = new AdRequest.Builder().build();
-        // The banner is made visible before loading; only the onAdClosed() callback below hides it again.
+        // The banner is made visible before loading; only the onAdFailedToLoad() callback below hides it again.
         adViewBottom.setVisibility(View.VISIBLE);
         adViewBottom.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
             }
 
-            // When onAdClosed() fires, an info message is shown with a fixed style, then destroy() is called on
+            // When onAdFailedToLoad() fires, an info message is shown with a fixed style, then destroy() is called on
             // the banner and it is hidden; the guard skips both if the bound view is null.
             @Override
-            public void onAdClosed() {
+            public void onAdFailedToLoad(LoadAdError i) {
                 String errorString = context.getResources().getString(R.string.error_load_ad_for_eh_reader_version);
                 MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.message_default_bgcolor)).setTextColor(ContextCompat.getColor(context, R.color.message_info_bgcolor)).apply();
                 MessageUtil.makeText(context, errorString, 1).show();
@@ -338,7 +338,7 @@ public class MockResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdClosed() {
             }
 
             @Override

@@ -155,11 +155,11 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             adViewBottom.setVisibility(View.VISIBLE);
             adViewBottom.setAdListener(new AdListener() {
-                // onAdClosed() sets the shared message style to the error-trap colors, shows the
+                // onAdFailedToLoad() sets the shared message style to the error-trap colors, shows the
                 // ad-loading-failed message, then destroys the banner and hides it. The null check
                 // guards the field in case it is null by then.
                 @Override
-                public void onAdClosed() {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     String msg = (String) context.getResources().getString(R.string.ad_loading_failed);
                     MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.error_trap_color))
                             .setTextColor(ContextCompat.getColor(context, R.color.white))
@@ -176,7 +176,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError adError) {
+                public void onAdClosed() {
                 }
 
                 @Override

@@ -226,9 +226,9 @@ public class PkGameActivity extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.setVisibility(View.VISIBLE);
             adView.setAdListener(new AdListener() {
-                // onAdClosed() shows the styled failure message, then destroys and hides the banner.
+                // onAdFailedToLoad() shows the styled failure message, then destroys and hides the banner.
                 @Override
-                public void onAdClosed() {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     String msg = (String) getResources().getString(R.string.ad_loading_failed);
                     MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(PkGameActivity.this, R.color.error_trap_color))
                             .setTextColor(ContextCompat.getColor(PkGameActivity.this, R.color.white))
@@ -245,7 +245,7 @@ public class PkGameActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError adError) {
+                public void onAdClosed() {
                 }
 
                 @Override

@@ -122,9 +122,10 @@ public class MockResultActivityTest {
         assertEquals(View.GONE, row(activity, MC_RIGHT, R.id.tv_wrong_answer).getVisibility());
         assertEquals(R.drawable.ic_check_black_24px, imageRes(row(activity, MC_RIGHT, R.id.iv_result)));
 
-        // the Remote Config defaults leave the custom ad card off, so the banner takes the bottom
+        // the Remote Config defaults leave the custom ad card off, so the banner takes the bottom;
+        // it loads no ad here, so it is hidden
         assertEquals(View.GONE, activity.findViewById(R.id.custom_ad_container).getVisibility());
-        assertEquals(View.VISIBLE, activity.adViewBottom.getVisibility());
+        assertEquals(View.GONE, activity.adViewBottom.getVisibility());
     }
 
     @Test

@@ -124,7 +124,7 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
                 MobileAds.setRequestConfiguration(configuration);
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
-                // The banner is made visible before the request is made. The onAdClosed override below can
+                // The banner is made visible before the request is made. The onAdFailedToLoad override below can
                 // hide it again, and the other listener overrides do nothing.
                 adViewBottom.setVisibility(View.VISIBLE);
                 adViewBottom.setAdListener(new AdListener() {
@@ -137,7 +137,7 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
                     }
 
                     @Override
-                    public void onAdClosed() {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         // Shows ad_failed_to_load with the error background color and white text,
                         // then hides the banner. The null check matters because unbind can null
                         // adViewBottom before this callback runs.
@@ -157,7 +157,7 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError adError) {
+                    public void onAdClosed() {
                     }
 
                     @Override

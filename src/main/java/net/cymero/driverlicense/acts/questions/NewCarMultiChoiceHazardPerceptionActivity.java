@@ -121,8 +121,8 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void onAdClosed() {
-                        // When the ad is closed, shows ad_failed_to_load in error colors. The banner is
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        // When the ad fails to load, shows ad_failed_to_load in error colors. The banner is
                         // hidden only if its field has not been nulled by unbind.
                         String errorMessage = context.getResources().getString(R.string.ad_failed_to_load);
                         @ColorInt int successBackgroundColor = ContextCompat.getColor(context, R.color.error_background_color);
@@ -140,7 +140,7 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError adError) {
+                    public void onAdClosed() {
                     }
 
                     @Override

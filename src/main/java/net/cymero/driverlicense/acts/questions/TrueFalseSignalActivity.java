@@ -150,8 +150,8 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
                 adViewBottom.setVisibility(View.VISIBLE);
                 adViewBottom.setAdListener(new AdListener() {
                     @Override
-                    public void onAdClosed() {
-                        // When the ad is closed the user sees a long message in the error colors, and then
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // When the ad fails to load the user sees a long message in the error colors, and then
                         // the banner is hidden so it takes no space.
                         String adErrorMsg = context.getResources().getString(R.string.error_ad_load);
                         MessageUtil.MessageStyleBuilder.getInstance()
@@ -168,7 +168,7 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    public void onAdClosed() {
                     }
 
                     @Override

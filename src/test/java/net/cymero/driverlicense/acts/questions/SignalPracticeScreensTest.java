@@ -31,6 +31,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -306,11 +307,20 @@ public class SignalPracticeScreensTest {
     @Test
     public void bannerReportsNoAdAndIsHiddenWhenAdsAreRemoved() {
         for (Screen screen : screens()) {
+            ShadowToast.reset();
             View banner = open(screen.activity).findViewById(screen.bannerId);
-            assertEquals(screen.activity.getSimpleName(), View.VISIBLE, banner.getVisibility());
             assertEquals(0, ((ViewGroup) banner).getChildCount());
+            // the true/false sign screen tells of a failed load and hides the banner; the others
+            // keep it, as they act only when an ad is closed
+            if (screen.activity == TrueFalseSignalActivity.class) {
+                assertEquals(View.GONE, banner.getVisibility());
+                assertEquals(context.getString(R.string.ad_loading_failed),
+                        ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+            } else {
+                assertEquals(screen.activity.getSimpleName(), View.VISIBLE, banner.getVisibility());
+                assertNull(ShadowToast.getLatestToast());
+            }
         }
-        assertNull(ShadowToast.getLatestToast());
 
         SettingsStore.setRemoveAdForever(context, true);
         for (Screen screen : screens()) {
