@@ -259,7 +259,7 @@ public class TrueFalseLawFragment extends Fragment {
     /**
      * If pos is 0, equals layoutManager.findLastVisibleItemPosition(), or findLastCompletelyVisibleItemPosition() equals getItemCount() minus one, it
      * smooth-scrolls straight to pos. Otherwise it smooth-scrolls to the row before pos, then
-     * calls scrollTo with the pixel value of 70dp plus 50.
+     * scrolls by the pixel value of 70dp plus 50.
      */
     public void scrollToFirstVisible(){
         int pos = getFirstVisiblePosition();
@@ -269,7 +269,7 @@ public class TrueFalseLawFragment extends Fragment {
         } else {
             recyclerview.getLayoutManager().smoothScrollToPosition(recyclerview,null,pos-1);
             int height = (int)DensityUtil.dpToPx(70,getContext());
-            recyclerview.scrollTo(0,height+50);
+            recyclerview.scrollBy(0,height+50);
         }
     }
 
