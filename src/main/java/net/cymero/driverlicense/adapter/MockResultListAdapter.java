@@ -92,15 +92,21 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
                 ", 選項3: " + item.getQuestion().getOption3());
         // 只設定有文字的選項
         if (item.getQuestion().getOption1() != null) {
-            // A null option leaves whatever text the recycled TextView already held, so a card can
-            // keep an earlier question's option text.
+            // A null option clears the text the recycled TextView held, so no card keeps an
+            // earlier question's option text.
             holder.setText(R.id.tvOption1, item.getQuestion().getOption1());
+        } else {
+            holder.setText(R.id.tvOption1, "");
         }
         if (item.getQuestion().getOption2() != null) {
             holder.setText(R.id.tvOption2, item.getQuestion().getOption2());
+        } else {
+            holder.setText(R.id.tvOption2, "");
         }
         if (item.getQuestion().getOption3() != null) {
             holder.setText(R.id.tvOption3, item.getQuestion().getOption3());
+        } else {
+            holder.setText(R.id.tvOption3, "");
         }
         Log.d("AnswerDebug", "正確答案: " + item.getQuestion().getAnswer() + ", 用戶答案: " + (item.isWrong() ? item.getWrongAnswer() : item.getQuestion().getAnswer()) +
                 ", 是否錯誤: " + item.isWrong() + ", 錯誤答案: " + item.getWrongAnswer() +
@@ -113,12 +119,18 @@ public class MockResultListAdapter extends BaseMultiItemQuickAdapter<MockTestIte
         // image-option types 10 and 15.
         if (item.getQuestion().getOption1() != null) {
             holder.setText(R.id.tvOption1, item.getQuestion().getOption1());
+        } else {
+            holder.setText(R.id.tvOption1, "");
         }
         if (item.getQuestion().getOption2() != null) {
             holder.setText(R.id.tvOption2, item.getQuestion().getOption2());
+        } else {
+            holder.setText(R.id.tvOption2, "");
         }
         if (item.getQuestion().getOption3() != null) {
             holder.setText(R.id.tvOption3, item.getQuestion().getOption3());
+        } else {
+            holder.setText(R.id.tvOption3, "");
         }
     }
 

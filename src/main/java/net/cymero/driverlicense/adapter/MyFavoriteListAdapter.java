@@ -93,24 +93,29 @@ public class MyFavoriteListAdapter extends BaseMultiItemQuickAdapter<MultiQuesti
 	}
 
 	/**
-	 * Copies options A to C into their text views; a null option leaves that view's current text
-	 * unchanged.
+	 * Copies options A to C into their text views; a null option clears that view's text.
 	 */
 	private void bindTexts(BaseViewHolder holder, MultiQuestionItem item) {
 		if (item.getQuestionItem().getOption1() != null) {
 			holder.setText(2131362248, item.getQuestionItem().getOption1());
+		} else {
+			holder.setText(2131362248, "");
 		}
 		if (item.getQuestionItem().getOption2() != null) {
 			holder.setText(2131362249, item.getQuestionItem().getOption2());
+		} else {
+			holder.setText(2131362249, "");
 		}
 		if (item.getQuestionItem().getOption3() != null) {
 			holder.setText(2131362250, item.getQuestionItem().getOption3());
+		} else {
+			holder.setText(2131362250, "");
 		}
 	}
 
 	/**
-	 * Fills the same text views as bindTexts, but clears a view whose option is null; the image
-	 * and text-only types call this method.
+	 * Fills the same text views under the same rule as bindTexts; the image and text-only types
+	 * call this method.
 	 */
 	private void bindSubtexts(BaseViewHolder holder, MultiQuestionItem item) {
 

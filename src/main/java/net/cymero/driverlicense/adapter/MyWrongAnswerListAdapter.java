@@ -113,24 +113,30 @@ public class MyWrongAnswerListAdapter extends BaseMultiItemQuickAdapter<MultiQue
 
     /**
      * Copies the question's three image strings into textView2 to textView4 and is used by types
-     * 10 and 15. A null string skips its view, which leaves the text from the row this view last
-     * showed.
+     * 10 and 15. A null string clears its view, so no text from the row this view last showed
+     * remains.
      */
     private void bindItemText(BaseViewHolder helper, MultiQuestionItem item) {
         if (item.getQuestionItem().getOption1() != null) {
             helper.setText(R.id.textView2, item.getQuestionItem().getOption1());
+        } else {
+            helper.setText(R.id.textView2, "");
         }
         if (item.getQuestionItem().getOption2() != null) {
             helper.setText(R.id.textView3, item.getQuestionItem().getOption2());
+        } else {
+            helper.setText(R.id.textView3, "");
         }
         if (item.getQuestionItem().getOption3() != null) {
             helper.setText(R.id.textView4, item.getQuestionItem().getOption3());
+        } else {
+            helper.setText(R.id.textView4, "");
         }
     }
 
     /**
-     * Does the same copy as bindItemText, for the single-choice and signal branches. Here a
-     * null string clears the recycled view's old text.
+     * Does the same copy as bindItemText, for the single-choice and signal branches. A null
+     * string clears only a view that the row's layout has.
      */
     private void bindDetailText(BaseViewHolder helper, MultiQuestionItem item) {
         if (item.getQuestionItem().getOption1() != null) {
