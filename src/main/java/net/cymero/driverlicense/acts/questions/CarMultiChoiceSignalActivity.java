@@ -22,6 +22,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -373,6 +374,13 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
       public Fragment getItem(int position) {
         DebugLog.log("getItem FragmentPagerAdapter: " + position);
         return (Fragment)fragments.get(position);
+      }
+
+      @Override
+      public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        fragments.set(position, (MultiChoiceSignalFragment) item);
+        return item;
       }
     });
     // getDimension returns pixels as a float, and the cast drops the fraction, so 20.6 becomes 20.

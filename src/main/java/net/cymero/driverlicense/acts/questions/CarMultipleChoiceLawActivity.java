@@ -21,6 +21,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -382,6 +383,13 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
       public Fragment getItem(int position) {
         DebugLog.log("getItem FragmentPagerAdapter: " + position);
         return (Fragment)fragments.get(position);
+      }
+
+      @Override
+      public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        fragments.set(position, (MultiChoiceLawFragment) item);
+        return item;
       }
     });
     // The pixel size from getDimension is truncated to an int, so 20.6 becomes 20.

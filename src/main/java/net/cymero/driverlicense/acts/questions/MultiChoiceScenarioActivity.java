@@ -18,6 +18,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -190,6 +191,13 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
         public Fragment getItem(int position) {
             DebugLog.log("getItem FragmentPagerAdapter: " + position);
             return (Fragment) MultiChoiceScenarioActivity.this.fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (MultiChoiceScenarioFragment) item);
+            return item;
         }
 
         @Override

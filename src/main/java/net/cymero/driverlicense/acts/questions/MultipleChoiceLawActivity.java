@@ -24,6 +24,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -375,6 +376,13 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
                 // fragment for that position yet.
                 Fragment fragment = (Fragment) fragments.get(position);
                 return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, item);
+                return item;
             }
         };
 

@@ -23,6 +23,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -306,6 +307,13 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
                 DebugLog.log("getItem FragmentPagerAdapter: " + position);
                 Fragment fragment = (Fragment) fragments.get(position);
                 return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, item);
+                return item;
             }
         };
 

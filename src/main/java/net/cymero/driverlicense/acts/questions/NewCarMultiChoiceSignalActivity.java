@@ -18,6 +18,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -185,6 +186,13 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 			public Fragment getItem(int position) {
 				DebugLog.log("getItem FragmentPagerAdapter: " + position);
 				return (Fragment) fragments.get(position);
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object item = super.instantiateItem(container, position);
+				fragments.set(position, item);
+				return item;
 			}
 
 			// Returns the page title for the top indicator

@@ -30,6 +30,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -230,6 +231,13 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
                 DebugLog.log("getItem FragmentPagerAdapter: " + position);
 
                 return ((Fragment) fragments.get(position));
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, item);
+                return item;
             }
         });
 

@@ -34,6 +34,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -233,6 +234,13 @@ public class TrueFalseLawActivity extends AppCompatActivity implements ViewPager
             public Fragment getItem(int position) {
                 DebugLog.log("getItem FragmentPagerAdapter: " + position);
                 return (Fragment) fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, item);
+                return item;
             }
         });
 

@@ -21,6 +21,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -352,6 +353,13 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
                 // Returns the prebuilt instance instead of creating one, so the pages are the same
                 // objects that the answer toggle and onPageSelected reach through fragments.
                 return (Fragment) fragments.get(pos);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, item);
+                return item;
             }
 
             @Override

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -161,6 +163,23 @@ public class LawPracticeScreensTest {
                 String answer = firstRowQuestionAnswer(screen, page);
                 assertTrue(answerLine(activity, screen, page).endsWith(answer));
             }
+        }
+    }
+
+    @Test
+    public void aRecreatedScreenRedrawsItsShownPagesWhenTheAnswerSwitchFlips() {
+        for (Screen screen : screens()) {
+            AppPrefs.setAnswerShown(context, true);
+            Activity activity = Robolectric.buildActivity(screen.activity).setup().recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            switchView(activity).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            int pagerId = activity.findViewById(screen.pagerId).getId();
+            Fragment shown = ((FragmentActivity) activity).getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + pagerId + ":0");
+            assertEquals(screen.activity.getSimpleName(), "",
+                    text(firstRow(laidOut(shown)), screen.trueFalse ? R.id.answerTextView : R.id.txv_answer));
         }
     }
 
@@ -295,8 +314,11 @@ public class LawPracticeScreensTest {
 
     private RecyclerView pageList(Activity activity, Screen screen, int page) {
         ViewPager pager = activity.findViewById(screen.pagerId);
-        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
-        RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
+        return laidOut(((FragmentPagerAdapter) pager.getAdapter()).getItem(page));
+    }
+
+    private static RecyclerView laidOut(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list;
