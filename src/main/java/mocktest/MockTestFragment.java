@@ -1184,11 +1184,12 @@ public class MockTestFragment extends Fragment {
     public void onDestroyView() {
 
         // Calls release() on the player and clears the field, so the next tap in a new view builds a
-        // fresh player; the item's playing flag is left unchanged.
+        // fresh player; the item's playing flag is cleared with it.
         super.onDestroyView();
         if (player != null) {
             player.release();
             player = null;
+            questionItem.getQuestionItem().setPlaying(false);
         }
 
     }

@@ -499,7 +499,6 @@ public class MockResultActivity extends AppCompatActivity {
                         players[position] = new ExoPlayer.Builder(context)
                                 .setMediaSourceFactory(new DefaultMediaSourceFactory(cacheDataSourceFactory))
                                 .build();
-                    }
 
                     // The listener resets the row when the state equals 4 and shows a toast on
                     // playback errors.
@@ -544,6 +543,7 @@ public class MockResultActivity extends AppCompatActivity {
                         }
 
                     });
+                    }
 
                     // Bind player related to ID in RecyclerView
                     PlayerView playerView = (PlayerView) adapter.getViewByPosition(recyclerview, headerCount + position, R.id.player_view);
