@@ -448,4 +448,12 @@ public class ErrorTrapQuestionsActivity extends AppCompatActivity {
             answerSwitchIv.setImageResource(2131231525);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        super.onDestroy();
+    }
 }

@@ -1261,6 +1261,9 @@ public class MockResultActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
         super.onDestroy();
         // players is never created when loading the mock tests failed
         if (players == null) {

@@ -319,6 +319,12 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
 
     @Override
     protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        if (exitAdView != null) {
+            exitAdView.destroy();
+        }
         super.onDestroy();
 
     }

@@ -399,4 +399,12 @@ public class NewCarErrorTrapQuestionsActivity extends AppCompatActivity {
         setupViews();
         setupAdapter();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        super.onDestroy();
+    }
 }

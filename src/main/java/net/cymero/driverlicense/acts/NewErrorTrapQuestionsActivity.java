@@ -431,4 +431,12 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
             answerSwitchIv.setImageResource(R.drawable.menu_show_answer_passive);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        super.onDestroy();
+    }
 }

@@ -419,6 +419,9 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
 
   @Override
   protected void onDestroy() {
+    if (adViewBottom != null) {
+      adViewBottom.destroy();
+    }
     if (hideOnScrollListeners == ownHideOnScrollListeners) {
       hideOnScrollListeners = null;
     }

@@ -67,6 +67,7 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
    * runs.
    */
   public static ArrayList hideOnScrollListeners;
+  private ArrayList ownHideOnScrollListeners;
 
   @BindView(R.id.adViewBottom)
   AdView adViewBottom;
@@ -272,6 +273,7 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
     // tab.
     final String[] titles = this.getResources().getStringArray(2130903043);
     hideOnScrollListeners = new ArrayList();
+    ownHideOnScrollListeners = hideOnScrollListeners;
     for (int i = 0; i < titles.length; i++) {
       // Each listener gets a threshold of 23 converted to pixels and truncated. Hiding slides the
       // tabs away and showing brings them back.
@@ -423,4 +425,15 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
 
   @Override
   public void onPageScrollStateChanged(int i) {}
+
+  @Override
+  protected void onDestroy() {
+    if (adViewBottom != null) {
+      adViewBottom.destroy();
+    }
+    if (hideOnScrollListeners == ownHideOnScrollListeners) {
+      hideOnScrollListeners = null;
+    }
+    super.onDestroy();
+  }
 }

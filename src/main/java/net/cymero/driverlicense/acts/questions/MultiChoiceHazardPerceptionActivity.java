@@ -93,6 +93,7 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
      * Static, and replaced on each onCreate; it holds one listener per test_hazard_tab title.
      */
     public static ArrayList scrollListeners;
+    private ArrayList ownScrollListeners;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +125,7 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
         String[] content = getResources().getStringArray(R.array.test_hazard_tab);
 
         scrollListeners = new ArrayList();
+        ownScrollListeners = scrollListeners;
         for (int i = 0; i < content.length; i++) {
 
             // These listeners only log; the tab strip stays where it is whatever the list does.
@@ -404,6 +406,9 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
 
     @Override
     protected void onDestroy() {
+        if (scrollListeners == ownScrollListeners) {
+            scrollListeners = null;
+        }
         if (adViewBottom != null) {
             adViewBottom.destroy();
         }

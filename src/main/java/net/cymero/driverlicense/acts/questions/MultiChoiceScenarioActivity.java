@@ -66,6 +66,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
      * Because it is static, it is shared by all instances and outlives the activity.
      */
     public static ArrayList scrollListeners = null;
+    private ArrayList ownScrollListeners;
     /**
      * Set to this activity in onCreate before any helper runs, because setupBottomAd, the
      * listeners and the click handlers all read it.
@@ -251,6 +252,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
         // Creates one listener per title, each given 23dp converted to pixels. Here onHide and
         // onShow only log.
         scrollListeners = new ArrayList();
+        ownScrollListeners = scrollListeners;
         for (String title : tabTitles) {
             HidingScrollListener mListener = new HidingScrollListener((int) DensityUtil.dpToPx(23.0f, MainApplication.getAppContext())) {
                 @Override
@@ -363,5 +365,16 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
         } else {
             this.answerSwitchIv.setImageResource(2131231525);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        if (scrollListeners == ownScrollListeners) {
+            scrollListeners = null;
+        }
+        super.onDestroy();
     }
 }

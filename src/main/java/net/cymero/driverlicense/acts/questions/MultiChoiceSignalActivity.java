@@ -68,6 +68,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
      * listener per entry of the same title array that sets the page count.
      */
     public static ArrayList scrollListeners = null;
+    private ArrayList ownScrollListeners;
     Context context;
     @BindView(R.id.adViewBottom)
     AdView adViewBottom;
@@ -243,6 +244,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
         this.viewPager.setCurrentItem(0);
         String[] tabTitles = getResources().getStringArray(2130903070);
         scrollListeners = new ArrayList();
+        ownScrollListeners = scrollListeners;
         for (String title : tabTitles) {
             // The 23dp threshold is converted to pixels and truncated; for example, it becomes
             // 46px at density 2.0.
@@ -368,5 +370,16 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
         } else {
             this.answerSwitchIv.setImageResource(2131231525);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        if (scrollListeners == ownScrollListeners) {
+            scrollListeners = null;
+        }
+        super.onDestroy();
     }
 }

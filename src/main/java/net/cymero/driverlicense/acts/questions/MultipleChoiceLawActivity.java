@@ -75,6 +75,7 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
      * holding one HidingScrollListener per top_tabs_1 title, in tab order.
      */
     public static ArrayList scrollListeners;
+    private ArrayList ownScrollListeners;
 
     @BindView(R.id.mainRlyt) RelativeLayout mainRlyt;
     @BindView(R.id.tabs) PagerSlidingTabStrip tabs;
@@ -272,6 +273,7 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
         final int iTabCnts = topTabs.length;
 
         scrollListeners = new ArrayList();
+        ownScrollListeners = scrollListeners;
         // Creates one listener per top_tabs_1 title. onHide and onShow call hideTabStrip and
         // showTabStrip, and each listener gets 23 dp converted to pixels.
         for(int j = 0; j< iTabCnts; j++) {
@@ -420,5 +422,16 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
     @Override
     public void onPageScrollStateChanged(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        if (scrollListeners == ownScrollListeners) {
+            scrollListeners = null;
+        }
+        super.onDestroy();
     }
 }

@@ -67,6 +67,7 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
      * this list.
      */
     private ArrayList fragments = new ArrayList<>();
+    private ArrayList ownScrollListeners;
     Context context;
 
     @BindView(R.id.mainRlyt) RelativeLayout mainRlyt;
@@ -246,6 +247,7 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
         // held. Its size follows top_tabs_hazard_perception, not the one-page count. These
         // listeners only log, so scrolling never moves the tab strip.
         MultiChoiceHazardPerceptionActivity.scrollListeners = new ArrayList();
+        ownScrollListeners = MultiChoiceHazardPerceptionActivity.scrollListeners;
         for(int j = 0; j< iTabCnts; j++) {
             HidingScrollListener scrollListener = new HidingScrollListener((int)DensityUtil.dpToPx(23.00F,  MainApplication.getAppContext())) {
                 @Override
@@ -349,5 +351,16 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
     @Override
     public void onPageScrollStateChanged(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        if (MultiChoiceHazardPerceptionActivity.scrollListeners == ownScrollListeners) {
+            MultiChoiceHazardPerceptionActivity.scrollListeners = null;
+        }
+        super.onDestroy();
     }
 }

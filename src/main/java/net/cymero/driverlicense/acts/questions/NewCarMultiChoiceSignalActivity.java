@@ -81,6 +81,7 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 	 * the tabs on onHide and shows them on onShow.
 	 */
 	public static ArrayList<HidingScrollListener> scrollListeners;
+	private ArrayList ownScrollListeners;
 	
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -114,6 +115,7 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 
 		// one scroll listener per page, hiding and showing the tabs
 		scrollListeners = new ArrayList<HidingScrollListener>();
+		ownScrollListeners = scrollListeners;
 		// The listener count follows the title array, not the fragment count. The 23 dp threshold
 		// is converted to pixels once per listener.
 		for (int i = 0; i < outputTab.length; i++) {
@@ -368,6 +370,9 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 
 	@Override
 	protected void onDestroy() {
+		if (scrollListeners == ownScrollListeners) {
+			scrollListeners = null;
+		}
 		// The ad is destroyed before the activity's own teardown; the null check covers a case
 		// where the view was never bound.
 		if (null != adViewBottom) {

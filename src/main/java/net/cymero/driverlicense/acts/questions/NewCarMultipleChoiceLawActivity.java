@@ -329,6 +329,9 @@ public class NewCarMultipleChoiceLawActivity extends AppCompatActivity implement
 
     @Override
     protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
         if (scrollListeners == ownScrollListeners) {
             scrollListeners = null;
         }

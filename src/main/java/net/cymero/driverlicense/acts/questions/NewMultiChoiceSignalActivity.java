@@ -95,6 +95,7 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
      * listener per entry in the title array.
      */
     public static ArrayList scrollListeners;
+    private ArrayList ownScrollListeners;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +146,7 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
             TITLES2 = getResources().getStringArray(R.array.mc_new_signals_highway);
         }
         scrollListeners = new ArrayList();
+        ownScrollListeners = scrollListeners;
         // Each listener gets a threshold of 23 dp in pixels and moves the tab strip up or back
         // down through hideTabs and showTabs.
         for (int i = 0; i < TITLES2.length; i++) {
@@ -465,5 +467,16 @@ public class NewMultiChoiceSignalActivity extends AppCompatActivity implements V
     @Override
     public void onPageScrollStateChanged(int state) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        if (scrollListeners == ownScrollListeners) {
+            scrollListeners = null;
+        }
+        super.onDestroy();
     }
 }

@@ -99,6 +99,7 @@ public class TrueFalseLawActivity extends AppCompatActivity implements ViewPager
      * Static list holding one HidingScrollListener per title, replaced on every onCreate.
      */
     public static ArrayList<HidingScrollListener> scrollListeners;
+    private ArrayList ownScrollListeners;
     /**
      * Page fragments in page order. The adapter's getItem and onPageSelected index into it by position,
      * and the answer toggle walks all of it.
@@ -141,6 +142,7 @@ public class TrueFalseLawActivity extends AppCompatActivity implements ViewPager
         String[] titlesEn = getResources().getStringArray(2130903072);
 
         scrollListeners = new ArrayList();
+        ownScrollListeners = scrollListeners;
         for (int i = 0; i < titlesEn.length; i++) {
             // Threshold of 23 dp in pixels. onHide slides the tab strip up and onShow brings it
             // back.
@@ -429,5 +431,16 @@ public class TrueFalseLawActivity extends AppCompatActivity implements ViewPager
 
     @Override
     public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        if (scrollListeners == ownScrollListeners) {
+            scrollListeners = null;
+        }
+        super.onDestroy();
     }
 }

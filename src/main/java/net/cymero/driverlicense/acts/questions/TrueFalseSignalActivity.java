@@ -72,6 +72,7 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
      * listener per entry of question_divisions_fa, which is a different count from the two pages.
      */
     public static ArrayList<HidingScrollListener> scrollListeners;
+    private ArrayList ownScrollListeners;
     /**
      * Set to this in onCreate before setupAds and setupViews, which both read it. It stays null
      * until then.
@@ -278,6 +279,7 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
 
         // one listener per division; hides the tabs while scrolling down and shows them again
         scrollListeners = new ArrayList<>();
+        ownScrollListeners = scrollListeners;
         for (int i = 0; i < tabTitles.length; i++) {
             // The 23 dp threshold is converted to pixels and truncated to an int; at density 3.0
             // it is about 69 px.
@@ -407,4 +409,14 @@ public class TrueFalseSignalActivity extends AppCompatActivity implements ViewPa
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null) {
+            adViewBottom.destroy();
+        }
+        if (scrollListeners == ownScrollListeners) {
+            scrollListeners = null;
+        }
+        super.onDestroy();
+    }
 }
