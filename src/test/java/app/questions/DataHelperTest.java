@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -157,6 +160,27 @@ public class DataHelperTest {
         // 37 x 2.5 = 92.5 is kept as 92 in mock_info
         assertEquals(92, dataHelper.saveMockTestResult(answers, false).getTotalCount());
         assertEquals(1, count("SELECT count(*) FROM mock_completion c JOIN mock_types t ON c.mock_type_id = t.type_id WHERE t.type_code = 'car_mock'"));
+    }
+
+    @Test
+    public void anUnfinishedMigrationMergesEveryAnswerOfAnOlderFilesExam() throws Exception {
+        // this bank already holds user data, and an earlier build began a migration it never ended
+        dataHelper.setFavorite(count("SELECT min(question_id) FROM questions"), true);
+        context.getSharedPreferences("legacy_migration_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("legacy_migration_attempted", true).commit();
+        // an older bank beside it holds one exam of three answers
+        File bank = context.getDatabasePath("questions_final_58.db");
+        File older = new File(bank.getParent(), "questions_final_50.db");
+        Files.copy(bank.toPath(), older.toPath());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(older.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("INSERT INTO mock_info (foreign_mock_number, mock_time, mock_score) VALUES (777, 1, 90)");
+            db.execSQL("INSERT INTO mock_tests (mock_number, is_wrong_answer_for_mock, foreign_question_id, wrong_answer)"
+                    + " SELECT 777, 0, question_id, '' FROM questions ORDER BY question_id LIMIT 3");
+        }
+
+        dataHelper.open();
+        assertEquals(1, count("SELECT count(*) FROM mock_info WHERE foreign_mock_number = 777"));
+        assertEquals(3, count("SELECT count(*) FROM mock_tests WHERE mock_number = 777"));
     }
 
     private static Map<String, Integer> quotas(Object... typeAndCount) {
