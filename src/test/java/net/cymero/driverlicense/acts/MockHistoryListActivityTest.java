@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -104,6 +107,18 @@ public class MockHistoryListActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MockTestActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRowShowsWhenItsExamWasTakenOnTheTwentyFourHourClock() {
+        saveExam(40);
+        long afternoon = new GregorianCalendar(2026, Calendar.MARCH, 7, 14, 5).getTimeInMillis() / 1000;
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("questions_final_58.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("UPDATE mock_info SET mock_time = ?", new Object[]{afternoon});
+        }
+
+        MockHistoryListActivity activity = open();
+        assertEquals("03/07/14:05", ((TextView) activity.recyclerview.getChildAt(0).findViewById(R.id.textDate)).getText().toString());
     }
 
     /** Stores a scooter exam with the first {@code correct} questions answered right. */
