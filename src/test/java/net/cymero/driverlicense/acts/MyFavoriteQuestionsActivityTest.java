@@ -21,6 +21,7 @@ import androidx.media3.datasource.ByteArrayDataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.cache.CacheDataSource;
 import androidx.media3.datasource.cache.CacheWriter;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import net.cymero.driverlicense.R;
@@ -156,6 +158,27 @@ public class MyFavoriteQuestionsActivityTest {
         assertTrue(ViewTree.textsOf(activity.recyclerview).contains(context.getString(R.string.no_questions_add_to_favorite_yet_txt)));
         assertEquals(View.INVISIBLE, activity.deleteAllMyFavoriteIv.getVisibility());
         assertEquals(View.INVISIBLE, activity.answerSwitchIv.getVisibility());
+    }
+
+    @Test
+    public void deleteAllWhileAClipPlaysStopsItAndEmptiesTheList() {
+        mark(LAW_TF, HAZARD);
+        MyFavoriteQuestionsActivity activity = open().get();
+        // the hazard row's player is playing its clip: a stand-in that only tells whether it plays
+        boolean[] playing = {true};
+        activity.players[1] = (ExoPlayer) Proxy.newProxyInstance(ExoPlayer.class.getClassLoader(), new Class<?>[]{ExoPlayer.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("stop")) {
+                        playing[0] = false;
+                    }
+                    return method.getName().equals("isPlaying") ? playing[0] : null;
+                });
+
+        activity.deleteAllMyFavoriteIv.performClick();
+        ViewTree.findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.str_sure_txt)).performClick();
+        settle();
+        assertFalse(playing[0]);
+        assertTrue(ViewTree.textsOf(activity.recyclerview).contains(context.getString(R.string.no_questions_add_to_favorite_yet_txt)));
     }
 
     @Test
