@@ -190,7 +190,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                 AdRequest adRequest = (new AdRequest.Builder()).build();
                 // Made visible before the request is sent; in this listener only the onAdFailedToLoad() callback
                 // hides it again.
-                this.adViewBottom.setVisibility(0);
+                this.adViewBottom.setVisibility(View.VISIBLE);
                 this.adViewBottom.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError errorCode) {
@@ -202,7 +202,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                         MessageUtil.makeText(context, toastStr, Toast.LENGTH_LONG).show();
                         if (adViewBottom != null) {
                             adViewBottom.destroy();
-                            adViewBottom.setVisibility(8);
+                            adViewBottom.setVisibility(View.GONE);
                         }
                     }
 
@@ -226,11 +226,11 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                 });
                 this.adViewBottom.loadAd(adRequest);
             } else {
-                this.adViewBottom.setVisibility(8);
+                this.adViewBottom.setVisibility(View.GONE);
             }
 
         } else {
-            this.adViewBottom.setVisibility(8);
+            this.adViewBottom.setVisibility(View.GONE);
         }
 
     }

@@ -107,7 +107,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
         // Banner display needs one of the two named ad modes; any other mode hides it with
         // View.GONE and skips all ad setup.
         if (AdConfig.MODE_B != AdConfig.getAdMode(this.context.getApplicationContext()) && AdConfig.MODE_A != AdConfig.getAdMode(this.context.getApplicationContext())) {
-            this.adViewBottom.setVisibility(8);
+            this.adViewBottom.setVisibility(View.GONE);
         } else if (!AppPrefs.isAdFree(this.context) && AppPrefs.isAdEnabled(this.context)) {
             // The completion callback is empty, so the banner request below is built and loaded
             // without waiting for initialization to finish.
@@ -127,7 +127,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(list).build());
             AdRequest adRequest = new AdRequest.Builder().build();
             // The banner is made visible (View.VISIBLE) before the load starts.
-            this.adViewBottom.setVisibility(0);
+            this.adViewBottom.setVisibility(View.VISIBLE);
             this.adViewBottom.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
@@ -146,7 +146,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
                     // with View.GONE.
                     if (adView != null) {
                         adView.destroy();
-                        CarTrueFalseLawActivity.this.adViewBottom.setVisibility(8);
+                        CarTrueFalseLawActivity.this.adViewBottom.setVisibility(View.GONE);
                     }
                 }
 
@@ -166,7 +166,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
         } else {
             // Reached when ads are removed or disabled in AppPrefs; the banner stays hidden and no
             // request is made.
-            this.adViewBottom.setVisibility(8);
+            this.adViewBottom.setVisibility(View.GONE);
         }
     }
 

@@ -122,7 +122,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
             MessageUtil.makeText(MultiChoiceScenarioActivity.this.context, errorText, 1).show();
             if (MultiChoiceScenarioActivity.this.adViewBottom != null) {
                 MultiChoiceScenarioActivity.this.adViewBottom.destroy();
-                MultiChoiceScenarioActivity.this.adViewBottom.setVisibility(8);
+                MultiChoiceScenarioActivity.this.adViewBottom.setVisibility(View.GONE);
             }
         }
 
@@ -320,17 +320,17 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
                 AdRequest adRequest = new AdRequest.Builder().build();
                 // The banner is made visible before loading, and BottomAdListener.onAdClosed can hide it
                 // again.
-                this.adViewBottom.setVisibility(0);
+                this.adViewBottom.setVisibility(View.VISIBLE);
                 this.adViewBottom.setAdListener(new BottomAdListener());
                 this.adViewBottom.loadAd(adRequest);
                 // Returning here skips the GONE below, which covers an active ad mode where the
                 // user is ad-free or ads are disabled.
                 return;
             }
-            this.adViewBottom.setVisibility(8);
+            this.adViewBottom.setVisibility(View.GONE);
         } else {
             // Any other ad mode hides the banner without loading anything.
-            this.adViewBottom.setVisibility(8);
+            this.adViewBottom.setVisibility(View.GONE);
         }
     }
 

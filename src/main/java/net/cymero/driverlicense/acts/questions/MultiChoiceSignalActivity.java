@@ -120,7 +120,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
             MessageUtil.makeText(MultiChoiceSignalActivity.this.context, errorText, 1).show();
             if (MultiChoiceSignalActivity.this.adViewBottom != null) {
                 MultiChoiceSignalActivity.this.adViewBottom.destroy();
-                MultiChoiceSignalActivity.this.adViewBottom.setVisibility(8);
+                MultiChoiceSignalActivity.this.adViewBottom.setVisibility(View.GONE);
             }
         }
 
@@ -325,16 +325,16 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
                 MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build());
                 AdRequest adRequest = new AdRequest.Builder().build();
                 // Made visible before loading, and BottomAdListener.onAdClosed can hide it again.
-                this.adViewBottom.setVisibility(0);
+                this.adViewBottom.setVisibility(View.VISIBLE);
                 this.adViewBottom.setAdListener(new BottomAdListener());
                 this.adViewBottom.loadAd(adRequest);
                 // Returning skips the GONE below, which handles an active ad mode where the user
                 // is ad-free or ads are off.
                 return;
             }
-            this.adViewBottom.setVisibility(8);
+            this.adViewBottom.setVisibility(View.GONE);
         } else {
-            this.adViewBottom.setVisibility(8);
+            this.adViewBottom.setVisibility(View.GONE);
         }
     }
 
