@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -140,7 +141,7 @@ public class CarErrorTrapQuestionsActivity extends AppCompatActivity {
                             .setTextColor(ContextCompat.getColor(context, R.color.colorAdTip))
                             .apply();
                     // The literal 1 is passed as the duration argument of this Toast class.
-                    MessageUtil.makeText(context, msg, 1).show();
+                    MessageUtil.makeText(context, msg, Toast.LENGTH_LONG).show();
 
                     // After a click, the banner is destroyed and hidden, so it does not reappear
                     // in this activity instance.

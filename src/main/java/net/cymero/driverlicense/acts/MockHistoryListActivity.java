@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -101,7 +102,7 @@ public class MockHistoryListActivity extends AppCompatActivity {
                                 .setBackgroundColor(ContextCompat.getColor(context, R.color.black))
                                 .setTextColor(ContextCompat.getColor(context, R.color.colorAdTip))
                                 .apply();
-                        MessageUtil.makeText(context, text, 1).show();
+                        MessageUtil.makeText(context, text, Toast.LENGTH_LONG).show();
 
                         // remove the banner once it has been clicked
                         if (adViewBottom != null) {

@@ -329,7 +329,7 @@ public class MockResultActivity extends AppCompatActivity {
             public void onAdFailedToLoad(LoadAdError i) {
                 String errorString = context.getResources().getString(R.string.error_load_ad_for_eh_reader_version);
                 MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.message_default_bgcolor)).setTextColor(ContextCompat.getColor(context, R.color.message_info_bgcolor)).apply();
-                MessageUtil.makeText(context, errorString, 1).show();
+                MessageUtil.makeText(context, errorString, Toast.LENGTH_LONG).show();
                 BaseAdView adView = adViewBottom;
                 if (adView != null) {
                     adView.destroy();
@@ -860,7 +860,7 @@ public class MockResultActivity extends AppCompatActivity {
         } catch (Exception e) {
             // Fallback: show error message
             DebugLog.error("Failed to open Play Store: " + e.getMessage());
-            MessageUtil.makeText(context, "無法開啟 Play 商店", 0).show();
+            MessageUtil.makeText(context, "無法開啟 Play 商店", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1148,7 +1148,7 @@ public class MockResultActivity extends AppCompatActivity {
                         .setBackgroundColor(ContextCompat.getColor(context, R.color.message_success_bgcolor))
                         .setTextColor(ContextCompat.getColor(context, R.color.message_success_titlecolor))
                         .apply();
-                MessageUtil.makeText(context, message, 0).show();
+                MessageUtil.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1179,7 +1179,7 @@ public class MockResultActivity extends AppCompatActivity {
                         .setBackgroundColor(ContextCompat.getColor(context, R.color.message_success_bgcolor))
                         .setTextColor(ContextCompat.getColor(context, R.color.message_success_titlecolor))
                         .apply();
-                MessageUtil.makeText(context, msg, 0).show();
+                MessageUtil.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -1058,7 +1059,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
                                         .setBackgroundColor(ContextCompat.getColor(appContext, R.color.black))
                                         .setTextColor(ContextCompat.getColor(appContext, R.color.colorAdTip))
                                         .apply();
-                                MessageUtil.makeText(appContext, msg, 1).show();
+                                MessageUtil.makeText(appContext, msg, Toast.LENGTH_LONG).show();
                                 if (exitAdView != null) {
                                     exitAdView.destroy();
                                     exitAdDestroyed = true;
@@ -1126,7 +1127,7 @@ public class MultiHomeActivity extends AppCompatActivity implements ConsentManag
                                 .setBackgroundColor(ContextCompat.getColor(appContext, R.color.black))
                                 .setTextColor(ContextCompat.getColor(appContext, R.color.colorAdTip))
                                 .apply();
-                        MessageUtil.makeText(appContext, msg, 1).show();
+                        MessageUtil.makeText(appContext, msg, Toast.LENGTH_LONG).show();
                         if (adViewBottom != null) {
                             adViewBottom.destroy();
                             adViewBottom.setVisibility(View.GONE);

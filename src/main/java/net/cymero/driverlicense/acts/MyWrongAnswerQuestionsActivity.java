@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -164,7 +165,7 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
                                 .setBackgroundColor(ContextCompat.getColor(context, R.color.black))
                                 .setTextColor(ContextCompat.getColor(context, R.color.colorAdTip)).apply();
                         // The literal 1 is passed as the toast duration argument.
-                        MessageUtil.makeText(context, toastMsg, 1).show();
+                        MessageUtil.makeText(context, toastMsg, Toast.LENGTH_LONG).show();
 
                         // The null check guards against the binding having been cleared by the
                         // time the click arrives.
@@ -448,10 +449,10 @@ public class MyWrongAnswerQuestionsActivity extends AppCompatActivity {
                 // flag turns off and disableMsg when it turns on, as the strings are paired here.
                 if (SettingsStore.getShowAnswer(MainApplication.getAppContext())) {
                     SettingsStore.setShowAnswer(MainApplication.getAppContext(), false);
-                    MessageUtil.makeText(context, enableMsg, 0).show();
+                    MessageUtil.makeText(context, enableMsg, Toast.LENGTH_SHORT).show();
                 } else {
                     SettingsStore.setShowAnswer(MainApplication.getAppContext(), true);
-                    MessageUtil.makeText(context, disableMsg, 0).show();
+                    MessageUtil.makeText(context, disableMsg, Toast.LENGTH_SHORT).show();
                 }
 
                 // update the switch icon

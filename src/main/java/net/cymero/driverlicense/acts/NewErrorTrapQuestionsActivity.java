@@ -31,6 +31,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -164,7 +165,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
                     MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.error_trap_color))
                             .setTextColor(ContextCompat.getColor(context, R.color.white))
                             .apply();
-                    MessageUtil.makeText(context, msg, 1).show();
+                    MessageUtil.makeText(context, msg, Toast.LENGTH_LONG).show();
                     if (adViewBottom != null) {
                         adViewBottom.destroy();
                         adViewBottom.setVisibility(View.GONE);

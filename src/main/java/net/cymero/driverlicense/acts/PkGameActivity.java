@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -233,7 +234,7 @@ public class PkGameActivity extends AppCompatActivity {
                     MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(PkGameActivity.this, R.color.error_trap_color))
                             .setTextColor(ContextCompat.getColor(PkGameActivity.this, R.color.white))
                             .apply();
-                    MessageUtil.makeText(PkGameActivity.this, msg, 1).show();
+                    MessageUtil.makeText(PkGameActivity.this, msg, Toast.LENGTH_LONG).show();
                     if (adView != null) {
                         adView.destroy();
                         adView.setVisibility(View.GONE);

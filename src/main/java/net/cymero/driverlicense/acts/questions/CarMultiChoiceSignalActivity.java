@@ -28,6 +28,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -155,7 +156,7 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
             // check skips the view calls once the field has been cleared.
             String failedLoadText = context.getResources().getString(2131820571);
             MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, 2131099689)).setTextColor(ContextCompat.getColor(context, 2131099722)).apply();
-            MessageUtil.makeText(context, failedLoadText, 1).show();
+            MessageUtil.makeText(context, failedLoadText, Toast.LENGTH_LONG).show();
 
             if (adViewBottom != null) {
               adViewBottom.destroy();
@@ -214,10 +215,10 @@ public class CarMultiChoiceSignalActivity extends AppCompatActivity
         // it was false it becomes true and the second message is used.
         if (answerShown) {
           AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
-          MessageUtil.makeText(context, DisplayMessage1, 0).show();
+          MessageUtil.makeText(context, DisplayMessage1, Toast.LENGTH_SHORT).show();
         } else {
           AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
-          MessageUtil.makeText(context, DisplayMessage2, 0).show();
+          MessageUtil.makeText(context, DisplayMessage2, Toast.LENGTH_SHORT).show();
         }
 
         updateAnswerSwitch();

@@ -27,6 +27,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -152,7 +153,7 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
             // field is still bound.
             String failedLoadText = context.getResources().getString(2131820571);
             MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, 2131099689)).setTextColor(ContextCompat.getColor(context, 2131099722)).apply();
-            MessageUtil.makeText(context, failedLoadText, 1).show();
+            MessageUtil.makeText(context, failedLoadText, Toast.LENGTH_LONG).show();
             if (adViewBottom != null) {
               adViewBottom.destroy();
               adViewBottom.setVisibility(android.view.View.GONE);
@@ -211,10 +212,10 @@ public class CarMultipleChoiceLawActivity extends AppCompatActivity
         // message, and false becomes true with the second.
         if (answerShown) {
           AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
-          MessageUtil.makeText(context, DisplayMessage1, 0).show();
+          MessageUtil.makeText(context, DisplayMessage1, Toast.LENGTH_SHORT).show();
         } else {
           AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
-          MessageUtil.makeText(context, DisplayMessage2, 0).show();
+          MessageUtil.makeText(context, DisplayMessage2, Toast.LENGTH_SHORT).show();
         }
 
         updateAnswerSwitch();

@@ -33,6 +33,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -140,7 +141,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
                     // instance.
                     String string = CarTrueFalseLawActivity.this.context.getResources().getString(2131820571);
                     MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(CarTrueFalseLawActivity.this.context, 2131099689)).setTextColor(ContextCompat.getColor(CarTrueFalseLawActivity.this.context, 2131099722)).apply();
-                    MessageUtil.makeText(CarTrueFalseLawActivity.this.context, string, 1).show();
+                    MessageUtil.makeText(CarTrueFalseLawActivity.this.context, string, Toast.LENGTH_LONG).show();
                     BaseAdView adView = CarTrueFalseLawActivity.this.adViewBottom;
                     // The banner is checked for null before destroy() is called on it and it is hidden
                     // with View.GONE.
@@ -193,10 +194,10 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
                 // when it is turned off, string2 when it is turned on.
                 if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.FALSE);
-                    MessageUtil.makeText(CarTrueFalseLawActivity.this.context, string, 0).show();
+                    MessageUtil.makeText(CarTrueFalseLawActivity.this.context, string, Toast.LENGTH_SHORT).show();
                 } else {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.TRUE);
-                    MessageUtil.makeText(CarTrueFalseLawActivity.this.context, string2, 0).show();
+                    MessageUtil.makeText(CarTrueFalseLawActivity.this.context, string2, Toast.LENGTH_SHORT).show();
                 }
                 CarTrueFalseLawActivity.this.updateAnswerSwitch();
                 // Each page's list is told to rebind after the flag changes; pages whose adapter

@@ -25,6 +25,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -347,7 +348,7 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
                             .setTextColor(ContextCompat.getColor(context, R.color.white_apricot))
                             .apply();
 
-                    MessageUtil.makeText(context, strMsg, 1).show();
+                    MessageUtil.makeText(context, strMsg, Toast.LENGTH_LONG).show();
 
                     if (adViewBottom != null) {
                         adViewBottom.destroy();
@@ -408,11 +409,11 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
                 if(AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
 
-                    MessageUtil.makeText(context, strMsgOff, 0).show();
+                    MessageUtil.makeText(context, strMsgOff, Toast.LENGTH_SHORT).show();
                 } else {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
 
-                    MessageUtil.makeText(context, strMsgOn, 0).show();
+                    MessageUtil.makeText(context, strMsgOn, Toast.LENGTH_SHORT).show();
                 }
 
                 updateAnswerSwitchIcon();

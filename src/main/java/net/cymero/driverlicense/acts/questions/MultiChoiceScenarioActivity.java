@@ -23,6 +23,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -119,7 +120,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
         public void onAdClosed() {
             String errorText = MultiChoiceScenarioActivity.this.context.getResources().getString(2131820571);
             MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(MultiChoiceScenarioActivity.this.context, 2131099689)).setTextColor(ContextCompat.getColor(MultiChoiceScenarioActivity.this.context, 2131099722)).apply();
-            MessageUtil.makeText(MultiChoiceScenarioActivity.this.context, errorText, 1).show();
+            MessageUtil.makeText(MultiChoiceScenarioActivity.this.context, errorText, Toast.LENGTH_LONG).show();
             if (MultiChoiceScenarioActivity.this.adViewBottom != null) {
                 MultiChoiceScenarioActivity.this.adViewBottom.destroy();
                 MultiChoiceScenarioActivity.this.adViewBottom.setVisibility(View.GONE);
@@ -153,10 +154,10 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
             // Toggle the stored answer switch and tell the user
             if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
                 AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.valueOf(false));
-                MessageUtil.makeText(MultiChoiceScenarioActivity.this.context, drawAnswerIsOnStr, 0).show();
+                MessageUtil.makeText(MultiChoiceScenarioActivity.this.context, drawAnswerIsOnStr, Toast.LENGTH_SHORT).show();
             } else {
                 AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.valueOf(true));
-                MessageUtil.makeText(MultiChoiceScenarioActivity.this.context, drawAnswerIsOffStr, 0).show();
+                MessageUtil.makeText(MultiChoiceScenarioActivity.this.context, drawAnswerIsOffStr, Toast.LENGTH_SHORT).show();
             }
             // The icon is refreshed from the stored value, so the preference write above must
             // happen first.

@@ -24,6 +24,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -117,7 +118,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
         public void onAdClosed() {
             String errorText = MultiChoiceSignalActivity.this.context.getResources().getString(2131820571);
             MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(MultiChoiceSignalActivity.this.context, 2131099689)).setTextColor(ContextCompat.getColor(MultiChoiceSignalActivity.this.context, 2131099722)).apply();
-            MessageUtil.makeText(MultiChoiceSignalActivity.this.context, errorText, 1).show();
+            MessageUtil.makeText(MultiChoiceSignalActivity.this.context, errorText, Toast.LENGTH_LONG).show();
             if (MultiChoiceSignalActivity.this.adViewBottom != null) {
                 MultiChoiceSignalActivity.this.adViewBottom.destroy();
                 MultiChoiceSignalActivity.this.adViewBottom.setVisibility(View.GONE);
@@ -151,10 +152,10 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
             // Toggle the stored answer switch and tell the user
             if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
                 AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.valueOf(false));
-                MessageUtil.makeText(MultiChoiceSignalActivity.this.context, drawAnswerIsOnStr, 0).show();
+                MessageUtil.makeText(MultiChoiceSignalActivity.this.context, drawAnswerIsOnStr, Toast.LENGTH_SHORT).show();
             } else {
                 AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.valueOf(true));
-                MessageUtil.makeText(MultiChoiceSignalActivity.this.context, drawAnswerIsOffStr, 0).show();
+                MessageUtil.makeText(MultiChoiceSignalActivity.this.context, drawAnswerIsOffStr, Toast.LENGTH_SHORT).show();
             }
             // The icon rereads the stored flag, so it must run after the write above.
             MultiChoiceSignalActivity.this.updateAnswerSwitchIcon();

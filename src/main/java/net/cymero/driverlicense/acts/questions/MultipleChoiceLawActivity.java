@@ -31,6 +31,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.app.AppCompatActivity;
@@ -150,7 +151,7 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
                                 .setBackgroundColor(successBackgroundColor)
                                 .setTextColor(successTextColor)
                                 .apply();
-                        MessageUtil.makeText(context, errorMessage, 1).show();
+                        MessageUtil.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 
                         if (adViewBottom != null) {
                             adViewBottom.destroy();
@@ -215,11 +216,11 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
                 // the icon.
                 if(AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.FALSE);
-                    MessageUtil.makeText(context, answerSwitchON, 0).show();
+                    MessageUtil.makeText(context, answerSwitchON, Toast.LENGTH_SHORT).show();
                 }
                 else {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.TRUE);
-                    MessageUtil.makeText(context, answerSwitchOFF, 0).show();
+                    MessageUtil.makeText(context, answerSwitchOFF, Toast.LENGTH_SHORT).show();
                 }
 
                 setAnswerSwitchImage();

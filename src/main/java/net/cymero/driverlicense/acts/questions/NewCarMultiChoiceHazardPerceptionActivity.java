@@ -29,6 +29,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.app.AppCompatActivity;
@@ -133,7 +134,7 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
                                 .setBackgroundColor(successBackgroundColor)
                                 .setTextColor(successTextColor)
                                 .apply();
-                        MessageUtil.makeText(context, errorMessage, 1).show();
+                        MessageUtil.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 
                         if (adViewBottom != null) {
                             adViewBottom.destroy();
@@ -189,11 +190,11 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
                 // The icon is redrawn from it right after the flip.
                 if(AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.FALSE);
-                    MessageUtil.makeText(context, answerSwitchON, 0).show();
+                    MessageUtil.makeText(context, answerSwitchON, Toast.LENGTH_SHORT).show();
                 }
                 else {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), Boolean.TRUE);
-                    MessageUtil.makeText(context, answerSwitchOFF, 0).show();
+                    MessageUtil.makeText(context, answerSwitchOFF, Toast.LENGTH_SHORT).show();
                 }
                 setAnswerSwitchImage();
                 // Refreshes only fragments that already have an adapter. With one page, this loop

@@ -25,6 +25,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -248,10 +249,10 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 				// colours.
 				if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
 					AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
-					MessageUtil.makeText(context, message1, 0).show();
+					MessageUtil.makeText(context, message1, Toast.LENGTH_SHORT).show();
 				} else {
 					AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
-					MessageUtil.makeText(context, message2, 0).show();
+					MessageUtil.makeText(context, message2, Toast.LENGTH_SHORT).show();
 				}
 				refreshSwitchIcon();
 
@@ -343,7 +344,7 @@ public class NewCarMultiChoiceSignalActivity extends AppCompatActivity
 						.setBackgroundColor(ContextCompat.getColor(context, 2131099689))
 						.setTextColor(ContextCompat.getColor(context, 2131099722))
 						.apply();
-				MessageUtil.makeText(context, message, 1).show();
+				MessageUtil.makeText(context, message, Toast.LENGTH_LONG).show();
 
 				if (null != adViewBottom) {
 					adViewBottom.destroy();

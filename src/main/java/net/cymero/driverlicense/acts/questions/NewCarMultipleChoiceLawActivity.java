@@ -26,6 +26,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -242,10 +243,10 @@ public class NewCarMultipleChoiceLawActivity extends AppCompatActivity implement
 
                 if (AppPrefs.isAnswerShown(MainApplication.getAppContext())) {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
-                    MessageUtil.makeText(context, strSh, 0).show();
+                    MessageUtil.makeText(context, strSh, Toast.LENGTH_SHORT).show();
                 } else {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
-                    MessageUtil.makeText(context, strHd, 0).show();
+                    MessageUtil.makeText(context, strHd, Toast.LENGTH_SHORT).show();
                 }
                 updateAnswerSwitchIcon();
                 for (int i = 0; i < fragments.size(); i++) {
@@ -298,7 +299,7 @@ public class NewCarMultipleChoiceLawActivity extends AppCompatActivity implement
                             .setTextColor(ContextCompat.getColor(context, R.color.colorAdTip))
                             .apply();
 
-                    MessageUtil.makeText(context, strSh, 1).show();
+                    MessageUtil.makeText(context, strSh, Toast.LENGTH_LONG).show();
                     if (adViewBottom != null) {
                         adViewBottom.destroy();
                         adViewBottom.setVisibility(View.GONE);

@@ -41,6 +41,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -301,10 +302,10 @@ public class TrueFalseLawActivity extends AppCompatActivity implements ViewPager
                 if (shown == true) {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), false);
 
-                    MessageUtil.makeText(context, strSh, 0).show();
+                    MessageUtil.makeText(context, strSh, Toast.LENGTH_SHORT).show();
                 } else {
                     AppPrefs.setAnswerShown(MainApplication.getAppContext(), true);
-                    MessageUtil.makeText(context, strHd, 0).show();
+                    MessageUtil.makeText(context, strHd, Toast.LENGTH_SHORT).show();
                 }
                 // Re-reads the flag just written so the icon matches the new state.
                 updateAnswerSwitchIcon();
@@ -375,7 +376,7 @@ public class TrueFalseLawActivity extends AppCompatActivity implements ViewPager
                             .setTextColor(ContextCompat.getColor(context, 2131099722))
                             .apply();
 
-                    MessageUtil.makeText(context, strSh, 1).show();
+                    MessageUtil.makeText(context, strSh, Toast.LENGTH_LONG).show();
                     BaseAdView adView = adViewBottom;
                     if (adView != null) {
                         adView.destroy();
