@@ -625,7 +625,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
             }
         });
         this.layoutManager = new LinearLayoutManager(this.context);
-        this.layoutManager.setOrientation(1);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Change animations are turned off on the next line, so notifyItemChanged rebinds a row
         // without a crossfade.
         this.recyclerview.setLayoutManager(this.layoutManager);

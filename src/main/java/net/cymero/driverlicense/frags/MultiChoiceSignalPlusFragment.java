@@ -127,7 +127,7 @@ public class MultiChoiceSignalPlusFragment extends Fragment {
      */
     private void initLayoutManager() {
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(layoutManager);
         // disable change animations
         ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);

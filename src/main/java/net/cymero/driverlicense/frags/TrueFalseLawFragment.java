@@ -192,7 +192,7 @@ public class TrueFalseLawFragment extends Fragment {
 
     private void initLayoutManager() {
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(layoutManager);
         // disable change animations
         ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
