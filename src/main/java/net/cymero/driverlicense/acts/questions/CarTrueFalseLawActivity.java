@@ -28,6 +28,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -231,7 +232,7 @@ public class CarTrueFalseLawActivity extends AppCompatActivity implements ViewPa
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window feature 1 (no title) is requested before setContentView, which Android requires.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131558441);
         // context is set before setupBottomAd and setupViews, both of which read it.
         this.context = this;

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -234,7 +235,7 @@ public class MultiChoiceScenarioActivity extends AppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         // Feature 1 is Window.FEATURE_NO_TITLE. Android requires it to be requested before
         // setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131558441);
         this.context = this;
         // Binding must come after setContentView and before setupBottomAd and setupViews. Both of

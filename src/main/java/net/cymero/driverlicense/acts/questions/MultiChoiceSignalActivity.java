@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -229,7 +230,7 @@ public class MultiChoiceSignalActivity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         // Feature 1 is Window.FEATURE_NO_TITLE, and Android requires it to be requested before
         // setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_multi_choice_law);
         this.context = this;
         // Fills the @BindView fields. It must run after setContentView and before setupBottomAd
