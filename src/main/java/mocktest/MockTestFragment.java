@@ -475,7 +475,7 @@ public class MockTestFragment extends Fragment {
                     .setCache(cache)  // 设置缓存管理器
                     .setUpstreamDataSourceFactory(new androidx.media3.datasource.DefaultHttpDataSource.Factory())
                     .setCacheWriteDataSinkFactory(new CacheDataSink.Factory().setCache(cache))  // 写入缓存的工厂
-                    .setFlags(2);
+                    .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
            
           player = new ExoPlayer.Builder(getActivity())
                     .setMediaSourceFactory(new DefaultMediaSourceFactory(cacheDataSourceFactory))
@@ -491,7 +491,7 @@ public class MockTestFragment extends Fragment {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 // 播放結束
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     if (coverImage != null && videoView != null && playIcon != null) {
                         coverImage.setVisibility(View.VISIBLE);  // 顯示封面
                         videoView.setVisibility(View.GONE);       // 隱藏影片

@@ -493,7 +493,7 @@ public class MockResultActivity extends AppCompatActivity {
                         // misses over HTTP, and writes what it fetches back into that same cache.
                         SimpleCache simpleCache = ((MainApplication) getApplication()).getCache();
                         // flag 2: ignore the cache on error
-                        CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory().setCache(simpleCache).setUpstreamDataSourceFactory(new DefaultHttpDataSource.Factory()).setCacheWriteDataSinkFactory(new CacheDataSink.Factory().setCache(simpleCache)).setFlags(2);
+                        CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory().setCache(simpleCache).setUpstreamDataSourceFactory(new DefaultHttpDataSource.Factory()).setCacheWriteDataSinkFactory(new CacheDataSink.Factory().setCache(simpleCache)).setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
                         // build ExoPlayer based on CacheDataFactory
                         players[position] = new ExoPlayer.Builder(context)
@@ -506,7 +506,7 @@ public class MockResultActivity extends AppCompatActivity {
 
                         @Override
                         public void onPlaybackStateChanged(int playbackState) {
-                            if (playbackState == 4) { // playback has ended
+                            if (playbackState == Player.STATE_ENDED) { // playback has ended
                                 // Reset viewHolder to the original states.
                                 View playIv = adapter.getViewByPosition(recyclerview, headerCount + position, R.id.play_iv);
                                 View stopIv = adapter.getViewByPosition(recyclerview, headerCount + position, R.id.player_view);

@@ -362,7 +362,7 @@ public class MyFavoriteQuestionsActivity extends AppCompatActivity {
                                         .setCacheWriteDataSinkFactory(
                                                 new CacheDataSink.Factory()
                                                         .setCache(simpleCache)) // 指定寫入檔案的 CacheDataSink
-                                        .setFlags(2);
+                                        .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
                         // 2. MediaSource ，採用 Cache Data Source Factory
                         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(cacheFactory);
