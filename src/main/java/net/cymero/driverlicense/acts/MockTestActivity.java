@@ -413,14 +413,14 @@ public class MockTestActivity extends AppCompatActivity {
                     // preloads only 1.
                     if (position > 0) {
                         MockTestFragment frag1 = (MockTestFragment) pagerAdapter.instantiateItem(viewPager, position - 1);
-                        if ((MockTestFragment) frag1 != null) {
+                        if (frag1 != null) {
                             frag1.onShown();
                         }
                     }
                     // The upper bound keeps the last page from asking for a page past the end.
                     if (position < pagerAdapter.getCount() - 1) {
                         MockTestFragment frag2 = (MockTestFragment) pagerAdapter.instantiateItem(viewPager, position + 1);
-                        if ((MockTestFragment) frag2 != null) {
+                        if (frag2 != null) {
                             frag2.onShown();
                         }
                     }
@@ -428,7 +428,7 @@ public class MockTestActivity extends AppCompatActivity {
                     // Position 5 is the first page past the range above, so only its left
                     // neighbour, page 4, is preloaded.
                     MockTestFragment frag1 = (MockTestFragment) pagerAdapter.instantiateItem(viewPager, position - 1);
-                    if ((MockTestFragment) frag1 != null) {
+                    if (frag1 != null) {
                         frag1.onShown();
                     }
                 }

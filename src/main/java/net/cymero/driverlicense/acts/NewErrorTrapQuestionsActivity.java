@@ -161,7 +161,7 @@ public class NewErrorTrapQuestionsActivity extends AppCompatActivity {
                 // guards the field in case it is null by then.
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    String msg = (String) context.getResources().getString(R.string.ad_loading_failed);
+                    String msg = context.getResources().getString(R.string.ad_loading_failed);
                     MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(context, R.color.error_trap_color))
                             .setTextColor(ContextCompat.getColor(context, R.color.white))
                             .apply();

@@ -230,7 +230,7 @@ public class PkGameActivity extends AppCompatActivity {
                 // onAdFailedToLoad() shows the styled failure message, then destroys and hides the banner.
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    String msg = (String) getResources().getString(R.string.ad_loading_failed);
+                    String msg = getResources().getString(R.string.ad_loading_failed);
                     MessageUtil.MessageStyleBuilder.getInstance().setBackgroundColor(ContextCompat.getColor(PkGameActivity.this, R.color.error_trap_color))
                             .setTextColor(ContextCompat.getColor(PkGameActivity.this, R.color.white))
                             .apply();
