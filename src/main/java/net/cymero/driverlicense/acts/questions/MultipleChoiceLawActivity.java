@@ -377,8 +377,7 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
                 // Returns the fragment built earlier instead of creating a new one.
                 // FragmentPagerAdapter calls getItem only when the fragment manager has no
                 // fragment for that position yet.
-                Fragment fragment = (Fragment) fragments.get(position);
-                return fragment;
+                return (Fragment) fragments.get(position);
             }
 
             @Override

@@ -308,8 +308,7 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
             @Override
             public Fragment getItem(int position) {
                 DebugLog.log("getItem FragmentPagerAdapter: " + position);
-                Fragment fragment = (Fragment) fragments.get(position);
-                return fragment;
+                return (Fragment) fragments.get(position);
             }
 
             @Override
