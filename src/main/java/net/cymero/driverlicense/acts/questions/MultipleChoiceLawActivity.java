@@ -145,11 +145,11 @@ public class MultipleChoiceLawActivity extends AppCompatActivity implements View
                         // then hides the banner. The null check matters because unbind can null
                         // adViewBottom before this callback runs.
                         String errorMessage = context.getResources().getString(R.string.ad_failed_to_load);
-                        @ColorInt int successBackgroundColor = ContextCompat.getColor(context, R.color.error_background_color);
-                        @ColorInt int successTextColor = ContextCompat.getColor(context, R.color.white);
+                        @ColorInt int errorBackgroundColor = ContextCompat.getColor(context, R.color.error_background_color);
+                        @ColorInt int errorTextColor = ContextCompat.getColor(context, R.color.white);
                         MessageUtil.MessageStyleBuilder.getInstance()
-                                .setBackgroundColor(successBackgroundColor)
-                                .setTextColor(successTextColor)
+                                .setBackgroundColor(errorBackgroundColor)
+                                .setTextColor(errorTextColor)
                                 .apply();
                         MessageUtil.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 

@@ -128,11 +128,11 @@ public class NewCarMultiChoiceHazardPerceptionActivity extends AppCompatActivity
                         // When the ad fails to load, shows ad_failed_to_load in error colors. The banner is
                         // hidden only if its field has not been nulled by unbind.
                         String errorMessage = context.getResources().getString(R.string.ad_failed_to_load);
-                        @ColorInt int successBackgroundColor = ContextCompat.getColor(context, R.color.error_background_color);
-                        @ColorInt int successTextColor = ContextCompat.getColor(context, R.color.white);
+                        @ColorInt int errorBackgroundColor = ContextCompat.getColor(context, R.color.error_background_color);
+                        @ColorInt int errorTextColor = ContextCompat.getColor(context, R.color.white);
                         MessageUtil.MessageStyleBuilder.getInstance()
-                                .setBackgroundColor(successBackgroundColor)
-                                .setTextColor(successTextColor)
+                                .setBackgroundColor(errorBackgroundColor)
+                                .setTextColor(errorTextColor)
                                 .apply();
                         MessageUtil.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 
