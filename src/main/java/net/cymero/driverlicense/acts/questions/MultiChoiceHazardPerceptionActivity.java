@@ -17,6 +17,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -199,6 +200,13 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
                 return (Fragment)fragments.get(position);
             }
 
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, item);
+                return item;
+            }
+
         });
 
         // The strip is hidden yet still styled and attached, so it keeps tracking the pager if it
@@ -357,9 +365,9 @@ public class MultiChoiceHazardPerceptionActivity extends AppCompatActivity imple
 
                 // Each fragment that has built its adapter redraws so its answers follow the new
                 // setting; a fragment with a null adapter is skipped.
-                for (Fragment f : getSupportFragmentManager().getFragments()) {
-                    if (f instanceof MultiChoiceHazardPerceptionFragment && ((MultiChoiceHazardPerceptionFragment) f).getAdapter() != null) {
-                        ((MultiChoiceHazardPerceptionFragment) f).getAdapter().notifyDataSetChanged();
+                for(int i = 0; i < fragments.size(); i++){
+                    if (((MultiChoiceHazardPerceptionFragment) fragments.get(i)).getAdapter() != null) {
+                        ((MultiChoiceHazardPerceptionFragment) fragments.get(i)).getAdapter().notifyDataSetChanged();
                     }
                 }
             }
