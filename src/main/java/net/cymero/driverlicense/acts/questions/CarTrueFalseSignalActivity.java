@@ -106,6 +106,7 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
      * runs; it gets one entry per test_category_tab title.
      */
     public static ArrayList<HidingScrollListener> scrollListeners;
+    private ArrayList<HidingScrollListener> ownScrollListeners;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +143,7 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
         String[] content = getResources().getStringArray(R.array.test_category_tab);
 
         scrollListeners = new ArrayList();
+        ownScrollListeners = scrollListeners;
         for (int i = 0; i < content.length; i++) {
 
             // Each listener is built with 23 dp converted to pixels, and it moves the tab strip
@@ -489,7 +491,9 @@ public class CarTrueFalseSignalActivity extends AppCompatActivity implements Vie
         if (adViewBottom != null) {
             adViewBottom.destroy();
         }
-        scrollListeners = null;
+        if (scrollListeners == ownScrollListeners) {
+            scrollListeners = null;
+        }
         super.onDestroy();
     }
 
