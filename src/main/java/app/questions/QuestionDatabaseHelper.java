@@ -2500,9 +2500,9 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each branch handles one oldVersion and ends in break, so only that branch runs and it sets
-     * the version straight to newVersion; for example, oldVersion 14 with newVersion 18 runs only
-     * the mock-type sync. Errors inside a branch are logged and that branch's transaction is
+     * Versions 0 to 13 rebuild everything from the asset and stop there. From 14 on, each step
+     * falls through to the next, so oldVersion 14 with newVersion 18 runs the mock-type sync and
+     * both analysis refreshes. Errors inside a branch are logged and that branch's transaction is
      * rolled back. Any oldVersion outside 0 to 17 throws.
      */
     @Override
@@ -2633,7 +2633,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
                         db.endTransaction();
                     }
                 }
-                break;
+                // fall through
             case 15:
                 if (newVersion >= 16) {
                     Log.v(TAG, "開始執行版本 15 升級到版本 " + newVersion + " (新增 new_law_mc 657~658 題)");
@@ -2641,7 +2641,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
                     db.setVersion(newVersion);
                     Log.v(TAG, "資料庫從版本 15 成功升級到版本 " + newVersion + "！");
                 }
-                break;
+                // fall through
             case 16:
                 if (newVersion >= 17) {
                     Log.v(TAG, "開始執行版本 16 升級到版本 " + newVersion + " (更新 new_car_law_mc 答案解析)");
@@ -2701,7 +2701,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
                         db.endTransaction();
                     }
                 }
-                break;
+                // fall through
             case 17:
                 if (newVersion >= 18) {
                     Log.v(TAG, "開始執行版本 17 升級到版本 " + newVersion + " (更新全部題目答案解析)");

@@ -183,6 +183,20 @@ public class DataHelperTest {
         assertEquals(3, count("SELECT count(*) FROM mock_tests WHERE mock_number = 777"));
     }
 
+    @Test
+    public void anUpgradeFromVersionFourteenRefreshesEveryAnswerExplanation() {
+        // the bank on disk was last upgraded to version 14, and its explanations have since changed
+        QuestionDatabaseHelper.getInstance(context).close();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("questions_final_58.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("UPDATE questions SET analysis = 'old'");
+            db.setVersion(14);
+        }
+
+        dataHelper.open();
+        assertEquals(0, count("SELECT count(*) FROM questions WHERE analysis = 'old'"));
+        assertEquals(18, count("PRAGMA user_version"));
+    }
+
     private static Map<String, Integer> quotas(Object... typeAndCount) {
         Map<String, Integer> quotas = new LinkedHashMap<>();
         for (int i = 0; i < typeAndCount.length; i += 2) {
